@@ -1,0 +1,41 @@
+// Stand-in of the host's type net.minecraft.client.model.geom.builders.PartDefinition, written from the mod's own calls.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+
+/** A part of a mesh: its boxes, its pose and named children. */
+public class PartDefinition {
+    private final List<ModelPart.Cube> cubes;
+    private final PartPose pose;
+    private final Map<String, PartDefinition> children = new LinkedHashMap<>();
+
+    PartDefinition(List<ModelPart.Cube> cubes, PartPose pose) {
+        this.cubes = cubes;
+        this.pose = pose;
+    }
+
+    public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
+        PartDefinition child = new PartDefinition(List.copyOf(cubes.cubes()), pose);
+        children.put(name, child);
+        return child;
+    }
+
+    /** The named child, or null when there is none. */
+    public PartDefinition getChild(String name) {
+        return children.get(name);
+    }
+
+    /** Host use: builds the ModelPart tree, each part starting at its pose. */
+    public ModelPart bake(int texWidth, int texHeight) {
+        Map<String, ModelPart> baked = new LinkedHashMap<>();
+        children.forEach((name, child) -> baked.put(name, child.bake(texWidth, texHeight)));
+        ModelPart part = new ModelPart(cubes, baked);
+        part.setInitialPose(pose);
+        return part;
+    }
+}

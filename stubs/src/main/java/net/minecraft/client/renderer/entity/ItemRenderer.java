@@ -1,0 +1,16 @@
+// Stand-in of the host's type net.minecraft.client.renderer.entity.ItemRenderer, written from the mod's own calls.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** Draws items; the stand-in draws nothing. */
+public class ItemRenderer {
+    public void renderStatic(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay,
+                             PoseStack pose, MultiBufferSource buffer, Level level, int seed) {
+    }
+}

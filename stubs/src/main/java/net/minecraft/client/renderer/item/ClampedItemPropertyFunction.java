@@ -1,0 +1,11 @@
+// Stand-in of the host's type net.minecraft.client.renderer.item.ClampedItemPropertyFunction (the lambdas passed to ItemProperties.register).
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+@FunctionalInterface
+public interface ClampedItemPropertyFunction {
+    float unclampedCall(ItemStack stack, ClientLevel level, LivingEntity entity, int seed);
+}

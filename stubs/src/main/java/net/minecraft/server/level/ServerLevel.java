@@ -1,0 +1,174 @@
+// Stand-in of the host's type net.minecraft.server.level.ServerLevel, written from the mod's own calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.flat.FlatLevelSource;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+/** A level of the server: its saved data, points of interest, structures and terrain generator. */
+public class ServerLevel extends net.minecraft.world.level.Level implements net.minecraft.world.level.WorldGenLevel {
+    private final MinecraftServer server;
+    private final long seed;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage(registryAccess());
+    private final PoiManager poiManager = new PoiManager();
+    private final StructureManager structureManager = new StructureManager();
+    private final ServerChunkCache chunkSource;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
+        super(dimension, DimensionType.OVERWORLD, false);
+        this.server = server;
+        this.seed = seed;
+        this.chunkSource = new ServerChunkCache(new FlatLevelSource(new BiomeSource(getBiome(new BlockPos(0, 0, 0)))),
+                new RandomState(seed));
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public long getSeed() {
+        return seed;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public PoiManager getPoiManager() {
+        return poiManager;
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    @Override
+    protected void onBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {
+        poiManager.blockChanged(pos, newState);
+    }
+
+    /** Whether the position is in or next to a village (a village point of interest close by). */
+    public boolean isVillage(BlockPos pos) {
+        return poiManager.isNearVillage(pos);
+    }
+
+    public boolean isPositionEntityTicking(BlockPos pos) {
+        return isLoaded(pos);
+    }
+
+    // ------------------------------------------------------------------ players and entities
+
+    /** The server's players whose level is this one. */
+    @Override
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) if (p.level() == this) out.add(p);
+        return out;
+    }
+
+    @Override
+    protected List<Entity> entitiesWithPlayers() {
+        List<Entity> out = getAllEntities();
+        out.addAll(players());
+        return out;
+    }
+
+    /** Players are known by the server's player list (see players()), so the level doesn't keep them itself. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (entity instanceof ServerPlayer) return !entity.isRemoved();
+        return super.addFreshEntity(entity);
+    }
+
+    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> filter) {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (ServerPlayer p : players()) if (filter.test(p)) out.add(p);
+        return out;
+    }
+
+    public Entity getEntity(UUID id) {
+        Entity e = getEntityByUuid(id);
+        if (e != null) return e;
+        for (ServerPlayer p : players()) if (p.getUUID().equals(id)) return p;
+        return null;
+    }
+
+    // ------------------------------------------------------------------ effects shown to clients
+
+    /** Particles are only drawn, and the stand-in draws nothing; returns how many players would see them. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double xDist, double yDist, double zDist, double speed) {
+        return players().size();
+    }
+
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean longDistance,
+                                                             double x, double y, double z, int count, double xDist,
+                                                             double yDist, double zDist, double speed) {
+        return player.level() == this;
+    }
+
+    /** The crack drawn on a block being broken is only drawn, and the stand-in draws nothing. */
+    public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
+    }
+
+    /** Host (the weather command): sets rain and thunder; their durations are not modelled. */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        setWeather(raining, thundering);
+    }
+
+    // ------------------------------------------------------------------ ticking
+
+    /**
+     * One tick of the level: time advances, due block ticks run, block-entity tickers run, and every
+     * entity other than the players (which the host ticks itself) ticks, then the blocks inside each
+     * entity's box (players' too) act on it; removed entities are dropped.
+     */
+    public void tick() {
+        advanceTime();
+        for (Map.Entry<BlockPos, List<Block>> e : takeDueBlockTicks().entrySet()) {
+            BlockState state = getBlockState(e.getKey());
+            for (Block block : e.getValue()) if (state.is(block)) state.tick(this, e.getKey(), random);
+        }
+        for (BlockEntity be : getAllBlockEntities()) {
+            BlockState state = getBlockState(be.getBlockPos());
+            if (!(state.getBlock() instanceof EntityBlock entityBlock)) continue;
+            @SuppressWarnings("unchecked")
+            BlockEntityTicker<BlockEntity> ticker = (BlockEntityTicker<BlockEntity>) entityBlock.getTicker(this, state, be.getType());
+            if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
+        }
+        for (Entity e : getAllEntities()) if (!e.isRemoved()) e.tick();
+        for (Entity e : entitiesWithPlayers()) if (!e.isRemoved()) checkInsideBlocks(e);
+        dropRemovedEntities();
+    }
+}

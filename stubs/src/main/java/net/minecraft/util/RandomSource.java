@@ -1,0 +1,53 @@
+// Stand-in of the host's type net.minecraft.util.RandomSource, written from the mod's own calls.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/** A random number source (backed by java.util.Random, so a seed gives a repeatable sequence). */
+public interface RandomSource {
+    static RandomSource create() {
+        return create(new Random().nextLong());
+    }
+
+    static RandomSource create(long seed) {
+        Random r = new Random(seed);
+        return new RandomSource() {
+            public int nextInt(int bound) {
+                return r.nextInt(bound);
+            }
+
+            public long nextLong() {
+                return r.nextLong();
+            }
+
+            public boolean nextBoolean() {
+                return r.nextBoolean();
+            }
+
+            public float nextFloat() {
+                return r.nextFloat();
+            }
+
+            public double nextDouble() {
+                return r.nextDouble();
+            }
+
+            public double nextGaussian() {
+                return r.nextGaussian();
+            }
+        };
+    }
+
+    /** In [0, bound); bound must be positive. */
+    int nextInt(int bound);
+
+    long nextLong();
+
+    boolean nextBoolean();
+
+    float nextFloat();
+
+    double nextDouble();
+
+    double nextGaussian();
+}

@@ -1,0 +1,25 @@
+// Stand-in of the host's type net.minecraft.world.entity.ai.attributes.Attribute, written from the mod's own calls.
+package net.minecraft.world.entity.ai.attributes;
+
+/** An attribute: its name, default value and the range its value is clamped to. */
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private final double minValue;
+    private final double maxValue;
+
+    public Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    public double sanitizeValue(double value) {
+        return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
+    }
+
+    @Override public String toString() { return descriptionId; }
+}

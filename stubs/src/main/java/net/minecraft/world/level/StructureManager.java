@@ -1,0 +1,29 @@
+// Stand-in of the host's type net.minecraft.world.level.StructureManager, written from the mod's own calls.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+
+/** The structures generated in a level (the host adds each start it places). */
+public class StructureManager {
+    private final List<StructureStart> starts = new ArrayList<>();
+
+    public void addStart(StructureStart start) {
+        if (start.isValid()) starts.add(start);
+    }
+
+    /** The start of the given structure with a piece whose box holds the position, else the invalid start. */
+    public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) {
+        for (StructureStart start : starts) {
+            if (start.getStructure() != structure) continue;
+            for (StructurePiece piece : start.getPieces())
+                if (piece.getBoundingBox().isInside(pos)) return start;
+        }
+        return StructureStart.INVALID_START;
+    }
+}

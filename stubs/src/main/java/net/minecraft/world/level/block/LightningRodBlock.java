@@ -1,0 +1,24 @@
+// Stand-in of the host's type net.minecraft.world.level.block.LightningRodBlock, written from the mod's own calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+/** A lightning rod pointing to any of the six sides. */
+public class LightningRodBlock extends net.minecraft.world.level.block.Block {
+    public static final DirectionProperty FACING = BlockStateProperties.FACING;
+
+    public LightningRodBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().setValue(FACING, Direction.UP));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in of the host's type net.minecraft.world.level.block.state.properties.BooleanProperty, written from the mod's own calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+public class BooleanProperty extends net.minecraft.world.level.block.state.properties.Property<Boolean> {
+    // false first, so a fresh state starts with every flag off.
+    private static final List<Boolean> VALUES = List.of(false, true);
+
+    protected BooleanProperty(String name) {
+        super(name, Boolean.class);
+    }
+
+    public static BooleanProperty create(String name) {
+        return new BooleanProperty(name);
+    }
+
+    @Override
+    public Collection<Boolean> getPossibleValues() {
+        return VALUES;
+    }
+
+    @Override
+    public String getName(Boolean value) {
+        return value.toString();
+    }
+
+    @Override
+    public Optional<Boolean> getValue(String name) {
+        return "true".equals(name) ? Optional.of(true) : "false".equals(name) ? Optional.of(false) : Optional.empty();
+    }
+}

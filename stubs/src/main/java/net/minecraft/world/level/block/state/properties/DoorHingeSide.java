@@ -1,0 +1,18 @@
+// Stand-in of the host's type net.minecraft.world.level.block.state.properties.DoorHingeSide, written from the mod's own calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Locale;
+
+public enum DoorHingeSide implements net.minecraft.util.StringRepresentable {
+    LEFT, RIGHT;
+
+    @Override
+    public String getSerializedName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public String toString() {
+        return getSerializedName();
+    }
+}

@@ -382,7 +382,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
             case CALL_PROMO -> addMessage("promo|");
             case CALL_PLAYER -> {
                 addMessage("player|" + callerName);
-                if (caller != null && level.getServer().getPlayerList().getPlayer(caller) instanceof ServerPlayer from) {
+                if (caller != null && (Object) level.getServer().getPlayerList().getPlayer(caller) instanceof ServerPlayer from) {
                     from.displayClientMessage(Component.translatable("garbenex.pcall.no_answer"), true);
                 }
             }

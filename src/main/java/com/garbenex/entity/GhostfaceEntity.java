@@ -856,7 +856,7 @@ public class GhostfaceEntity extends Monster {
         // spawns (events, structures, commands, eggs, spawners) are exempt.
         if (spawnType != MobSpawnType.EVENT && spawnType != MobSpawnType.STRUCTURE
                 && spawnType != MobSpawnType.COMMAND && spawnType != MobSpawnType.SPAWN_EGG
-                && spawnType != MobSpawnType.SPAWNER && level.getLevel() instanceof ServerLevel serverLevel) {
+                && spawnType != MobSpawnType.SPAWNER && (Object) level.getLevel() instanceof ServerLevel serverLevel) {
             // Half of the eligible ghosts in a town are converted. Special, Christmas and variant
             // 44 ghosts never are.
             if (TownData.inTown(serverLevel, blockPosition())
@@ -3453,7 +3453,7 @@ public class GhostfaceEntity extends Monster {
         setFlag(4, false);
         addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 400, 1));
         addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 400, 0));
-        if (getHuntedPlayer() instanceof Player p) {
+        if ((Object) getHuntedPlayer() instanceof Player p) {
             setTarget(p);
         }
     }
@@ -4973,9 +4973,9 @@ public class GhostfaceEntity extends Monster {
                 if (g.getAnim() == 8 && g.partner != null) {
                     g.getLookControl().setLookAt(g.partner, 30f, 30f);
                 } else if (g.getAnim() != 11 && g.getAnim() != 1) {
-                    if (!g.isStumbled() && g.getHuntedPlayer() instanceof Player p) {
+                    if (!g.isStumbled() && (Object) g.getHuntedPlayer() instanceof Player p) {
                         g.getLookControl().setLookAt(p, 30f, 30f);
-                    } else if (!g.isStumbled() && g.level().getNearestPlayer(g, 24) instanceof Player near) {
+                    } else if (!g.isStumbled() && (Object) g.level().getNearestPlayer(g, 24) instanceof Player near) {
                         g.getLookControl().setLookAt(near, 30f, 30f);
                     }
                 }

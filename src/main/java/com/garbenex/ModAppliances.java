@@ -93,8 +93,9 @@ public final class ModAppliances {
   public static final DeferredItem<BlockItem> VCR_ITEM =
     ModRegistry.ITEMS.registerSimpleBlockItem("vcr", VCR);
   /**
-   * The fridge, arcade and soda machine use DoubleHighBlockItem, which places an upper half in the
-   * block above. Each of these blocks therefore needs the double-block half property.
+   * The fridge, arcade and soda machine use DoubleHighBlockItem, which only clears the block above;
+   * TallApplianceBlock itself places the upper half (and removes both halves together), using the
+   * double-block half property.
    */
   public static final DeferredItem<DoubleHighBlockItem> FRIDGE_ITEM =
     tall("fridge", FRIDGE);

@@ -50,7 +50,7 @@ public class FigurineBoxItem extends Item {
             }
             player.displayClientMessage(Component.translatable(
                     secret ? "garbenex.figurine.box_secret" : "garbenex.figurine.box_got",
-                    got.getHoverName()).withStyle(secret ? ChatFormatting.LIGHT_PURPLE : ChatFormatting.GOLD), true);
+                    FigurineItem.stack(f).getHoverName()).withStyle(secret ? ChatFormatting.LIGHT_PURPLE : ChatFormatting.GOLD), true);
             // Creative players keep the box.
             if (!player.getAbilities().instabuild) {
                 box.shrink(1);

@@ -22,6 +22,11 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final LiteralArgumentBuilder<S> root = new LiteralArgumentBuilder<>("");
 
+    /** The root of the tree: its children are the top-level commands. */
+    public LiteralArgumentBuilder<S> getRoot() {
+        return root;
+    }
+
     /** Adds a top-level command; registering a name again merges into the existing one. */
     public void register(LiteralArgumentBuilder<S> command) {
         for (ArgumentBuilder<S, ?> existing : root.getArguments()) {

@@ -21,6 +21,16 @@ public class KeyMapping {
         return name;
     }
 
+    /** Host use: the code of the bound key (GLFW key code, or mouse button 0 left, 1 right). */
+    public int getKeyCode() {
+        return keyCode;
+    }
+
+    /** Host use: whether the key pressed is the one this mapping is bound to. */
+    public boolean matches(int keyCode, int scanCode) {
+        return keyCode == this.keyCode;
+    }
+
     /** Host use: one press of the key. */
     public void click() {
         clickCount++;

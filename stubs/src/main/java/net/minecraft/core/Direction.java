@@ -70,6 +70,10 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         return stepX;
     }
 
+    public int getStepY() {
+        return stepY;
+    }
+
     public int getStepZ() {
         return stepZ;
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /** One player's progress on each advancement. */
@@ -21,8 +22,16 @@ public class PlayerAdvancements {
         return progress.computeIfAbsent(advancement, AdvancementProgress::new);
     }
 
-    /** Grants a criterion; true if it was newly granted. */
+    /** Grants a criterion; true if it was newly granted. A completed advancement with a title is announced to the players. */
     public boolean award(AdvancementHolder advancement, String criterion) {
-        return getOrStartProgress(advancement).grantProgress(criterion);
+        AdvancementProgress progress = getOrStartProgress(advancement);
+        boolean wasDone = progress.isDone();
+        boolean granted = progress.grantProgress(criterion);
+        if (granted && !wasDone && progress.isDone() && advancement.title() != null) {
+            Component line = Component.literal(player.getGameProfile().getName() + " has made the advancement ["
+                    + advancement.title().getString() + "]");
+            for (ServerPlayer p : player.server.getPlayerList().getPlayers()) p.sendSystemMessage(line);
+        }
+        return granted;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in of the host's type net.minecraft.network.chat.Component, written from the mod's own calls.
 package net.minecraft.network.chat;
 
+import java.util.List;
+
 /** Chat text: a literal or a translation key with arguments, a style, and appended siblings. */
 public interface Component {
     static MutableComponent literal(String text) {
@@ -23,4 +25,9 @@ public interface Component {
     String getString();
 
     MutableComponent copy();
+
+    Style getStyle();
+
+    /** The components appended to this one, in order. */
+    List<Component> getSiblings();
 }

@@ -55,6 +55,16 @@ public class MutableComponent implements net.minecraft.network.chat.Component {
         return withStyle(s);
     }
 
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
     /** A deep copy (same contents, style and copies of the siblings). */
     @Override
     public MutableComponent copy() {

@@ -26,6 +26,10 @@ public class Style {
         this.hoverEvent = hoverEvent;
     }
 
+    public ClickEvent getClickEvent() {
+        return clickEvent;
+    }
+
     public Style withColor(ChatFormatting c) {
         return new Style(c, bold, italic, underlined, clickEvent, hoverEvent);
     }

@@ -149,8 +149,19 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
 
     // ------------------------------------------------------------------ ticking
 
+    /** When every player of the level has slept long enough, the night ends: morning, clear sky, all awake. */
+    private void sleepThroughNight() {
+        List<ServerPlayer> players = players();
+        if (players.isEmpty()) return;
+        for (ServerPlayer p : players) if (p.getSleepTimer() < 100) return;
+        setDayTime(getDayTime() + 24000L - Math.floorMod(getDayTime(), 24000L));
+        setWeather(false, false);
+        for (ServerPlayer p : players) p.stopSleeping();
+    }
+
     /**
-     * One tick of the level: time advances, due block ticks run, block-entity tickers run, and every
+     * One tick of the level: time advances, due block ticks run, block-entity tickers run, the night
+     * passes if every player has slept long enough, and every
      * entity other than the players (which the host ticks itself) ticks, then the blocks inside each
      * entity's box (players' too) act on it; removed entities are dropped.
      */
@@ -167,6 +178,7 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
             BlockEntityTicker<BlockEntity> ticker = (BlockEntityTicker<BlockEntity>) entityBlock.getTicker(this, state, be.getType());
             if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
         }
+        sleepThroughNight();
         for (Entity e : getAllEntities()) if (!e.isRemoved()) e.tick();
         for (Entity e : entitiesWithPlayers()) if (!e.isRemoved()) checkInsideBlocks(e);
         dropRemovedEntities();

@@ -15,6 +15,8 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * The server's player, connection-free: what it is sent (chat and action-bar lines, notify
@@ -27,6 +29,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
+    /** host: how the server handles this player's clicks on blocks and items. */
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private final PlayerAdvancements advancements;
     /** host: the lines sent to this player, oldest first; the console takes them from here. */
     public final List<Message> messages = new ArrayList<>();
@@ -108,14 +112,18 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.respawnPosition = pos;
     }
 
-    /** Moves the player, into another level when it differs from the current one. */
+    /** Moves the player, into another level when it differs from the current one (then PlayerChangedDimensionEvent). */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != level()) {
+        boolean changed = level != level();
+        if (changed) {
             stopRiding();
             setLevel(level);
         }
         moveTo(x, y, z, yRot, xRot);
         setYHeadRot(yRot);
+        if (changed) {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
+        }
     }
 
     /**

@@ -8,6 +8,8 @@ import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /** The players on the server, in the order they joined. */
 public class PlayerList {
@@ -24,8 +26,10 @@ public class PlayerList {
         server.getProfileCache().add(player.getUUID(), player.getGameProfile());
     }
 
-    /** Host: a player leaves. */
+    /** Host: a player leaves (PlayerLoggedOutEvent first). */
     public void remove(ServerPlayer player) {
+        if (!players.contains(player)) return;
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
     }
 

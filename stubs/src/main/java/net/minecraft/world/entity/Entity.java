@@ -124,6 +124,9 @@ public abstract class Entity {
     @Nullable
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
+    /** host: while set, the items this entity drops are gathered here instead of spawned (a death's drops). */
+    @Nullable
+    private List<ItemEntity> capturedDrops;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -808,8 +811,22 @@ public abstract class Entity {
         }
         ItemEntity item = new ItemEntity(level, x, y + yOffset, z, stack);
         item.setDefaultPickUpDelay();
-        level.addFreshEntity(item);
+        addDrop(item);
         return item;
+    }
+
+    /** A dropped item goes into the level, or into the gathered drops while a death gathers them. */
+    protected void addDrop(ItemEntity item) {
+        if (capturedDrops != null) {
+            capturedDrops.add(item);
+        } else {
+            level.addFreshEntity(item);
+        }
+    }
+
+    /** host: gathers the drops into the list from now on (null: spawn them again). */
+    public void captureDrops(@Nullable List<ItemEntity> drops) {
+        this.capturedDrops = drops;
     }
 
     // --- interaction and tracking ---

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import javax.annotation.Nullable;
@@ -24,12 +25,20 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
 
 /**
  * An entity with health (from its MAX_HEALTH attribute), attributes, effects, equipment, item use,
@@ -161,8 +170,9 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * Plain damage: refused while invulnerable (unless the source bypasses it) or within the
-     * invulnerability time of a stronger hit; armor takes up to 80%; knockback from the direct
-     * entity; death at 0 health.
+     * invulnerability time of a stronger hit; LivingIncomingDamageEvent may change or cancel it;
+     * armor takes up to 80%; LivingDamageEvent.Post reports what was taken; knockback from the
+     * direct entity; death at 0 health.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -173,6 +183,11 @@ public abstract class LivingEntity extends Entity {
         if ((isInvulnerable() || isSpectator()) && !bypass) {
             return false;
         }
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (incoming.isCanceled()) {
+            return false;
+        }
+        amount = incoming.getAmount();
         float dealt;
         if (invulnerableTime > 10 && !bypass) {
             if (amount <= lastHurt) {
@@ -204,6 +219,7 @@ public abstract class LivingEntity extends Entity {
             }
         }
         setHealth(health - dealt);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, dealt));
         if (isDeadOrDying()) {
             SoundEvent s = getDeathSound();
             if (s != null) {
@@ -219,9 +235,16 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Marks the entity dead, credits the killer and drops what it carries. */
+    /**
+     * Marks the entity dead (unless LivingDeathEvent is cancelled), credits the killer and drops
+     * what it carries: the drops are gathered first and handed to LivingDropsEvent, and spawned
+     * when it isn't cancelled.
+     */
     public void die(DamageSource source) {
         if (isRemoved() || dead) {
+            return;
+        }
+        if (!level().isClientSide() && NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
             return;
         }
         dead = true;
@@ -230,7 +253,18 @@ public abstract class LivingEntity extends Entity {
             if (killer != null) {
                 killer.killedEntity(sl, this);
             }
-            dropAllDeathLoot(sl, source);
+            List<ItemEntity> drops = new ArrayList<>();
+            captureDrops(drops);
+            try {
+                dropAllDeathLoot(sl, source);
+            } finally {
+                captureDrops(null);
+            }
+            if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) {
+                for (ItemEntity item : drops) {
+                    sl.addFreshEntity(item);
+                }
+            }
         }
     }
 
@@ -316,7 +350,17 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Pushes away from (x, z) after LivingKnockBackEvent, which may change or cancel the push. */
     public void knockback(double strength, double x, double z) {
+        if (!level().isClientSide()) {
+            LivingKnockBackEvent event = NeoForge.EVENT_BUS.post(new LivingKnockBackEvent(this, (float) strength, x, z));
+            if (event.isCanceled()) {
+                return;
+            }
+            strength = event.getStrength();
+            x = event.getRatioX();
+            z = event.getRatioZ();
+        }
         strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
         if (strength <= 0.0) {
             return;
@@ -393,6 +437,10 @@ public abstract class LivingEntity extends Entity {
 
     public boolean canBeAffected(MobEffectInstance effect) {
         return true;
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return effects.values();
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
@@ -492,11 +540,15 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = 0;
     }
 
-    /** host: the use runs to its end (eating finished). */
+    /** host: the use runs to its end (eating finished); LivingEntityUseItemEvent.Finish gets the item as it was. */
     public void completeUsingItem() {
         if (isUsingItem() && usedHand != null) {
             InteractionHand hand = usedHand;
+            ItemStack before = useItem.copy();
             ItemStack result = useItem.getItem().finishUsingItem(useItem, level(), this);
+            if (!level().isClientSide()) {
+                NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, before));
+            }
             stopUsingItem();
             setItemInHand(hand, result);
         }

@@ -134,6 +134,15 @@ public class Items {
     static {
         // the raw foods the stove and microwave cook (smelting makes cooked_<x> / baked_<x> from <x>)
         for (String raw : List.of("beef", "chicken", "cod", "mutton", "porkchop", "salmon", "potato")) food(raw, false);
+        // the goods the shop catalog's default stores name by id only (ShopCatalog.defaults)
+        food("golden_carrot", false);
+        for (String good : List.of("blaze_rod", "bow", "brewing_stand", "cobblestone", "comparator", "crossbow",
+                "daylight_detector", "enchanting_table", "fishing_rod", "glass", "hay_block", "hopper", "iron_boots",
+                "iron_chestplate", "iron_helmet", "iron_sword", "lantern", "lapis_lazuli", "oak_sapling", "observer",
+                "piston", "redstone", "redstone_lamp", "repeater", "shield", "stone_bricks", "wheat", "wheat_seeds",
+                "white_concrete")) {
+            register(good, new Item.Properties());
+        }
     }
 
     private static Item register(String name, Item.Properties properties) {

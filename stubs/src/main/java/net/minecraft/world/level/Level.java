@@ -42,6 +42,9 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.ticks.LevelTickAccess;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 /**
  * A world: blocks in a map keyed by BlockPos.asLong() over a flat ground (stone below y=63, grass at
@@ -61,6 +64,9 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
 
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    /** host: a second dimension to travel to (the mod names only the overworld). */
+    public static final ResourceKey<Level> NETHER =
+            ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
 
     /** The top of the flat ground: grass at this height, stone below. */
     public static final int GROUND_Y = 63;
@@ -399,11 +405,13 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
 
     // ------------------------------------------------------------------ entities
 
+    /** Adds the entity unless one with its UUID is there or, on a server, EntityJoinLevelEvent is cancelled. */
     @Override
     public boolean addFreshEntity(Entity entity) {
         if (entity == null || entity.isRemoved()) return false;
         Entity same = storage.entitiesByUuid.get(entity.getUUID());
         if (same != null && same != entity && !same.isRemoved()) return false;
+        if (!isClientSide && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
         storage.entitiesById.put(entity.getId(), entity);
         storage.entitiesByUuid.put(entity.getUUID(), entity);
         return true;
@@ -481,6 +489,8 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
                              ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(this, source, x, y, z, radius, fire, interaction);
         explosion.explode();
+        // the blocks about to go may be changed by the listeners
+        if (!isClientSide) NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, explosion.getToBlow()));
         explosion.finalizeExplosion();
         return explosion;
     }

@@ -37,6 +37,11 @@ public abstract class AbstractWidget implements net.minecraft.client.gui.compone
         return width;
     }
 
+    /** Host use: the widget's height (clicks land inside x, y, width, height). */
+    public int getHeight() {
+        return height;
+    }
+
     public Component getMessage() {
         return message;
     }

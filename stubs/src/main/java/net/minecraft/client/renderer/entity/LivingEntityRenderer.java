@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -28,6 +29,11 @@ public abstract class LivingEntityRenderer<T extends net.minecraft.world.entity.
 
     public final boolean addLayer(RenderLayer<T, M> layer) {
         return layers.add(layer);
+    }
+
+    /** Host use: the layers drawn after the model, in order. */
+    public List<RenderLayer<T, M>> getLayers() {
+        return Collections.unmodifiableList(layers);
     }
 
     @Override

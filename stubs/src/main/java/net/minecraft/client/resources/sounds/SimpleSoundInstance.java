@@ -1,6 +1,7 @@
 // Stand-in of the host's type net.minecraft.client.resources.sounds.SimpleSoundInstance, written from the mod's own calls.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 /** A sound to play: the event with its pitch and volume. */
@@ -18,6 +19,11 @@ public class SimpleSoundInstance {
     /** A sound heard in the interface (not placed in the world). */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound, pitch, volume);
+    }
+
+    /** Host use: the sound's id. */
+    public ResourceLocation getLocation() {
+        return sound.getLocation();
     }
 
     @Override

@@ -31,6 +31,9 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * A player: profile, inventory (its hands and armor are the equipment), abilities (instabuild is
@@ -50,6 +53,7 @@ public abstract class Player extends LivingEntity {
     private int containerCounter;
     public float oBob;
     public float bob;
+    private int sleepCounter;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -146,7 +150,7 @@ public abstract class Player extends LivingEntity {
             item.setDeltaMovement(look.x, look.y + 0.1, look.z);
         }
         if (!level().isClientSide()) {
-            level().addFreshEntity(item);
+            addDrop(item);
         }
         return item;
     }
@@ -168,12 +172,17 @@ public abstract class Player extends LivingEntity {
         if (menu == null) {
             return OptionalInt.empty();
         }
+        closeContainer();
+        provider.startOpen(this);
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
     }
 
-    /** host: the open menu closes (back to the inventory's own). */
+    /** host: the open menu closes (it is told so) and the inventory's own is back. */
     public void closeContainer() {
+        if (containerMenu != inventoryMenu) {
+            containerMenu.removed(this);
+        }
         containerMenu = inventoryMenu;
     }
 
@@ -193,8 +202,11 @@ public abstract class Player extends LivingEntity {
 
     // --- actions (host) ---
 
-    /** host: a melee hit on the entity: 1 for the hand plus the held weapon's attack damage. */
+    /** host: a melee hit on the entity (unless AttackEntityEvent is cancelled): 1 for the hand plus the held weapon's attack damage. */
     public void attack(Entity target) {
+        if (!level().isClientSide() && NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
+            return;
+        }
         float damage = getAttribute(Attributes.ATTACK_DAMAGE) != null ? (float) getAttributeValue(Attributes.ATTACK_DAMAGE) : 1.0F;
         ItemAttributeModifiers weapon = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
         if (weapon != null) {
@@ -206,8 +218,17 @@ public abstract class Player extends LivingEntity {
         swing(InteractionHand.MAIN_HAND);
     }
 
-    /** host: right-clicks the entity: the entity's own reaction, else the held item's. */
+    /**
+     * host: right-clicks the entity: PlayerInteractEvent.EntityInteract (when cancelled, its
+     * cancellation result), then the entity's own reaction, else the held item's.
+     */
     public InteractionResult interactOn(Entity target, InteractionHand hand) {
+        if (!level().isClientSide()) {
+            PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target));
+            if (event.isCanceled()) {
+                return event.getCancellationResult();
+            }
+        }
         InteractionResult r = target.interact(this, hand);
         if (r != InteractionResult.PASS) {
             return r;
@@ -249,6 +270,12 @@ public abstract class Player extends LivingEntity {
         walkDist += h * 0.6F;
         oBob = bob;
         bob += ((onGround() && !isDeadOrDying() ? Math.min(0.1F, h) : 0.0F) - bob) * 0.4F;
+        sleepCounter = isSleeping() ? Math.min(sleepCounter + 1, 100) : 0;
+    }
+
+    /** Ticks spent asleep (up to 100: long enough to sleep the night away). */
+    public int getSleepTimer() {
+        return sleepCounter;
     }
 
     // --- save/load ---

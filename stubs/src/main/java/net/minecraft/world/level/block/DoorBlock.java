@@ -5,7 +5,9 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -19,6 +21,7 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -59,6 +62,14 @@ public class DoorBlock extends net.minecraft.world.level.block.Block {
         BlockState other = level.getBlockState(otherPos);
         if (other.is(this) && other.getValue(HALF) != state.getValue(HALF))
             level.setBlock(otherPos, other.setValue(OPEN, open), 10);
+    }
+
+    /** A door opened by hand opens or closes (both halves); an iron one doesn't. */
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (!type.canOpenByHand()) return InteractionResult.PASS;
+        setOpen(player, level, state, pos, !isOpen(state));
+        return InteractionResult.sidedSuccess(level.isClientSide());
     }
 
     /** A half takes the facing, hinge and open flag of the other half when that one changes. */

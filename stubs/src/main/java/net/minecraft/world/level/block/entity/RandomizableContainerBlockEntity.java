@@ -8,6 +8,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -41,6 +44,22 @@ public abstract class RandomizableContainerBlockEntity extends net.minecraft.wor
     public void setLootTable(ResourceKey<LootTable> lootTable, long seed) {
         this.lootTable = lootTable;
         this.lootTableSeed = seed;
+        setChanged();
+    }
+
+    /** A first opening fills the container from its pending loot table (which is then gone). */
+    @Override
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        unpackLootTable(player);
+        return super.createMenu(containerId, inventory, player);
+    }
+
+    /** Host: rolls the pending loot table, if any, into the container. */
+    public void unpackLootTable(@Nullable Player player) {
+        if (lootTable == null) return;
+        LootTable table = LootTable.load(lootTable.location());
+        lootTable = null;
+        if (table != null) table.fill(this, lootTableSeed);
         setChanged();
     }
 

@@ -4,6 +4,7 @@ package net.minecraft.world.level.levelgen.feature;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.Tag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -17,6 +18,11 @@ public abstract class Feature<FC extends net.minecraft.world.level.levelgen.feat
     }
 
     public abstract boolean place(FeaturePlaceContext<FC> context);
+
+    /** Host: places the feature with its configuration read from a tag (a configured feature's "config"). */
+    public boolean place(Tag config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
+        return place(configuredCodec.decode(config), level, generator, random, origin);
+    }
 
     /** Host: places the feature with the configuration at the origin. */
     public boolean place(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {

@@ -1,0 +1,47 @@
+package com.garbenex;
+
+import host.Console;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Runs a test through the console (host.Console) the way the README starts it: the mod loads once per
+ * JVM, and each test gets a fresh server on its own run folder with the operator player Dev.
+ */
+public abstract class ConsoleTest {
+    @TempDir
+    protected Path runDir;
+    protected Console console;
+
+    @BeforeEach
+    void startConsole() {
+        console = Console.start(runDir);
+    }
+
+    @AfterEach
+    void stopConsole() {
+        console.stop();
+    }
+
+    /** Runs the lines in order and returns everything they printed, one line per entry, joined. */
+    protected String run(String... lines) {
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) {
+            List<String> printed = console.run(line);
+            printed.forEach(s -> out.append(s).append('\n'));
+        }
+        return out.toString();
+    }
+
+    /** Asserts that the printed output holds the text. */
+    protected static void assertShows(String out, String text) {
+        assertTrue(out.contains(text), () -> "expected \"" + text + "\" in:\n" + out);
+    }
+}

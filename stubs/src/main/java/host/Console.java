@@ -822,6 +822,7 @@ public final class Console {
         for (String r : f.rendered()) out.add("rendered " + r);
         for (GuiGraphics.DrawnString d : f.hud().strings()) out.add("hud: " + d.text());
         if (f.hud().strings().isEmpty()) out.add("hud: no text drawn");
+        if (f.hud().filled() > 0) out.add("hud: " + f.hud().filled() + " areas filled");
         if (f.screen() != null) {
             out.add("screen " + Minecraft.getInstance().screen.getClass().getSimpleName() + " drawn over it ("
                     + f.screen().strings().size() + " strings; screen shows them)");

@@ -17,7 +17,7 @@ import org.joml.Vector3f;
 
 /**
  * The GUI drawing surface. It draws nothing; every string drawn is recorded with its on-screen
- * position (after the pose transform) so the console can print it.
+ * position (after the pose transform) so the console can print it, and the filled areas are counted.
  */
 public class GuiGraphics {
     /** One string drawn: its text, where it landed on screen and its ARGB color. */
@@ -29,6 +29,7 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
     private final List<DrawnString> strings = new ArrayList<>();
+    private int filled;
 
     public GuiGraphics(int width, int height) {
         this.width = width;
@@ -38,6 +39,11 @@ public class GuiGraphics {
     /** Host use: the strings drawn so far, in drawing order. */
     public List<DrawnString> strings() {
         return Collections.unmodifiableList(strings);
+    }
+
+    /** Host use: how many areas were filled so far (fill and fillGradient). */
+    public int filled() {
+        return filled;
     }
 
     public int guiWidth() {
@@ -57,9 +63,11 @@ public class GuiGraphics {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {
+        filled++;
     }
 
     public void fillGradient(int x0, int y0, int x1, int y1, int colorTop, int colorBottom) {
+        filled++;
     }
 
     public void enableScissor(int x0, int y0, int x1, int y1) {

@@ -1,0 +1,226 @@
+package com.garbenex;
+
+import com.garbenex.block.appliance.ArcadeBlockEntity;
+import com.garbenex.block.appliance.CashRegisterBlock;
+import com.garbenex.block.story.FootprintBlock;
+import com.garbenex.entity.GhostMemory;
+import com.garbenex.entity.ResidentEntity;
+import com.garbenex.entity.SeatEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** JOBS.md section 12: the blocks. */
+class BlockJobsTest extends ConsoleTest {
+    private BlockState state(int x, int y, int z) {
+        return console.level().getBlockState(new BlockPos(x, y, z));
+    }
+
+    private ItemEntity droppedItem() {
+        return console.level().getEntitiesOfClass(ItemEntity.class, console.player().getBoundingBox().inflate(16)).get(0);
+    }
+
+    @Test
+    void tv() {
+        run("/setblock 2 64 2 garbenex:tv");
+        assertShows(run("use 2 64 2"), "action bar: Channel 1: News");
+        assertShows(run("use 2 64 2"), "action bar: Channel 2: Fun");
+        assertShows(run("use 2 64 2"), "action bar: Channel 3: Movies");
+        run("use 2 64 2"); // no tape nearby: the tape channel is skipped
+        assertShows(run("block 2 64 2"), "on=false");
+        run("use 2 64 2", "sneak on", "use 2 64 2");
+        assertShows(run("block 2 64 2"), "\"Channel\":0");
+    }
+
+    @Test
+    void vcr() {
+        run("/setblock 2 64 2 garbenex:tv", "/setblock 3 64 2 garbenex:vcr", "/give Dev garbenex:killer_tape_1");
+        String in = run("use 3 64 2");
+        assertShows(in, "action bar: You put the tape in the VCR.");
+        assertShows(in, "action bar: Channel 4: Tape");
+        assertShows(run("block 3 64 2"), "tape=true");
+        String out = run("use 3 64 2");
+        assertShows(out, "inventory: +1 garbenex:killer_tape_1");
+        assertShows(out, "action bar: Channel 1: News");
+        run("use 3 64 2", "break 3 64 2");
+        assertTrue(droppedItem().getItem().is(ModTown.killerTape(1)), "a broken VCR drops its tape");
+    }
+
+    @Test
+    void vcrRefusesWhenFullOrEmpty() {
+        run("/setblock 3 64 2 garbenex:vcr");
+        assertShows(run("use 3 64 2"), "action bar: The VCR is empty.");
+        String full = run("/give Dev garbenex:cassette_1", "/give Dev garbenex:cassette_2", "use 3 64 2", "slot garbenex:cassette_2", "use 3 64 2");
+        assertShows(full, "action bar: The VCR already has a tape.");
+        assertTrue(console.player().getMainHandItem().is(ModExtras.cassette(1)));
+    }
+
+    @Test
+    void sodaMachine() {
+        run("/give Dev garbenex:soda_machine", "place 2 64 2", "/give Dev minecraft:emerald");
+        assertShows(run("slot minecraft:emerald", "use 2 65 2"), "inventory: -1 minecraft:emerald");
+        assertFalse(run("tick 19").contains("minecraft:item"));
+        assertShows(run("tick 1"), "+ #");
+        assertTrue(droppedItem().getItem().is(ModAppliances.SODA.get()));
+    }
+
+    @Test
+    void sodaMachineBusyOrWithoutEmerald() {
+        run("/give Dev garbenex:soda_machine", "place 2 64 2");
+        assertShows(run("use 2 64 2"), "action bar: Insert an emerald.");
+        String busy = run("/give Dev minecraft:emerald 2", "slot minecraft:emerald", "use 2 64 2", "use 2 65 2");
+        assertEquals(1, console.player().getMainHandItem().getCount(), "the second emerald stays while a soda is on its way");
+        assertShows(busy, "inventory: -1 minecraft:emerald");
+    }
+
+    @Test
+    void furniture() {
+        run("/setblock 2 64 2 garbenex:chair", "/setblock 3 64 2 garbenex:kitchen_sink", "/setblock 4 64 2 garbenex:stove",
+                "/setblock 5 64 2 garbenex:trash_can", "/setblock 6 64 2 garbenex:toilet", "/setblock 7 64 2 garbenex:floor_lamp",
+                "/setblock 8 64 2 garbenex:kitchen_cabinet", "/setblock 9 64 2 garbenex:washing_machine");
+        assertShows(run("/give Dev minecraft:glass_bottle", "use 3 64 2"), "inventory: -1 minecraft:glass_bottle, +1 minecraft:potion");
+        // the first click lights the stove, the second cooks
+        assertFalse(run("/give Dev minecraft:beef", "slot minecraft:beef", "use 4 64 2").contains("cooked_beef"));
+        assertShows(run("use 4 64 2"), "inventory: -1 minecraft:beef, +1 minecraft:cooked_beef");
+        assertShows(run("slot minecraft:cooked_beef", "use 5 64 2"), "inventory: -1 minecraft:cooked_beef");
+        run("/give Dev garbenex:sofa 2", "slot garbenex:sofa", "place 12 64 5", "place 13 64 5");
+        assertShows(run("block 12 64 5"), "shape=west");
+        assertShows(run("block 13 64 5"), "shape=east");
+        run("slot 8", "sneak on");
+        assertShows(run("use 6 64 2"), "sounds: minecraft:bucket_empty, minecraft:bubble_column_whirlpool_inside");
+        run("use 7 64 2");
+        assertEquals(15, state(7, 64, 2).getLightEmission());
+        assertShows(run("use 8 64 2"), "menu opened: ChestMenu (18 slots)");
+        run("use 9 64 2");
+        assertShows(run("block 9 64 2"), "on=true");
+        assertShows(run("tick 600", "block 9 64 2"), "on=false");
+        run("sneak off", "use 2 64 2");
+        SeatEntity seat = console.level().getEntitiesOfClass(SeatEntity.class, console.player().getBoundingBox().inflate(4)).get(0);
+        assertTrue(seat.getPassengers().contains(console.player()));
+    }
+
+    @Test
+    void bearTrap() {
+        run("/setblock 2 64 2 garbenex:bear_trap", "/summon minecraft:villager 2.5 64 2.5", "tick");
+        Villager caught = console.level().getEntitiesOfClass(Villager.class, console.player().getBoundingBox().inflate(8)).get(0);
+        assertEquals(16.0F, caught.getHealth());
+        assertTrue(caught.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        assertShows(run("block 2 64 2"), "sprung=true");
+        run("/kill @e[type=minecraft:villager]", "use 2 64 2");
+        assertShows(run("block 2 64 2"), "sprung=false");
+        assertShows(run("/setblock 6 64 6 garbenex:bear_trap", "/summon garbenex:ghostface 6.5 64 6.5", "tick"),
+                "chat: Dev has made the advancement [Snap!]");
+        assertTrue(GhostMemory.weight(console.player(), GhostMemory.Trait.TRAPPER) >= 1.5F);
+    }
+
+    @Test
+    void doorAlarm() {
+        run("/give Dev garbenex:door_alarm", "place 2 64 2", "/setblock 3 64 2 minecraft:oak_door", "tick 8",
+                "join Bob", "/tp Dev 20 64 20");
+        String rang = run("as Bob use 3 64 2", "tick 8");
+        assertShows(rang, "chat: The door alarm went off at 2 64 2!");
+        assertShows(rang, "sounds: garbenex:phone_ring");
+        assertShows(run("block 2 64 2"), "lit=true");
+        assertShows(run("tick 120", "block 2 64 2"), "lit=false");
+    }
+
+    @Test
+    void doorAlarmQuietWithOwnerNear() {
+        run("/give Dev garbenex:door_alarm", "place 2 64 2", "/setblock 3 64 2 minecraft:oak_door", "tick 8", "join Bob");
+        assertFalse(run("as Bob use 3 64 2", "tick 8").contains("door alarm"));
+        assertShows(run("block 2 64 2"), "lit=false");
+    }
+
+    @Test
+    void camerasMonitor() {
+        run("/setblock 2 64 2 garbenex:monitor", "/setblock 5 66 5 garbenex:security_camera", "/setblock 9 66 5 garbenex:security_camera");
+        String view = run("use 2 64 2");
+        assertShows(view, "screen CameraViewScreen \"Security Cameras\"");
+        assertShows(view, "CAM 01 / 02");
+        assertShows(run("key right", "screen"), "CAM 02 / 02");
+    }
+
+    @Test
+    void monitorWithoutCameras() {
+        String none = run("/setblock 2 64 2 garbenex:monitor", "use 2 64 2");
+        assertShows(none, "action bar: No cameras linked.");
+        assertFalse(none.contains("screen CameraViewScreen"));
+    }
+
+    @Test
+    void footprints() {
+        // a ghost's step (GhostfaceEntity.leaveFootprints) on soft ground, and none on grass
+        run("/setblock 2 63 2 minecraft:dirt");
+        assertTrue(FootprintBlock.leave(console.level(), new BlockPos(2, 64, 2), Direction.NORTH, true));
+        assertFalse(FootprintBlock.leave(console.level(), new BlockPos(4, 64, 2), Direction.NORTH, true));
+        assertShows(run("use 2 64 2"), "action bar: The footprints lead north.");
+        assertShows(run("block 2 64 2"), "garbenex:footprint");
+        assertTrue(run("tick 5400", "block 2 64 2").contains("minecraft:air"), "a print fades");
+    }
+
+    @Test
+    void childDrawing() {
+        String out = run("/setblock 2 64 2 garbenex:child_drawing", "use 2 64 2");
+        assertShows(out, "chat: A child's drawing of you, Dev, and a tall figure in a mask.");
+        assertShows(out, "inventory: +1 garbenex:evidence_bag");
+        assertTrue(state(2, 64, 2).isAir());
+    }
+
+    @Test
+    void absentBlocks() {
+        // facing the room: placed by a player looking west, these face east
+        run("/tp Dev 0.5 64 0.5 90 0");
+        for (String id : new String[] {"case_board", "scream_award", "director_chair", "burner_phone"}) {
+            run("/give Dev garbenex:" + id, "slot garbenex:" + id, "place -2 64 0");
+            String placed = run("block -2 64 0");
+            assertShows(placed, "garbenex:" + id + "[facing=east");
+            if (id.equals("burner_phone")) assertShows(placed, "block entity BurnerPhoneBlockEntity");
+            run("/setblock -2 64 0 minecraft:air");
+        }
+        run("/setblock 2 64 8 garbenex:night_light", "/setblock 3 64 8 garbenex:popcorn_machine");
+        assertEquals(13, state(2, 64, 8).getLightEmission());
+        assertEquals(8, state(3, 64, 8).getLightEmission());
+        run("/setblock 4 64 8 garbenex:blood_splatter", "/setblock 4 63 8 minecraft:air");
+        assertTrue(state(4, 64, 8).isAir(), "blood goes with its floor");
+        assertShows(run("/summon minecraft:villager 6.5 64 8.5", "/setblock 6 64 8 garbenex:bell_wire", "tick 10"),
+                "minecraft:note_block_bell");
+        // wardrobe: in and out
+        assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "place 8 64 8", "use 8 65 8"),
+                "action bar: You are hiding. Sneak to leave.");
+        assertTrue(console.player().hasEffect(MobEffects.INVISIBILITY));
+        assertShows(run("use 8 64 8"), "effect gone: minecraft:invisibility");
+        // arcade: a round ends by its seed's catch tick (at most 230) and sets the record
+        run("/give Dev garbenex:arcade", "slot garbenex:arcade", "place 10 64 8", "use 10 64 8", "tick 231");
+        ArcadeBlockEntity arcade = (ArcadeBlockEntity) console.level().getBlockEntity(new BlockPos(10, 64, 8));
+        assertEquals(ArcadeBlockEntity.scoreOf(arcade.seed), arcade.record);
+        assertEquals("Dev", arcade.recordName);
+        // fridge: 27 slots from either half
+        assertShows(run("/give Dev garbenex:fridge", "slot garbenex:fridge", "place 12 64 8", "use 12 65 8"),
+                "menu opened: ChestMenu (27 slots)");
+        // cinema projector: a cassette starts a movie night, at night and before an audience
+        run("/setblock 31 64 -27 garbenex:cinema_projector", "/give Dev garbenex:cassette_2", "slot garbenex:cassette_2");
+        assertShows(run("use 31 64 -27"), "action bar: Movie night is only at night.");
+        run("/time set midnight", "/summon minecraft:villager 33 64 -25", "/summon minecraft:villager 34 64 -25",
+                "/summon minecraft:villager 35 64 -25");
+        assertShows(run("use 31 64 -27"), "chat: Movie night begins!");
+        // cash register: a clerk's counter sale pops its drawer for 30 ticks
+        run("/time set 3000", "/garbenex town big", "/give Dev minecraft:emerald 64");
+        ResidentEntity clerk = console.level().getEntitiesOfClass(ResidentEntity.class, console.player().getBoundingBox().inflate(300),
+                r -> r.shopCounter() != null).get(0);
+        BlockPos counter = clerk.shopCounter();
+        run("slot 8", "/tp Dev " + clerk.getX() + " " + clerk.getY() + " " + (clerk.getZ() + 1), "interact " + clerk.getId(), "click Order");
+        assertTrue(console.level().getBlockState(counter).getValue(CashRegisterBlock.OPEN));
+        run("tick 31");
+        assertFalse(console.level().getBlockState(counter).getValue(CashRegisterBlock.OPEN));
+    }
+}

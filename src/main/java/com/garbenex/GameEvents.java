@@ -225,6 +225,8 @@ public final class GameEvents {
         PlayStage.reset();
         KillerAbilities.reset();
         PlayerHiding.reset();
+        MovieNight.reset();
+        com.garbenex.world.town.RuinCinema.reset();
     }
 
     @SubscribeEvent

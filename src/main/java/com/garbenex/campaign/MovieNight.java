@@ -98,6 +98,9 @@ public final class MovieNight {
      */
     private static final Map<BlockPos, Show> SHOWS = new HashMap<>();
 
+    /** Forgets the shows of a stopped server. */
+    public static void reset() { SHOWS.clear(); }
+
     /**
      * Refuses a second show on the same projector, a start outside night, or fewer than three
      * adult, awake villagers within 40 blocks. Refusals go to the starter's action bar.

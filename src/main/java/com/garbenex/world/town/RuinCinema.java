@@ -78,6 +78,9 @@ public final class RuinCinema {
 
     private record Entry(BlockPos safe, String digits) {}
 
+    /** Forgets the shows and keypad entries of a stopped server. */
+    public static void reset() { SHOWS.clear(); ENTRY.clear(); WRONG.clear(); CALLED.clear(); }
+
     /** This cinema's four-digit code, derived from its origin. */
     public static String code(BlockPos cinemaOrigin) {
         long h = cinemaOrigin.asLong() * 0x9E3779B97F4A7C15L;

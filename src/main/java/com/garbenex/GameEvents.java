@@ -227,6 +227,9 @@ public final class GameEvents {
         PlayerHiding.reset();
         MovieNight.reset();
         com.garbenex.world.town.RuinCinema.reset();
+        com.garbenex.calls.GhostCalls.reset();
+        com.garbenex.calls.PromoCalls.reset();
+        com.garbenex.calls.PlayerCalls.reset();
     }
 
     @SubscribeEvent

@@ -899,7 +899,8 @@ public final class Console {
     /** An entity by its id, a player by name, or the nearest of an entity type. */
     private Entity entity(String[] w) {
         String text = word(w, 1);
-        if (text.chars().allMatch(Character::isDigit)) {
+        if (text.startsWith("#")) text = text.substring(1);
+        if (!text.isEmpty() && text.chars().allMatch(Character::isDigit)) {
             Entity e = actor.serverLevel().getEntity(Integer.parseInt(text));
             if (e == null) throw new LineError("no entity #" + text);
             return e;

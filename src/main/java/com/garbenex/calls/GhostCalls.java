@@ -46,6 +46,9 @@ public final class GhostCalls {
     private static final Set<UUID> CALLBACK = new HashSet<>();
     private static final Set<UUID> DUDE_CALL = new HashSet<>();
     private static final Map<UUID, Integer> RARE_CALL = new HashMap<>();
+
+    /** Forgets the calls and cooldowns of a stopped server. */
+    public static void reset() { PENDING.clear(); COOLDOWN.clear(); CALLBACK.clear(); DUDE_CALL.clear(); RARE_CALL.clear(); }
     /**
      * This is true only inside summon(). The finally block resets it even if spawning throws.
      * While it is set, GhostCooldown and Disguise are skipped.

@@ -28,6 +28,9 @@ public final class PlayerCalls {
      * either side. Kept only in memory.
      */
     private static final Map<UUID, UUID> LINKS = new HashMap<>();
+
+    /** Forgets the lines of a stopped server. */
+    public static void reset() { LINKS.clear(); }
     private static final int GHOST_LINES = 10;
 
     public static boolean inCall(ServerPlayer player) {

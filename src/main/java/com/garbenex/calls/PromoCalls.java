@@ -16,6 +16,10 @@ public final class PromoCalls {
 
     private static final Map<UUID, Integer> DISCOUNT = new HashMap<>();
     private static final Map<UUID, Long> COOLDOWN = new HashMap<>();
+
+    /** Forgets the promos and cooldowns of a stopped server. */
+    public static void reset() { DISCOUNT.clear(); COOLDOWN.clear(); }
+
     private static final long COOLDOWN_TICKS = 24000; // one day
 
     public static boolean canCall(ServerPlayer player, ServerLevel level) {

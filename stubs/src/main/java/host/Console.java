@@ -899,10 +899,10 @@ public final class Console {
     /** An entity by its id, a player by name, or the nearest of an entity type. */
     private Entity entity(String[] w) {
         String text = word(w, 1);
-        if (text.startsWith("#")) text = text.substring(1);
-        if (!text.isEmpty() && text.chars().allMatch(Character::isDigit)) {
-            Entity e = actor.serverLevel().getEntity(Integer.parseInt(text));
-            if (e == null) throw new LineError("no entity #" + text);
+        String number = text.startsWith("#") ? text.substring(1) : text;
+        if (!number.isEmpty() && number.chars().allMatch(Character::isDigit)) {
+            Entity e = actor.serverLevel().getEntity(Integer.parseInt(number));
+            if (e == null) throw new LineError("no entity #" + number);
             return e;
         }
         ServerPlayer named = server.getPlayerList().getPlayerByName(text);

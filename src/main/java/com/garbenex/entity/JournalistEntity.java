@@ -165,7 +165,7 @@ public class JournalistEntity extends PathfinderMob implements NpcTalk.Talker {
                 fame(sp, 2);
             }
             case "interview" -> {
-                if (store.getLong("press_iv_day") == day) { r.line("garbenex.press.d.iv_done"); break; }
+                if (store.getLong("press_iv_day") == day + 1) { r.line("garbenex.press.d.iv_done"); break; }
                 int q = random.nextInt(5);
                 store.putInt("press_iv_q", q);
                 r.line("garbenex.press.d.iv_start");
@@ -177,8 +177,8 @@ public class JournalistEntity extends PathfinderMob implements NpcTalk.Talker {
             case "iv0", "iv1", "iv2" -> {
                 // The day is stamped before the reward, so any further answer that day gives no
                 // more fame.
-                if (store.getLong("press_iv_day") != day) {
-                    store.putLong("press_iv_day", day);
+                if (store.getLong("press_iv_day") != day + 1) {
+                    store.putLong("press_iv_day", day + 1);
                     // The answer index comes from the option's third character: "iv2" gives 2.
                     int a = opt.charAt(2) - '0';
                     r.line("garbenex.press.d.iv_r" + a);

@@ -1,0 +1,180 @@
+package com.garbenex;
+
+import com.garbenex.investigation.VillagerMind;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.world.entity.npc.Villager;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** JOBS.md section 5: investigation. */
+class InvestigationJobsTest extends ConsoleTest {
+
+    /** Restarts the server on the same run folder with this config file (read at start, as the host does). */
+    private void restartWith(String toml) throws Exception {
+        console.stop();
+        Path f = runDir.resolve("config/garbenex-common.toml");
+        Files.createDirectories(f.getParent());
+        Files.writeString(f, toml);
+        console = host.Console.start(runDir);
+    }
+
+    /** Presses the number key of the open dialog's option whose label contains the text. */
+    private String pick(String label) {
+        Matcher m = Pattern.compile("button \"(\\d)\\. [^\"]*" + Pattern.quote(label)).matcher(run("screen"));
+        assertTrue(m.find(), "no option " + label);
+        return run("key " + m.group(1));
+    }
+
+    private Villager villager() {
+        return console.level().getEntitiesOfClass(Villager.class, console.player().getBoundingBox().inflate(16)).get(0);
+    }
+
+    private int stat(String key) {
+        return PlayerStore.get(console.player()).getInt(key);
+    }
+
+    @Test
+    void interrogateTalk() {
+        String out = run("/summon minecraft:villager ~2 ~ ~", "sneak on", "interact villager");
+        assertShows(out, "screen NpcDialogScreen");
+        assertShows(out, "1. Just chat.");
+        String name = villager().getCustomName().getString();
+        out = pick("Goodbye.");
+        assertShows(out, "chat: " + name + ": ");
+        assertShows(out, "screen closed");
+        out = run("/summon garbenex:resident ~-2 ~ ~", "sneak off", "interact garbenex:resident");
+        assertShows(out, "2. How is work?");
+    }
+
+    @Test
+    void accuse() {
+        run("/summon minecraft:villager ~2 ~ ~", "/give Dev garbenex:evidence_bag", "sneak on");
+        String out = run("interact villager");
+        assertShows(out, "action bar: Wrong villager. They were innocent.");
+        assertShows(out, "inventory: -1 garbenex:evidence_bag");
+        VillagerMind m = VillagerMind.of(villager());
+        assertTrue(m.trust(console.player().getUUID()) <= -25);
+        assertEquals(3600L, m.with(console.player().getUUID()).getLong("lock") - console.level().getGameTime());
+    }
+
+    @Test
+    void batonAndHurtVillagers() {
+        run("/summon minecraft:villager ~2 ~ ~", "/give Dev garbenex:police_baton", "/give Dev minecraft:stick");
+        String out = run("attack villager");
+        assertShows(out, "health 19.0/20.0");
+        VillagerMind m = VillagerMind.of(villager());
+        assertTrue(m.raw().getLong("loose_until") > console.level().getGameTime());
+        int trust = m.trust(console.player().getUUID());
+        float stress = m.stress();
+        run("slot minecraft:stick", "tick 20", "attack villager");
+        assertEquals(trust - 20, m.trust(console.player().getUUID()));
+        assertTrue(m.stress() > stress + 10);
+    }
+
+    @Test
+    void witnesses() {
+        String out = run("tick 100", "/summon minecraft:villager ~2 ~ ~", "/garbenex summon variant 0", "tick 40");
+        assertShows(out, ": It's the masked one! Run!");
+        assertShows(run("/garbenex investigate status"), "facts=1");
+    }
+
+    @Test
+    void villagerPoliceCalls() throws Exception {
+        restartWith("[investigation]\nvillagerCallChance = 1.0\n");
+        run("/summon minecraft:villager ~2 ~ ~", "/setblock ~6 ~ ~ garbenex:phone", "/garbenex investigate stress 90",
+                "/garbenex summon variant 0");
+        String out = run("tick 20", "tick 300");
+        assertShows(out, "runs off to call the police!");
+        assertShows(out, "is dialing the police...");
+        assertShows(out, "[Police]A villager reported trouble near ");
+    }
+
+    @Test
+    void ghostHints() throws Exception {
+        restartWith("[investigation]\nghostLieChance = 0.0\n");
+        run("/summon minecraft:villager ~2 ~ ~", "/summon minecraft:villager ~-2 ~ ~");
+        assertShows(run("/garbenex investigate outing"), "outing: ok");
+        String out = run("/garbenex investigate hint");
+        assertShows(out, "hint: sent");
+        assertShows(out, "chat: [Unknown]");
+        var notes = com.garbenex.investigation.CaseFile.notes(console.player());
+        assertEquals(1, notes.size());
+        assertTrue(notes.get(0).getBoolean("truth"));
+    }
+
+    @Test
+    void detectiveNpc() {
+        String out = run("/summon garbenex:detective ~2 ~ ~", "interact garbenex:detective");
+        assertShows(out, "1. Got a case for me?");
+        pick("Got a case for me?");
+        pick("I'll take it.");
+        assertShows(run("screen"), "1. About my case...");
+        assertTrue(stat("det_quest") >= 1 && stat("det_quest") <= 5);
+    }
+
+    @Test
+    void evidenceSources() {
+        run("/setblock ~3 ~ ~3 garbenex:footprint", "tick 201");
+        String out = run("use 3 64 3");
+        assertShows(out, "action bar: The footprints lead north.");
+        assertEquals(1, stat("evidence"));
+    }
+
+    @Test
+    void prisoner() {
+        String out = run("/summon garbenex:prisoner ~2 ~ ~", "interact garbenex:prisoner");
+        assertShows(out, "Talk, or else. (Press)");
+        pick("(Press)");
+        pick("(Press)");
+        out = pick("(Press)");
+        assertShows(out, " confessed everything.");
+        assertEquals(2, stat("evidence"));
+    }
+
+    @Test
+    void journalist() throws Exception {
+        restartWith("[world]\ndetectiveChance = 1.0\n");
+        run("/garbenex town", "tick 100");
+        assertShows(run("near 40"), "garbenex:journalist 'Journalist'");
+        assertShows(run("/tp @e[type=garbenex:journalist] ~2 ~ ~", "interact garbenex:journalist"), "3. Give an interview.");
+        pick("Any news?");
+        assertShows(run("screen"), "1. More news.");
+        assertEquals(1, stat("press_news"));
+    }
+
+    @Test
+    void caseFile() {
+        run("/summon minecraft:villager ~2 ~ ~", "/summon minecraft:villager ~-2 ~ ~", "/garbenex investigate outing",
+                "/summon garbenex:detective ~ ~ ~3", "interact garbenex:detective");
+        pick("Got a case for me?");
+        pick("I'll take it.");
+        run("close", "/garbenex investigate evidence", "/garbenex investigate stress 0", "sneak on", "interact villager");
+        pick("(Interrogate)");
+        pick("Where were you last night?");
+        assertShows(run("/garbenex investigate status"), "notes=1");
+        assertShows(run("screen"), "Tell me your alibi again, in detail.");
+    }
+
+    @Test
+    void villagerMind() {
+        run("/summon minecraft:villager ~2 ~ ~");
+        assertFalse(VillagerMind.known(villager()));
+        String first = run("/garbenex investigate status");
+        assertTrue(VillagerMind.known(villager()));
+        Matcher m = Pattern.compile("\\] (\\S+) \\[(\\w+)\\] stress=([\\d.]+)").matcher(first);
+        assertTrue(m.find(), first);
+        VillagerMind mind = VillagerMind.of(villager());
+        assertEquals(mind.personality().tag, m.group(2));
+        assertEquals(mind.personality().baseline, Float.parseFloat(m.group(3)), 0.01);
+        assertShows(run("/garbenex investigate status"), m.group(1) + " [" + m.group(2) + "]");
+    }
+}

@@ -230,6 +230,11 @@ public final class GameEvents {
         com.garbenex.calls.GhostCalls.reset();
         com.garbenex.calls.PromoCalls.reset();
         com.garbenex.calls.PlayerCalls.reset();
+        com.garbenex.campaign.VillageTerror.reset();
+        com.garbenex.campaign.Hiding.reset();
+        com.garbenex.campaign.Interactions.reset();
+        com.garbenex.campaign.ChaseChoice.reset();
+        com.garbenex.campaign.Act2.reset();
     }
 
     @SubscribeEvent

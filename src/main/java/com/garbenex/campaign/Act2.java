@@ -45,6 +45,9 @@ public final class Act2 {
      */
     private static final Map<Key, Long> LOCKED = new HashMap<>();
 
+    /** Forgets the locked doors of a stopped server. */
+    public static void reset() { LOCKED.clear(); }
+
     /** Called on a stalk tick. True when act two starts for this player. */
     public static boolean tick(ServerPlayer player, StalkCampaign stalk, long now) {
         // Act two only becomes possible after the finale, and never while the stalk is at stage 3

@@ -34,6 +34,9 @@ public final class ChaseChoice {
      */
     private static final Map<UUID, Pending> PENDING = new HashMap<>();
 
+    /** Forgets the questions of a stopped server. */
+    public static void reset() { PENDING.clear(); }
+
     public static boolean pending(ServerPlayer p) { return PENDING.containsKey(p.getUUID()); }
 
     /** Manda a pergunta + opções clicáveis e registra a resposta pendente com prazo de {@code seconds} segundos. */

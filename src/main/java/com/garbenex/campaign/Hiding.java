@@ -44,6 +44,9 @@ public final class Hiding {
      * Keyed by player UUID, so each player has at most one hiding spot. It lives only in memory.
      */
     private static final Map<UUID, Spot> SPOTS = new HashMap<>();
+
+    /** Forgets the hiding spots of a stopped server. */
+    public static void reset() { SPOTS.clear(); }
     /**
      * Ticks of game time, 20 per second, so 1200 ticks is 60 seconds. It is added to the current
      * game time to make the Spot deadline.

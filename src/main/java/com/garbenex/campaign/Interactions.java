@@ -273,6 +273,9 @@ public final class Interactions {
     private record Hide(java.util.UUID ghost, long deadline) {}
     private static final Map<java.util.UUID, Hide> HIDE = new HashMap<>();
 
+    /** Forgets the pending games of a stopped server. */
+    public static void reset() { ASK.clear(); HIDE.clear(); }
+
     public static void hideAndSeek(ServerPlayer p) {
         if (!GhostCooldown.ready(p)) return;
         GhostfaceEntity g = CampaignManager.spawnGhost(p, 1, 10, 22, true);

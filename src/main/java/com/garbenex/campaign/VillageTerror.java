@@ -22,6 +22,9 @@ public final class VillageTerror {
      */
     private static final java.util.Map<java.util.UUID, Long> LAST_NIGHT = new java.util.HashMap<>();
 
+    /** Forgets the raids and rolled nights of a stopped server. */
+    public static void reset() { RAIDS.clear(); LAST_NIGHT.clear(); }
+
     public static void tick(net.minecraft.server.MinecraftServer server) {
         for (net.minecraft.server.level.ServerPlayer p : server.getPlayerList().getPlayers()) {
             net.minecraft.server.level.ServerLevel level = p.serverLevel();

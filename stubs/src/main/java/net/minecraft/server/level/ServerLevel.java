@@ -36,7 +36,7 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     private final ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
-        super(dimension, DimensionType.OVERWORLD, false);
+        super(dimension, dimension == Level.NETHER ? DimensionType.NETHER : DimensionType.OVERWORLD, false);
         this.server = server;
         this.seed = seed;
         this.chunkSource = new ServerChunkCache(new FlatLevelSource(new BiomeSource(getBiome(new BlockPos(0, 0, 0)))),

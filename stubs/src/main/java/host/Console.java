@@ -319,6 +319,13 @@ public final class Console {
         for (ServerLevel level : server.getAllLevels()) {
             Path dir = dataDir(level);
             level.getDataStorage().setReader(name -> readTag(dir.resolve(name + ".snbt")));
+            // time and weather, as a world's level data keeps them
+            CompoundTag time = readTag(dir.resolve("level.snbt"));
+            if (time != null) {
+                level.setGameTime(time.getLong("GameTime"));
+                level.setDayTime(time.getLong("DayTime"));
+                level.setWeather(time.getBoolean("Raining"), time.getBoolean("Thundering"));
+            }
         }
         data("advancement").forEach((id, json) -> server.getAdvancements().add(advancement(id, json)));
         for (ModContainer container : CONTAINERS) {
@@ -374,6 +381,12 @@ public final class Console {
         writeTag(playerFile(), player.saveWithoutId(new CompoundTag()));
         server.getPlayerList().remove(player);
         for (ServerLevel level : server.getAllLevels()) {
+            CompoundTag time = new CompoundTag();
+            time.putLong("GameTime", level.getGameTime());
+            time.putLong("DayTime", level.getDayTime());
+            time.putBoolean("Raining", level.isRaining());
+            time.putBoolean("Thundering", level.isThundering());
+            writeTag(dataDir(level).resolve("level.snbt"), time);
             for (Map.Entry<String, SavedData> e : level.getDataStorage().getAll().entrySet()) {
                 writeTag(dataDir(level).resolve(e.getKey() + ".snbt"), e.getValue().save(new CompoundTag(), level.registryAccess()));
                 e.getValue().setDirty(false);

@@ -509,6 +509,11 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
         storage.dayTime = time;
     }
 
+    /** Host use: restores the game time a stop saved. */
+    public void setGameTime(long time) {
+        storage.gameTime = time;
+    }
+
     /** One tick of time: game time and day time advance. */
     protected void advanceTime() {
         storage.gameTime++;

@@ -47,7 +47,9 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
@@ -75,6 +77,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -191,6 +194,11 @@ public final class Console {
             (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(cls);
         }
         DeferredRegister.registerAll();
+        // the data pack's structures fill their registry, as the server's data loading does
+        data("worldgen/structure").forEach((id, json) -> {
+            StructureType<?> type = BuiltInRegistries.registry(Registries.STRUCTURE_TYPE).get(ResourceLocation.parse(json.get("type").getAsString()));
+            if (type != null) Registry.register(BuiltInRegistries.registry(Registries.STRUCTURE), id, type.codec().decode(TagParser.parseTag(json.toString())));
+        });
         RegisterPayloadHandlersEvent payloads = modBus.post(new RegisterPayloadHandlersEvent());
         Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
         modBus.post(new EntityAttributeCreationEvent(attributes));
@@ -277,8 +285,10 @@ public final class Console {
         try (Stream<Path> files = Files.walk(data)) {
             for (Path f : files.filter(p -> p.toString().endsWith(".json")).toList()) {
                 Path rel = data.relativize(f);
-                if (rel.getNameCount() < 3 || !rel.subpath(1, 2).toString().equals(folder)) continue;
-                String path = rel.subpath(2, rel.getNameCount()).toString().replace(f.getFileSystem().getSeparator(), "/");
+                int depth = folder.split("/").length;
+                if (rel.getNameCount() < 2 + depth
+                        || !rel.subpath(1, 1 + depth).toString().replace(f.getFileSystem().getSeparator(), "/").equals(folder)) continue;
+                String path = rel.subpath(1 + depth, rel.getNameCount()).toString().replace(f.getFileSystem().getSeparator(), "/");
                 out.put(ResourceLocation.fromNamespaceAndPath(rel.getName(0).toString(), path.substring(0, path.length() - 5)), readJson(f));
             }
         } catch (IOException e) {
@@ -540,7 +550,8 @@ public final class Console {
             case "explode" -> {
                 Vec3 at = vec(w, 1);
                 float power = w.length > 4 ? (float) number(w[4]) : 4.0F;
-                Explosion e = actor.serverLevel().explode(null, at.x, at.y, at.z, power, false, Level.ExplosionInteraction.MOB);
+                Entity source = w.length > 5 ? entity(new String[] {w[0], w[5]}) : null;
+                Explosion e = actor.serverLevel().explode(source, at.x, at.y, at.z, power, false, Level.ExplosionInteraction.MOB);
                 out.add("explosion: " + e.getToBlow().size() + " blocks destroyed, " + e.getHitEntities().size() + " entities hit");
             }
             case "stop" -> {

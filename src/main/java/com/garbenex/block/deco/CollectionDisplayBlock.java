@@ -201,6 +201,8 @@ public class CollectionDisplayBlock extends BaseEntityBlock {
             net.minecraft.world.phys.BlockHitResult hit) {
         if (!(level.getBlockEntity(pos) instanceof CollectionDisplayBlockEntity be))
             return ItemInteractionResult.FAIL;
+        // An empty hand goes on to useWithoutItem (take back, lamp).
+        if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         // Any item this kind does not accept also lands here. SKIP_DEFAULT_BLOCK_INTERACTION stops
         // useWithoutItem from running for this click.
         if (!kind.accepts(stack)) {

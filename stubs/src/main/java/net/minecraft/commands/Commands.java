@@ -410,7 +410,8 @@ public class Commands {
         JsonObject json = data(id, "worldgen/structure");
         StructureType<?> type = BuiltInRegistries.registry(Registries.STRUCTURE_TYPE).get(id(json.get("type").getAsString()));
         if (type == null) throw error("Unknown structure type " + json.get("type").getAsString());
-        Structure s = type.codec().decode(TagParser.parseTag(json.toString()));
+        Structure registered = BuiltInRegistries.registry(Registries.STRUCTURE).get(id);
+        Structure s = registered != null ? registered : type.codec().decode(TagParser.parseTag(json.toString()));
         ChunkPos chunk = new ChunkPos(at);
         var generator = level.getChunkSource().getGenerator();
         StructureStart start = s.generate(new Structure.GenerationContext(generator, generator.getBiomeSource(),

@@ -235,6 +235,8 @@ public final class GameEvents {
         com.garbenex.campaign.Interactions.reset();
         com.garbenex.campaign.ChaseChoice.reset();
         com.garbenex.campaign.Act2.reset();
+        com.garbenex.world.town.TownParty.reset();
+        com.garbenex.world.town.TownHolidays.reset();
     }
 
     @SubscribeEvent

@@ -63,6 +63,9 @@ public final class TownHolidays {
 	 */
 	private static final Map<BlockPos, Night> NIGHTS = new HashMap<>();
 
+	/** Forgets the holiday nights of a stopped server. */
+	public static void reset() { NIGHTS.clear(); }
+
 	public static boolean active(TownData.Town t) {
 		return NIGHTS.containsKey(t.center);
 	}

@@ -49,6 +49,9 @@ public final class TownParty {
     /** Kept in memory only; not saved with the world. */
     private static final Map<BlockPos, Party> PARTIES = new HashMap<>();
 
+    /** Forgets the parties of a stopped server. */
+    public static void reset() { PARTIES.clear(); }
+
     /** Parties run one day in seven — decidable from the day number alone (no stored schedule). */
     public static boolean isPartyDay(TownData.Town t, long day) {
         // The offset is the center hash mod 7, kept in 0 to 6 even for negative hashes. With an

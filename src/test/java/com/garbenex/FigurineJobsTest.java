@@ -68,6 +68,10 @@ class FigurineJobsTest extends ConsoleTest {
         assertShows(out, "effect on you: minecraft:luck");
         GhostfaceEntity g = console.level().getEntitiesOfClass(GhostfaceEntity.class, new AABB(new BlockPos(2, 64, 4)).inflate(16)).get(0);
         assertTrue(g.hasEffect(MobEffects.WEAKNESS) && g.hasEffect(MobEffects.GLOWING));
+        // an empty hand takes the last mask back; sneaking cycles the lamp
+        String back = run("slot 8", "use 2 64 4 north", "sneak on", "use 2 64 4 north");
+        assertShows(back, "_mask");
+        assertShows(back, "action bar: Lamp on");
     }
 
     @Test

@@ -77,7 +77,7 @@ class CommandsRulesTest extends ConsoleTest {
         run("/setblock 17 64 0 garbenex:phone");
         for (String kind : List.of("ghost", "promo", "dude", "npc", "rare", "character nobody")) {
             String out = run("/garbenex ring " + kind);
-            assertShows(out, "error: You need a mobile phone.");
+            assertShows(out, "error: No phone within 16 blocks.");
             assertShows(out, "result: 0");
         }
         run("/setblock 16 64 0 garbenex:phone", "/setblock -16 64 0 garbenex:phone", "/tp Dev 1 64 0");

@@ -134,7 +134,7 @@ class PhoneJobsTest extends ConsoleTest {
         assertShows(run("use " + PHONE), "inventory: -1 garbenex:caller_id");
         assertShows(run("block " + PHONE), "\"CallerId\":1b");
         run("/garbenex ring promo");
-        assertShows(run("tick 1"), "action bar: Caller ID:Courier Service");
+        assertShows(run("tick 1"), "action bar: Caller ID: Courier Service");
     }
 
     /** Picks up the phone afresh, dials the number and waits out the ring; returns what came back and the screen, on one line. */

@@ -7,12 +7,7 @@ import com.garbenex.campaign.Interactions;
 import com.garbenex.campaign.StalkCampaign;
 import com.garbenex.entity.GhostfaceEntity;
 
-import host.Console;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,18 +26,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class CampaignJobsTest extends ConsoleTest {
     /** One chaser and no closet scene, so a hunt starts the same way every time. */
     static final String ONE_CHASER = "[campaign]\ntwoHuntersChance = 0.0\n[world]\nclosets = false\n";
-
-    /** Writes the run folder's config and restarts the server on it (the config loads at start). */
-    static Console restartWith(Console console, Path runDir, String toml) {
-        try {
-            Files.createDirectories(runDir.resolve("config"));
-            Files.writeString(runDir.resolve("config/garbenex-common.toml"), toml);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        console.stop();
-        return Console.start(runDir);
-    }
 
     static Matcher find(String out, String regex) {
         Matcher m = Pattern.compile(regex).matcher(out);
@@ -78,7 +61,7 @@ class CampaignJobsTest extends ConsoleTest {
 
     @Test
     void returnRecallCalls() {
-        console = restartWith(console, runDir, ONE_CHASER + "[ghostface]\nplayStage = false\n");
+        restartWith(ONE_CHASER + "[ghostface]\nplayStage = false\n");
         run("/garbenex campaign hunt", "tick 61", "/kill", "respawn", "/garbenex campaign start");
         // no phone within 20 blocks: four tries, then the ghost says it in chat
         String out = run("tick 5200");
@@ -87,7 +70,7 @@ class CampaignJobsTest extends ConsoleTest {
 
     @Test
     void hunt() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         String out = run("/garbenex campaign hunt");
         assertShows(out, "hunt started (one)");
         assertShows(out, "chat: [Unknown]Ready or not, Dev. Here I come.");
@@ -98,7 +81,7 @@ class CampaignJobsTest extends ConsoleTest {
 
     @Test
     void deathsInHunt() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("/garbenex campaign hunt", "tick 61");
         String out = run("/kill");
         assertShows(out, "chat: [Unknown]Game over, Dev.");
@@ -216,7 +199,7 @@ class CampaignJobsTest extends ConsoleTest {
 
     @Test
     void ghostfaceAi() {
-        console = restartWith(console, runDir, "[ghostface]\narchetypes = false\n");
+        restartWith("[ghostface]\narchetypes = false\n");
         run("/time set 14000", "/garbenex summon variant 0");
         GhostfaceEntity g = nearestGhost();
         double was = g.distanceTo(console.player());
@@ -269,7 +252,7 @@ class CampaignJobsTest extends ConsoleTest {
 
     @Test
     void villageTerror() {
-        console = restartWith(console, runDir, "[ghostface]\nvillageTerrorChance = 1.0\n[world]\ncopycatVillager = false\n");
+        restartWith("[ghostface]\nvillageTerrorChance = 1.0\n[world]\ncopycatVillager = false\n");
         run("/summon minecraft:villager ~3 ~ ~", "/summon minecraft:villager ~-3 ~ ~", "/summon minecraft:villager ~ ~ ~3");
         // a night of its own (day 37), so no earlier night's roll counts
         String out = run("/time set 901500", "tick 100");
@@ -306,7 +289,7 @@ class CampaignJobsTest extends ConsoleTest {
 
     @Test
     void adrenaline() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("tick 6000", "/garbenex campaign hunt", "tick 61");
         run("/tp @e[type=garbenex:ghostface] 0.5 64 12.5");
         run("explode 0.5 65 2.5 3", "tick 11");
@@ -323,7 +306,7 @@ class CampaignJobsTest extends ConsoleTest {
 
     @Test
     void ghostDeathLoot() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("/garbenex campaign hunt", "tick 61");
         String out = run("/kill @e[type=garbenex:ghostface]");
         find(out, "chat: \\[Unknown](This isn't the end|There's always a sequel|You'll see me again|Another one will take my place), Dev");

@@ -6,7 +6,6 @@ import org.junit.jupiter.api.Test;
 
 import static com.garbenex.CampaignJobsTest.ONE_CHASER;
 import static com.garbenex.CampaignJobsTest.find;
-import static com.garbenex.CampaignJobsTest.restartWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -22,7 +21,7 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void watchingEndsInPendingAndTheHuntWaitsForNight() {
-        console = restartWith(console, runDir, NO_GHOST_CD + ONE_CHASER
+        restartWith(NO_GHOST_CD + ONE_CHASER
                 + "[campaign]\nwatchDaysMin = 0\nwatchDaysMax = 0\n[ghostface]\nplayStage = false\n");
         find(run("/garbenex campaign start"), "watching started, hunt in [0-4] min");
         run("tick 6020");
@@ -35,7 +34,7 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void aCampaignWaitsWhileThePlayerIsOffTheSky() {
-        console = restartWith(console, runDir, NO_GHOST_CD + ONE_CHASER
+        restartWith(NO_GHOST_CD + ONE_CHASER
                 + "[campaign]\nwatchDaysMin = 0\nwatchDaysMax = 0\n[ghostface]\nplayStage = false\n");
         run("/garbenex campaign start", "dim the_nether", "tick 6020");
         assertShows(status(null), "WATCHING, hunt in 0 min, sightings 0");
@@ -45,11 +44,11 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void thunderStartsNothingWhileDisabledOrInCooldown() {
-        console = restartWith(console, runDir, ONE_CHASER + "[campaign]\nenabled = false\n");
+        restartWith(ONE_CHASER + "[campaign]\nenabled = false\n");
         run("/weather thunder", "tick 20");
         assertShows(status(null), "no campaign");
         // one cooldown day; a death takes one off but never below one
-        console = restartWith(console, runDir, ONE_CHASER + "[campaign]\ncooldownDays = 1\n");
+        restartWith(ONE_CHASER + "[campaign]\ncooldownDays = 1\n");
         run("/garbenex campaign hunt", "/kill", "respawn", "/weather thunder", "tick 20");
         assertShows(status(null), "COOLDOWN 19 min");
         run("tick 24000");
@@ -58,7 +57,7 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void aHuntSurvivesOnlyToTheDawnAfterANight() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("/time set 1000", "/garbenex campaign hunt", "tick 20");
         assertShows(status(null), "HUNTING");
         run("/time set 14000", "tick 20", "/time set 23500");
@@ -70,7 +69,7 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void killingEveryHunterIsAVictoryAndTheNextHuntRemembersIt() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("/garbenex campaign hunt", "tick 61", "/kill @e[type=garbenex:ghostface]");
         assertShows(status(null), "HUNTING, hunters 0, killed 1");
         String out = run("tick 160");
@@ -81,7 +80,7 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void theCampaignIsSavedAcrossARestart() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("/garbenex campaign hunt", "tick 61");
         String before = status(null);
         assertShows(before, "HUNTING, hunters 1, killed 0");
@@ -110,14 +109,14 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void noSharedHuntWhenTheConfigIsOff() {
-        console = restartWith(console, runDir, "[ghostface]\nsharedHunt = false\n");
+        restartWith("[ghostface]\nsharedHunt = false\n");
         run("join Bob", "/op Bob", "/garbenex campaign hunt");
         assertShows(status("Bob"), "no campaign");
     }
 
     @Test
     void theLeadPassesOnWhenTheLeaderDies() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("join Bob", "/op Bob", "/garbenex campaign hunt", "tick 61");
         String out = run("/kill");
         assertShows(out, "chat: [Unknown]Game over, Dev.");
@@ -128,7 +127,7 @@ class CampaignRulesTest extends ConsoleTest {
 
     @Test
     void aMemberDiesAloneAndTheGroupEndsTogether() {
-        console = restartWith(console, runDir, ONE_CHASER);
+        restartWith(ONE_CHASER);
         run("join Bob", "/op Bob", "join Carl", "/op Carl", "/time set 1000", "/garbenex campaign hunt");
         String out = run("/kill Carl");
         find(out, "chat: \\[Unknown](Carl is dead, Dev\\.|One down: Carl\\. Run, Dev\\.|Carl screamed so nicely, Dev\\.|Poor Carl\\. You'll miss them, Dev\\.)");

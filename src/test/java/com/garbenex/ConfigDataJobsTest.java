@@ -2,7 +2,6 @@ package com.garbenex;
 
 import com.garbenex.shop.ShopCatalog;
 
-import host.Console;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,18 +20,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 15: config and data. */
 class ConfigDataJobsTest extends ConsoleTest {
-    /** Stops the server and starts it again on the same run folder, with this config file (none if null). */
-    private void restart(String toml) throws IOException {
-        console.stop();
-        Path file = runDir.resolve("config/garbenex-common.toml");
-        if (toml == null) Files.deleteIfExists(file);
-        else Files.writeString(file, toml);
-        console = Console.start(runDir);
-    }
-
     @Test
     void commonConfig() throws IOException {
-        restart("[phone]\nringDurationSeconds = 7\n[world]\ncrows = false\n");
+        restartWith("[phone]\nringDurationSeconds = 7\n[world]\ncrows = false\n");
         run("/setblock 2 64 0 garbenex:phone", "/garbenex ring promo");
         assertShows(run("block 2 64 0"), "\"RingTicks\":140");
         assertShows(run("/garbenex crows"), "[Ghost Phone] crows: 0");
@@ -66,7 +56,7 @@ class ConfigDataJobsTest extends ConsoleTest {
     @Test
     void savedData() throws IOException {
         run("/garbenex town", "/garbenex campaign start");
-        restart(null);
+        restartWith(null);
         assertShows(run("/garbenex campaign status"), "[Ghost Phone] WATCHING, hunt in ");
         assertShows(run("/garbenex townevent fear 40"), "Town event fear started. Fear 40");
         assertTrue(Files.exists(runDir.resolve("data/overworld/garbenex_towns.snbt")));
@@ -77,7 +67,7 @@ class ConfigDataJobsTest extends ConsoleTest {
         run("/garbenex investigate evidence", "/kill Dev", "respawn");
         run("/summon garbenex:resident 3.5 64 0.5");
         assertShows(run("/garbenex investigate status"), " evidence=1");
-        restart(null);
+        restartWith(null);
         run("/summon garbenex:resident 3.5 64 0.5");
         assertShows(run("/garbenex investigate status"), " evidence=1");
     }
@@ -88,7 +78,7 @@ class ConfigDataJobsTest extends ConsoleTest {
         run("/give Dev garbenex:mobile_phone", "/give Dev minecraft:emerald 64", "/give Dev minecraft:emerald 64",
                 "/give Dev minecraft:emerald 64", "/give Dev minecraft:emerald 64");
         assertShows(run(callPolice), "A patrol is on its way. 100 emeralds charged.");
-        restart(null);
+        restartWith(null);
         String out = run(callPolice);
         assertShows(out, "A patrol is on its way. 100 emeralds charged.");
         assertShows(out, "inventory: -100 minecraft:emerald");

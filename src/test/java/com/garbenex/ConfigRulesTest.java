@@ -2,11 +2,8 @@ package com.garbenex;
 
 import com.garbenex.entity.GhostfaceEntity;
 
-import host.Console;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,28 +15,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Config values from the run folder's config/garbenex-common.toml: their ranges, defaults and the gates they set. */
 class ConfigRulesTest extends ConsoleTest {
-    /** Stops the server and starts it again on the same run folder, with this config file (none if null). */
-    private void restart(String toml) throws IOException {
-        console.stop();
-        Path file = runDir.resolve("config/garbenex-common.toml");
-        if (toml == null) Files.deleteIfExists(file);
-        else Files.writeString(file, toml);
-        console = Console.start(runDir);
-    }
-
     @Test
     void campaignEnabledGatesTheThunderstormStart() throws IOException {
-        restart("[campaign]\nenabled = false\n");
+        restartWith("[campaign]\nenabled = false\n");
         run("/weather thunder", "tick 20");
         assertShows(run("/garbenex campaign status"), "[Ghost Phone] no campaign (starts in a thunderstorm)");
-        restart(null);
+        restartWith(null);
         run("/weather thunder", "tick 20");
         assertShows(run("/garbenex campaign status"), "[Ghost Phone] WATCHING, hunt in ");
     }
 
     @Test
     void watchDaysMaxBelowMinIsRaisedToMin() throws IOException {
-        restart("[ghostface]\nplayStage = false\n[campaign]\nwatchDaysMin = 5\nwatchDaysMax = 2\n");
+        restartWith("[ghostface]\nplayStage = false\n[campaign]\nwatchDaysMin = 5\nwatchDaysMax = 2\n");
         Matcher m = Pattern.compile("hunt in (\\d+) min").matcher(run("/garbenex campaign start"));
         assertTrue(m.find(), "no hunt time");
         int minutes = Integer.parseInt(m.group(1));
@@ -48,27 +36,27 @@ class ConfigRulesTest extends ConsoleTest {
 
     @Test
     void valuesOutsideTheirRangeKeepTheDefault() throws IOException {
-        restart("[phone]\nringDurationSeconds = 5\n");
+        restartWith("[phone]\nringDurationSeconds = 5\n");
         run("/setblock 2 64 0 garbenex:phone", "/garbenex ring promo");
         assertShows(run("block 2 64 0"), "\"RingTicks\":100");
-        restart("[phone]\nringDurationSeconds = 4\n");
+        restartWith("[phone]\nringDurationSeconds = 4\n");
         run("/setblock 2 64 0 garbenex:phone", "/garbenex ring promo");
         assertShows(run("block 2 64 0"), "\"RingTicks\":400");
-        restart("[phone]\nringDurationSeconds = 121\n");
+        restartWith("[phone]\nringDurationSeconds = 121\n");
         run("/setblock 2 64 0 garbenex:phone", "/garbenex ring promo");
         assertShows(run("block 2 64 0"), "\"RingTicks\":400");
     }
 
     @Test
     void rootKeysSitOutsideEverySection() throws IOException {
-        restart("townRepair = false\n[world]\nsms = true\n");
+        restartWith("townRepair = false\n[world]\nsms = true\n");
         run("/garbenex town", "/garbenex repair call");
         assertShows(run("/garbenex repair pay"), "☎ Repair Dispatch: Sorry, we're closed.");
     }
 
     @Test
     void worldSwitchesTurnTheirBeatsOff() throws IOException {
-        restart("[world]\ncrows = false\nsms = false\nclosets = false\n");
+        restartWith("[world]\ncrows = false\nsms = false\nclosets = false\n");
         run("/give Dev garbenex:mobile_phone", "/setblock 1 64 1 minecraft:chest");
         String out = run("/garbenex crows");
         assertShows(out, "[Ghost Phone] crows: 0");
@@ -79,12 +67,12 @@ class ConfigRulesTest extends ConsoleTest {
 
     @Test
     void variantChancesAndHolidayModesOverrideTheDate() throws IOException {
-        restart("[ghostface]\nrareChance = 1.0\nhalloweenMode = 1\nchristmasMode = 2\n");
+        restartWith("[ghostface]\nrareChance = 1.0\nhalloweenMode = 1\nchristmasMode = 2\n");
         run("/garbenex summon");
         GhostfaceEntity g = ghosts().get(0);
         assertTrue(g.isRare(), "variant " + g.getVariant());
         assertTrue(g.getTags().contains("halloween"));
-        restart("[ghostface]\nrareChance = 0.0\ndudeChance = 0.0\ncopycatChance = 0.0\nfacelessChance = 0.0\n"
+        restartWith("[ghostface]\nrareChance = 0.0\ndudeChance = 0.0\ncopycatChance = 0.0\nfacelessChance = 0.0\n"
                 + "illusionistChance = 0.0\ncolossusChance = 0.0\nweaponRareChance = 0.0\nclockmakerChance = 0.0\n"
                 + "creatorChance = 0.0\nchristmasMode = 1\nchristmasRareChance = 1.0\nhalloweenMode = 2\n");
         run("/garbenex summon");

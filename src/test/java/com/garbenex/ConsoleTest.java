@@ -2,6 +2,9 @@ package com.garbenex;
 
 import host.Console;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -28,6 +31,33 @@ public abstract class ConsoleTest {
     @AfterEach
     void stopConsole() {
         console.stop();
+    }
+
+    /** Stops the server, writes the config file (null deletes it) and starts again on the same run folder. */
+    protected void restartWith(String toml) {
+        restart("config/garbenex-common.toml", toml);
+    }
+
+    /**
+     * Stops the server, writes each (run-folder path, text) pair — a null text deletes the file — and
+     * starts again on the same folder, which reads them, as a user editing files between two starts.
+     */
+    protected void restart(String... pathsAndTexts) {
+        console.stop();
+        try {
+            for (int i = 0; i < pathsAndTexts.length; i += 2) {
+                Path file = runDir.resolve(pathsAndTexts[i]);
+                if (pathsAndTexts[i + 1] == null) {
+                    Files.deleteIfExists(file);
+                    continue;
+                }
+                Files.createDirectories(file.getParent());
+                Files.writeString(file, pathsAndTexts[i + 1]);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        console = Console.start(runDir);
     }
 
     /** Runs the lines in order and returns everything they printed, one line per entry, joined. */

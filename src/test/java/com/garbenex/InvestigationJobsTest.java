@@ -2,8 +2,6 @@ package com.garbenex;
 
 import com.garbenex.investigation.VillagerMind;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,15 +15,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 5: investigation. */
 class InvestigationJobsTest extends ConsoleTest {
-
-    /** Restarts the server on the same run folder with this config file (read at start, as the host does). */
-    private void restartWith(String toml) throws Exception {
-        console.stop();
-        Path f = runDir.resolve("config/garbenex-common.toml");
-        Files.createDirectories(f.getParent());
-        Files.writeString(f, toml);
-        console = host.Console.start(runDir);
-    }
 
     /** Presses the number key of the open dialog's option whose label contains the text. */
     private String pick(String label) {

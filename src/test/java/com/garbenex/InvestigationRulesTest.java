@@ -11,8 +11,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,14 +29,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Villager minds and stress, the interrogation's branches, evidence, lies, ghost hints and the line pools. */
 class InvestigationRulesTest extends ConsoleTest {
-
-    private void restartWith(String toml) throws Exception {
-        console.stop();
-        Path f = runDir.resolve("config/garbenex-common.toml");
-        Files.createDirectories(f.getParent());
-        Files.writeString(f, toml);
-        console = host.Console.start(runDir);
-    }
 
     /** Presses the number key of the open dialog's option whose label contains the text. */
     private String pick(String label) {

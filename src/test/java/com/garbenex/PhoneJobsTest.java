@@ -1,10 +1,7 @@
 package com.garbenex;
 
-import host.Console;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -142,14 +139,4 @@ class PhoneJobsTest extends ConsoleTest {
         return run("close", "use " + PHONE, "type " + number, "click Call", "tick 25", "screen").replaceAll("\\s*\\n\\s*", " ");
     }
 
-    /** Stops the server, writes the files (path, text, …) into its run folder and starts it again there. */
-    private void restart(String... files) throws IOException {
-        console.stop();
-        for (int i = 0; i < files.length; i += 2) {
-            Path file = runDir.resolve(files[i]);
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, files[i + 1]);
-        }
-        console = Console.start(runDir);
-    }
 }

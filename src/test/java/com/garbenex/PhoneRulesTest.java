@@ -5,11 +5,8 @@ import com.garbenex.net.CallChatPayload;
 import com.garbenex.net.GhostOutcomePayload;
 import com.garbenex.net.OrderPayload;
 
-import host.Console;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -157,14 +154,4 @@ class PhoneRulesTest extends ConsoleTest {
         return call();
     }
 
-    /** Stops the server, writes the files (path, text, …) into its run folder and starts it again there. */
-    private void restart(String... files) throws IOException {
-        console.stop();
-        for (int i = 0; i < files.length; i += 2) {
-            Path file = runDir.resolve(files[i]);
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, files[i + 1]);
-        }
-        console = Console.start(runDir);
-    }
 }

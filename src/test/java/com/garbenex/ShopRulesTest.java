@@ -7,11 +7,9 @@ import com.garbenex.shop.BoxType;
 import com.garbenex.shop.ShopCatalog;
 import com.garbenex.shop.ShopEntry;
 
-import host.Console;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 
@@ -158,11 +156,8 @@ class ShopRulesTest extends ConsoleTest {
     }
 
     /** Restarts the server with this config and Dev's reputation (saved player data). */
-    private void restart(String config, int reputation) throws IOException {
-        console.stop();
-        Files.writeString(runDir.resolve("config/garbenex-common.toml"), config);
-        Files.writeString(runDir.resolve("playerdata/Dev.snbt"), "{\"PosX\":0.5d,\"PosY\":64.0d,\"PosZ\":0.5d,"
+    private void restart(String config, int reputation) {
+        restart("config/garbenex-common.toml", config, "playerdata/Dev.snbt", "{\"PosX\":0.5d,\"PosY\":64.0d,\"PosZ\":0.5d,"
                 + "\"NeoForgeData\":{\"PlayerPersisted\":{\"garbenex\":{\"rep\":" + reputation + "}}}}");
-        console = Console.start(runDir);
     }
 }

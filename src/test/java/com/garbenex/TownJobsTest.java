@@ -6,12 +6,7 @@ import com.garbenex.entity.SeatEntity;
 import com.garbenex.world.town.RuinCinema;
 import com.garbenex.world.town.TownData;
 
-import host.Console;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -35,23 +30,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** JOBS.md section 9: seasons and town life. */
 class TownJobsTest extends ConsoleTest {
 
-    /** Restarts the console on its run folder with this config file (garbenex-common.toml). */
-    static Console restart(Console console, Path runDir, String toml) {
-        console.stop();
-        try {
-            Path file = runDir.resolve("config/garbenex-common.toml");
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, toml);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return Console.start(runDir);
-    }
-
     /** The real date must not start a holiday night in the middle of a test. */
     @BeforeEach
     void holidaysOff() {
-        console = restart(console, runDir, "[ghostface]\nchristmasMode = 2\nhalloweenMode = 2\n");
+        restartWith("[ghostface]\nchristmasMode = 2\nhalloweenMode = 2\n");
     }
 
     private <T extends Entity> List<T> near(Class<T> type, Predicate<T> which) {
@@ -213,7 +195,7 @@ class TownJobsTest extends ConsoleTest {
 
     @Test
     void seasons() {
-        console = restart(console, runDir, "[ghostface]\nseasonMode = 2\nhalloweenMode = 1\n");
+        restartWith("[ghostface]\nseasonMode = 2\nhalloweenMode = 1\n");
         assertTrue(tooltip("winter_mask").contains("In season: Winter"), tooltip("winter_mask").toString());
         assertTrue(tooltip("summer_mask").contains("Out of season (Summer)"));
         run("/summon garbenex:ghostface 5 64 5");

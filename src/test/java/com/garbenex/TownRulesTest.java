@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 class TownRulesTest extends ConsoleTest {
 
     private void config(String toml) {
-        console = TownJobsTest.restart(console, runDir, toml);
+        restartWith(toml);
     }
 
     private int fear() {

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
@@ -29,6 +30,7 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer(long seed) {
+        RandomSource.reseed(seed);
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, seed));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, seed));
     }

@@ -5,8 +5,16 @@ import java.util.Random;
 
 /** A random number source (backed by java.util.Random, so a seed gives a repeatable sequence). */
 public interface RandomSource {
+    /** Where unseeded sources take their seeds; a server reseeds it from its world seed, so a world replays alike. */
+    Random SEEDS = new Random();
+
+    /** Host use: the next unseeded sources follow from this seed. */
+    static void reseed(long seed) {
+        SEEDS.setSeed(seed);
+    }
+
     static RandomSource create() {
-        return create(new Random().nextLong());
+        return create(SEEDS.nextLong());
     }
 
     static RandomSource create(long seed) {

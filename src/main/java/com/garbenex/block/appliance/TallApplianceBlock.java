@@ -64,13 +64,16 @@ public abstract class TallApplianceBlock extends ApplianceBlock {
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
-        if (!state.is(newState.getBlock())) {
-            boolean upper = state.getValue(HALF) == DoubleBlockHalf.UPPER;
-            BlockPos other = upper ? pos.below() : pos.above();
-            BlockState o = level.getBlockState(other);
-            if (o.is(this) && o.getValue(HALF) != state.getValue(HALF))
-                level.setBlock(other, Blocks.AIR.defaultBlockState(), 35);
-        }
+        removeOtherHalf(state, level, pos, newState);
         super.onRemove(state, level, pos, newState, moved);
+    }
+
+    /** When one half of a two-tall block (HALF on its states) goes, the other half goes with it. */
+    public static void removeOtherHalf(BlockState state, Level level, BlockPos pos, BlockState newState) {
+        if (state.is(newState.getBlock())) return;
+        BlockPos other = state.getValue(HALF) == DoubleBlockHalf.UPPER ? pos.below() : pos.above();
+        BlockState o = level.getBlockState(other);
+        if (o.is(state.getBlock()) && o.getValue(HALF) != state.getValue(HALF))
+            level.setBlock(other, Blocks.AIR.defaultBlockState(), 35);
     }
 }

@@ -1,5 +1,6 @@
 package com.garbenex.block.deco;
 
+import com.garbenex.block.appliance.TallApplianceBlock;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -10,7 +11,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -58,12 +58,7 @@ public class TrophyStandBlock extends BaseEntityBlock {
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
-        if (!state.is(newState.getBlock())) {
-            BlockPos other = state.getValue(HALF) == DoubleBlockHalf.UPPER ? pos.below() : pos.above();
-            BlockState o = level.getBlockState(other);
-            if (o.is(this) && o.getValue(HALF) != state.getValue(HALF))
-                level.setBlock(other, Blocks.AIR.defaultBlockState(), 35);
-        }
+        TallApplianceBlock.removeOtherHalf(state, level, pos, newState);
         super.onRemove(state, level, pos, newState, moved);
     }
 }

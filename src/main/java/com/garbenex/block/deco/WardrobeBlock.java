@@ -2,6 +2,7 @@ package com.garbenex.block.deco;
 
 import com.garbenex.campaign.Hiding;
 import com.garbenex.campaign.PlayerHiding;
+import com.garbenex.block.appliance.TallApplianceBlock;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -15,7 +16,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -78,12 +78,7 @@ public class WardrobeBlock extends BaseEntityBlock {
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
-        if (!state.is(newState.getBlock())) {
-            BlockPos other = state.getValue(HALF) == DoubleBlockHalf.UPPER ? pos.below() : pos.above();
-            BlockState o = level.getBlockState(other);
-            if (o.is(this) && o.getValue(HALF) != state.getValue(HALF))
-                level.setBlock(other, Blocks.AIR.defaultBlockState(), 35);
-        }
+        TallApplianceBlock.removeOtherHalf(state, level, pos, newState);
         super.onRemove(state, level, pos, newState, moved);
     }
 }

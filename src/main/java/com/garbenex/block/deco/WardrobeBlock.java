@@ -1,8 +1,8 @@
 package com.garbenex.block.deco;
 
+import com.garbenex.block.appliance.TallApplianceBlock;
 import com.garbenex.campaign.Hiding;
 import com.garbenex.campaign.PlayerHiding;
-import com.garbenex.block.appliance.TallApplianceBlock;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;

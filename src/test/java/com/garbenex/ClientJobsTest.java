@@ -112,7 +112,9 @@ class ClientJobsTest extends ConsoleTest {
         assertShows(run("click Weapons", "screen"), "button \"Ghost Knife\"");
         String config = run("close", "config");
         assertShows(config, "screen ConfigurationScreen \"garbenex configuration\"");
-        assertShows(config, "world.fearFog = true");
+        assertShows(config, "  World\n  Footprints = true");
+        assertShows(config, "Fear Fog = true");
+        assertFalse(config.contains(".configuration."), "every section and value has its English name");
     }
 
     @Test

@@ -9,7 +9,10 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** NeoForge's generic config screen: lists each config file of the mod with its values; Done returns to the parent screen. */
+/**
+ * NeoForge's generic config screen: lists each config file of the mod with its sections and values, each named by
+ * its translation key; Done returns to the parent screen.
+ */
 public class ConfigurationScreen extends net.minecraft.client.gui.screens.Screen {
     private final ModContainer container;
     private final Screen parent;
@@ -34,11 +37,25 @@ public class ConfigurationScreen extends net.minecraft.client.gui.screens.Screen
         for (ModConfig config : container.getConfigs()) {
             graphics.drawString(font, config.getFileName(), 8, y, 0xFFFFFF55, false);
             y += 10;
+            String section = "";
             for (ModConfigSpec.ConfigValue<?> value : config.getSpec().getValues()) {
-                graphics.drawString(font, value.getPath() + " = " + value.get(), 16, y, 0xFFE0E0E0, false);
+                String path = value.getPath();
+                int dot = path.lastIndexOf('.');
+                String in = dot < 0 ? "" : path.substring(0, dot);
+                if (!in.isEmpty() && !in.equals(section)) {
+                    graphics.drawString(font, name(in.substring(in.lastIndexOf('.') + 1)), 16, y, 0xFFFFFFFF, false);
+                    y += 10;
+                }
+                section = in;
+                graphics.drawString(font, name(path.substring(dot + 1)).getString() + " = " + value.get(), in.isEmpty() ? 16 : 24, y, 0xFFE0E0E0, false);
                 y += 10;
             }
         }
+    }
+
+    /** A section's or value's row name: the translation key "&lt;modid&gt;.configuration.&lt;name&gt;". */
+    private Component name(String key) {
+        return Component.translatable(container.getModId() + ".configuration." + key);
     }
 
     @Override

@@ -1,12 +1,19 @@
 package com.garbenex;
 
 import com.garbenex.calls.PhoneNumbers;
+import com.garbenex.client.GrabPoses;
+import com.garbenex.client.WeaponAnimations;
+import com.garbenex.client.WeaponPoses;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.common.asm.enumextension.EnumProxy;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -16,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 14: the client screens and the HUD. */
@@ -146,6 +154,8 @@ class ClientJobsTest extends ConsoleTest {
         String grab = run("frame");
         assertShows(grab, "hud: HOLDING");
         assertShows(grab, "hud: Attack to cut");
+        assertShows(run("key f5", "frame"), "arm poses GARBENEX_GRAB_HOLD GARBENEX_GRAB_HOLD");
+        run("key f5");
         assertShows(run("use"), "the client took the use key, nothing happens");
     }
 
@@ -163,5 +173,17 @@ class ClientJobsTest extends ConsoleTest {
         float rest = handYaw();
         run("key Y", "tick 13");
         assertTrue(Math.abs(handYaw() - rest) > 30F, "inspecting turns the blade");
+        assertShows(run("tick 40", "key f5", "frame"), "arm poses GARBENEX_KNIFE EMPTY");
+    }
+
+    /** The loader makes only the arm poses META-INF/enumextensions.json declares: each of the mod's, and no other. */
+    @Test
+    void declaredArmPoses() {
+        assertEquals(List.of("GARBENEX_EXECUTIONER", "GARBENEX_JUGGLER", "GARBENEX_SURGEON", "GARBENEX_KNIFE",
+                        "GARBENEX_WEAPON_ANIMATION", "GARBENEX_GRAB_VICTIM", "GARBENEX_GRAB_HOLD"),
+                Stream.of(WeaponPoses.EXECUTIONER, WeaponPoses.JUGGLER, WeaponPoses.SURGEON, WeaponPoses.KNIFE,
+                        WeaponAnimations.POSE, GrabPoses.VICTIM, GrabPoses.HOLD).map(p -> p.getValue().name()).toList());
+        EnumProxy<HumanoidModel.ArmPose> undeclared = new EnumProxy<>(HumanoidModel.ArmPose.class, false, null);
+        assertThrows(IllegalStateException.class, undeclared::getValue);
     }
 }

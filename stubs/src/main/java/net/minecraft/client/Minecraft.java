@@ -17,6 +17,7 @@ import com.mojang.math.Axis;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -417,6 +418,10 @@ public class Minecraft {
             double z = Mth.lerp(pt, e.zo, e.getZ()) - cam.z;
             entityRenderDispatcher.render(e, x, y, z, Mth.lerp(pt, e.yRotO, e.getYRot()), pt, pose, buffers,
                     light(e.blockPosition()));
+            if (renderer instanceof LivingEntityRenderer<?, ?> living && living.getModel() instanceof HumanoidModel<?> h
+                    && (h.rightArmPose != HumanoidModel.ArmPose.EMPTY || h.leftArmPose != HumanoidModel.ArmPose.EMPTY)) {
+                what += ", arm poses " + h.rightArmPose + " " + h.leftArmPose;
+            }
             rendered.add(what);
         } catch (RuntimeException | LinkageError ex) {
             rendered.add(what + " failed: " + describe(ex));

@@ -56,6 +56,18 @@ class BlockJobsTest extends ConsoleTest {
         assertTrue(droppedItem().getItem().is(ModTown.killerTape(1)), "a broken VCR drops its tape");
     }
 
+    /** A block mined out of creative drops what its loot table gives: a phone itself, a fridge one fridge from either half. */
+    @Test
+    void blockDrops() {
+        run("/give Dev garbenex:phone", "place 1 64 0");
+        assertShows(run("break 1 64 0", "tick 20"), "inventory: +1 garbenex:phone");
+        run("/give Dev garbenex:fridge 2", "slot garbenex:fridge", "place 0 64 1", "break 0 65 1", "tick 20", "place 0 64 1",
+                "break 0 64 1", "tick 20");
+        assertShows(run("me"), "2 garbenex:fridge");
+        console.player().getAbilities().instabuild = true;
+        assertFalse(run("place 0 64 1", "break 0 64 1").contains("minecraft:item"), "creative mining drops nothing");
+    }
+
     @Test
     void vcrRefusesWhenFullOrEmpty() {
         run("/setblock 3 64 2 garbenex:vcr");

@@ -9,6 +9,7 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
@@ -62,12 +63,17 @@ public class ServerPlayerGameMode {
         return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos)).isCanceled();
     }
 
-    /** Breaks the block (unless BreakEvent is cancelled); the block's removal runs its own onRemove. */
+    /**
+     * Breaks the block (unless BreakEvent is cancelled); the block's removal runs its own onRemove, then, out of
+     * creative, the block drops what its loot table gives.
+     */
     public boolean destroyBlock(BlockPos pos) {
         Level level = player.level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return false;
         if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(pos, state, player)).isCanceled()) return false;
-        return level.destroyBlock(pos, false, player);
+        if (!level.destroyBlock(pos, false, player)) return false;
+        if (!player.isCreative()) Block.dropResources(state, level, pos);
+        return true;
     }
 }

@@ -250,10 +250,12 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Breaks the block. Block drops come from loot tables, which the stand-in doesn't have, so none fall. */
+    /** Breaks the block; with dropBlock, what the block's loot table gives falls first. */
     @Override
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
-        if (getBlockState(pos).isAir()) return false;
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        if (dropBlock) Block.dropResources(state, this, pos);
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 

@@ -19,6 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -89,6 +90,14 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
         if (level.isClientSide || stack.isEmpty()) return;
         ItemEntity item = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
         level.addFreshEntity(item);
+    }
+
+    /** Host: drops what the block's loot table gives (nothing without one) as items at the block. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        ResourceLocation id = state.getBlock().getLootTable();
+        LootTable table = id == null || level.isClientSide ? null : LootTable.load(id);
+        if (table == null) return;
+        for (ItemStack stack : table.roll(level.random)) popResource(level, pos, stack);
     }
 
     public String getDescriptionId() {

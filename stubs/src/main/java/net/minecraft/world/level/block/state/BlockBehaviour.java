@@ -8,6 +8,8 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -98,6 +100,12 @@ public abstract class BlockBehaviour {
 
     /** Called by the level when the block at pos is replaced (the level itself drops the block entity). */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+    }
+
+    /** Host: the block's loot table, &lt;namespace&gt;:blocks/&lt;path&gt;, or null when its properties say noLootTable(). */
+    public final ResourceLocation getLootTable() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey((Block) this);
+        return properties.noLootTable || id == null ? null : ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath());
     }
 
     public static class Properties {

@@ -54,7 +54,8 @@ public class LootTable {
         }
     }
 
-    private List<ItemStack> roll(RandomSource random) {
+    /** Host: rolls the table once: the stacks it gives (a block's drops). */
+    public List<ItemStack> roll(RandomSource random) {
         List<ItemStack> out = new ArrayList<>();
         for (JsonElement p : json.getAsJsonArray("pools")) {
             JsonObject pool = p.getAsJsonObject();

@@ -100,5 +100,12 @@ class FigurineJobsTest extends ConsoleTest {
         GhostfaceEntity g = console.level().getEntitiesOfClass(GhostfaceEntity.class, new AABB(new BlockPos(4, 64, 4)).inflate(2)).get(0);
         g.hurt(console.level().damageSources().playerAttack(console.player()), 10000f);
         assertShows(run("tick 200", "block 2 64 0"), "\"OwnerName\":\"Dev\",\"Stats\":[I;1,");
+        // the stand takes a mask, a robe (on its upper half) and a knife into slots 1, 0, 2; an empty hand takes the last back
+        String shown = run("/give Dev garbenex:ghost_mask", "/give Dev garbenex:ghost_robe", "/give Dev garbenex:ghost_knife",
+                "slot garbenex:ghost_mask", "use 3 64 0", "slot garbenex:ghost_robe", "use 3 65 0",
+                "slot garbenex:ghost_knife", "use 3 64 0", "block 3 64 0");
+        assertShows(shown, "[{\"id\":\"garbenex:ghost_robe\",\"count\":1,\"Slot\":0b},{\"id\":\"garbenex:ghost_mask\",\"count\":1,\"Slot\":1b},"
+                + "{\"id\":\"garbenex:ghost_knife\",\"count\":1,\"Slot\":2b}]");
+        assertShows(run("slot 8", "use 3 64 0"), "inventory: +1 garbenex:ghost_knife");
     }
 }

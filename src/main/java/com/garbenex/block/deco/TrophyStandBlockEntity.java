@@ -28,6 +28,19 @@ public class TrophyStandBlockEntity extends BlockEntity {
     /** slot must be 0-3. */
     public ItemStack get(int slot) { return items.get(slot); }
 
+    /** slot must be 0-3; saves and sends the change so the renderer sees it. */
+    public void set(int slot, ItemStack stack) {
+        items.set(slot, stack);
+        setChanged();
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+    }
+
+    /** Highest filled slot, or -1. */
+    public int lastFull() {
+        for (int i = items.size() - 1; i >= 0; i--) if (!items.get(i).isEmpty()) return i;
+        return -1;
+    }
+
     /** Never null; "" when the stand has no label. */
     public String label() { return label; }
 

@@ -96,6 +96,15 @@ class BlockJobsTest extends ConsoleTest {
         run("/give Dev garbenex:sofa 2", "slot garbenex:sofa", "place 12 64 5", "place 13 64 5");
         assertShows(run("block 12 64 5"), "shape=west");
         assertShows(run("block 13 64 5"), "shape=east");
+        // a bathtub placed by hand lays its head one step along its facing; either part takes the other with it
+        run("/give Dev garbenex:bathtub 3", "slot garbenex:bathtub", "place 14 64 8");
+        assertShows(run("block 14 64 7"), "garbenex:bathtub[facing=north,on=false,part=head]");
+        run("break 14 64 7");
+        assertTrue(state(14, 64, 8).isAir());
+        run("place 14 64 8", "break 14 64 8");
+        assertTrue(state(14, 64, 7).isAir());
+        run("/setblock 14 64 7 minecraft:stone", "place 14 64 8");
+        assertTrue(state(14, 64, 8).isAir(), "no room for the head: nothing is placed");
         run("slot 8", "sneak on");
         assertShows(run("use 6 64 2"), "sounds: minecraft:bucket_empty, minecraft:bubble_column_whirlpool_inside");
         run("use 7 64 2");

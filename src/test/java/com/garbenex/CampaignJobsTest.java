@@ -73,7 +73,7 @@ class CampaignJobsTest extends ConsoleTest {
         restartWith(ONE_CHASER);
         String out = run("/garbenex campaign hunt");
         assertShows(out, "hunt started (one)");
-        assertShows(out, "chat: [Unknown]Ready or not, Dev. Here I come.");
+        assertShows(out, "chat: [Unknown] Ready or not, Dev. Here I come.");
         out = run("tick 61");
         find(out, "\\+ #\\d+ garbenex:ghostface 'Ghostface' .*, targets Dev");
         assertShows(run("/garbenex campaign status"), "HUNTING, hunters 1, killed 0");
@@ -84,7 +84,7 @@ class CampaignJobsTest extends ConsoleTest {
         restartWith(ONE_CHASER);
         run("/garbenex campaign hunt", "tick 61");
         String out = run("/kill");
-        assertShows(out, "chat: [Unknown]Game over, Dev.");
+        assertShows(out, "chat: [Unknown] Game over, Dev.");
         // the default three cooldown days, one less after a death
         assertShows(run("/garbenex campaign status"), "COOLDOWN 40 min");
         find(run("respawn", "tick 150"), "- #\\d+ garbenex:ghostface");
@@ -94,7 +94,7 @@ class CampaignJobsTest extends ConsoleTest {
     void sharedHunts() {
         run("join Bob", "/op Bob");
         String out = run("/garbenex campaign hunt");
-        find(out, "to Bob, chat: \\[Unknown].*Dev.*Bob|to Bob, chat: \\[Unknown].*Bob.*Dev");
+        find(out, "to Bob, chat: \\[Unknown] .*Dev.*Bob|to Bob, chat: \\[Unknown] .*Bob.*Dev");
         assertShows(run("as Bob /garbenex campaign status"), "HUNTING");
     }
 
@@ -121,7 +121,7 @@ class CampaignJobsTest extends ConsoleTest {
         ChaseChoice.ask(console.player(), nearestGhost(), "quiz", "garbenex.dialog.q0",
                 List.of("garbenex.dialog.q0.1", "garbenex.dialog.q0.0", "garbenex.dialog.q0.2"), 1, 15);
         String out = run("/ghostanswer 2");
-        find(out, "chat: \\[Unknown](Correct, Dev! I'll give you a head start\\.|A true fan, Dev\\.)");
+        find(out, "chat: \\[Unknown] (Correct, Dev! I'll give you a head start\\.|A true fan, Dev\\.)");
     }
 
     @Test
@@ -129,7 +129,7 @@ class CampaignJobsTest extends ConsoleTest {
         run("tick 20", "/setblock 3 64 0 minecraft:chest");
         assertShows(run("/garbenex hide"), "[Ghost Phone] hide: ok");
         String out = run("use 3 64 0");
-        find(out, "chat: \\[Unknown](Found you, Dev!|Peekaboo, Dev\\.|Nice hiding spot, Dev\\. Not\\.)");
+        find(out, "chat: \\[Unknown] (Found you, Dev!|Peekaboo, Dev\\.|Nice hiding spot, Dev\\. Not\\.)");
         find(out, "\\+ #\\d+ garbenex:ghostface");
         assertShows(out, "inventory: +1 garbenex:evidence_bag");
     }
@@ -170,8 +170,8 @@ class CampaignJobsTest extends ConsoleTest {
     void finale() {
         String out = run("/garbenex campaign finale");
         assertShows(out, "[Ghost Phone] premiere started");
-        assertShows(out, "chat: [Unknown]This is the finale, Dev.");
-        assertShows(out, "chat: [Unknown]The first wave is coming, Dev.");
+        assertShows(out, "chat: [Unknown] This is the finale, Dev.");
+        assertShows(out, "chat: [Unknown] The first wave is coming, Dev.");
         assertEquals(2, out.split("\\+ #\\d+ garbenex:ghostface", -1).length - 1, out);
         assertShows(run("/garbenex campaign status"), "FINALE, wave 1");
     }
@@ -180,7 +180,7 @@ class CampaignJobsTest extends ConsoleTest {
     void act2() {
         String out = run("/garbenex campaign act2");
         assertShows(out, "action bar: Act Two");
-        assertShows(out, "chat: [Unknown]Intermission is over, Dev.");
+        assertShows(out, "chat: [Unknown] Intermission is over, Dev.");
         out = run("tick 200");
         assertShows(out, "Turn the page, Dev. Act two begins.");
         find(out, "\\+ #\\d+ garbenex:screenwriter 'The Screenwriter'");
@@ -256,7 +256,7 @@ class CampaignJobsTest extends ConsoleTest {
         run("/summon minecraft:villager ~3 ~ ~", "/summon minecraft:villager ~-3 ~ ~", "/summon minecraft:villager ~ ~ ~3");
         // a night of its own (day 37), so no earlier night's roll counts
         String out = run("/time set 901500", "tick 100");
-        assertShows(out, "chat: [Unknown]The village sleeps, Dev. I'm going shopping.");
+        assertShows(out, "chat: [Unknown] The village sleeps, Dev. I'm going shopping.");
         assertTrue(nearestGhost().getTags().contains("village_hunter"));
         assertTrue(nearestGhost().getTarget() instanceof Villager);
     }
@@ -272,7 +272,7 @@ class CampaignJobsTest extends ConsoleTest {
                 v -> v.getTags().contains("gp_secret")).get(0);
         run("/give Dev garbenex:evidence_bag", "sneak on");
         out = run("interact " + secret.getId());
-        assertShows(out, "chat: [Unknown]You caught my copycat, Dev. Cute.");
+        assertShows(out, "chat: [Unknown] You caught my copycat, Dev. Cute.");
         assertShows(out, "+8 minecraft:emerald");
         assertShows(out, "-1 garbenex:evidence_bag");
     }
@@ -309,7 +309,7 @@ class CampaignJobsTest extends ConsoleTest {
         restartWith(ONE_CHASER);
         run("/garbenex campaign hunt", "tick 61");
         String out = run("/kill @e[type=garbenex:ghostface]");
-        find(out, "chat: \\[Unknown](This isn't the end|There's always a sequel|You'll see me again|Another one will take my place), Dev");
+        find(out, "chat: \\[Unknown] (This isn't the end|There's always a sequel|You'll see me again|Another one will take my place), Dev");
         assertShows(run("/garbenex campaign status"), "killed 1");
     }
 

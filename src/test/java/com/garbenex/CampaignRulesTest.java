@@ -62,7 +62,7 @@ class CampaignRulesTest extends ConsoleTest {
         assertShows(status(null), "HUNTING");
         run("/time set 14000", "tick 20", "/time set 23500");
         String out = run("tick 20");
-        assertShows(out, "chat: [Unknown]You made it to morning, Dev. Lucky you.");
+        assertShows(out, "chat: [Unknown] You made it to morning, Dev. Lucky you.");
         find(out, "\\+ #\\d+ garbenex:delivery_drone");
         assertShows(status(null), "COOLDOWN 60 min");
     }
@@ -73,9 +73,9 @@ class CampaignRulesTest extends ConsoleTest {
         run("/garbenex campaign hunt", "tick 61", "/kill @e[type=garbenex:ghostface]");
         assertShows(status(null), "HUNTING, hunters 0, killed 1");
         String out = run("tick 160");
-        assertShows(out, "chat: [Unknown]You killed them all, Dev? Impressive. This isn't over.");
+        assertShows(out, "chat: [Unknown] You killed them all, Dev? Impressive. This isn't over.");
         assertShows(status(null), "COOLDOWN");
-        assertShows(run("/garbenex campaign hunt"), "chat: [Unknown]Round 2, Dev. Last time you killed one of mine.");
+        assertShows(run("/garbenex campaign hunt"), "chat: [Unknown] Round 2, Dev. Last time you killed one of mine.");
     }
 
     @Test
@@ -92,7 +92,7 @@ class CampaignRulesTest extends ConsoleTest {
         console.stop();
         console = Console.start(runDir);
         find(status(null), "COOLDOWN \\d+ min");
-        assertShows(run("/garbenex campaign hunt"), "chat: [Unknown]Round 2, Dev. Last time you died.");
+        assertShows(run("/garbenex campaign hunt"), "chat: [Unknown] Round 2, Dev. Last time you died.");
     }
 
     @Test
@@ -103,7 +103,7 @@ class CampaignRulesTest extends ConsoleTest {
         assertShows(status("Carl"), "no campaign");
         // a member who strays past 160 blocks leaves the group and watches again
         run("as Bob /tp 200.5 64 0.5");
-        assertShows(run("tick 20"), "to Bob, chat: [Unknown]You strayed too far from the group, Bob. You're on your own.");
+        assertShows(run("tick 20"), "to Bob, chat: [Unknown] You strayed too far from the group, Bob. You're on your own.");
         find(status("Bob"), "WATCHING");
     }
 
@@ -119,8 +119,8 @@ class CampaignRulesTest extends ConsoleTest {
         restartWith(ONE_CHASER);
         run("join Bob", "/op Bob", "/garbenex campaign hunt", "tick 61");
         String out = run("/kill");
-        assertShows(out, "chat: [Unknown]Game over, Dev.");
-        find(out, "to Bob, chat: \\[Unknown](Dev is down\\. You're next, Bob\\.|Dev didn't make it\\. Now I'm hunting Bob\\.|Bye bye, Dev\\. Hello, Bob\\.)");
+        assertShows(out, "chat: [Unknown] Game over, Dev.");
+        find(out, "to Bob, chat: \\[Unknown] (Dev is down\\. You're next, Bob\\.|Dev didn't make it\\. Now I'm hunting Bob\\.|Bye bye, Dev\\. Hello, Bob\\.)");
         assertShows(status("Bob"), "HUNTING, hunters 1");
         assertShows(status(null), "COOLDOWN");
     }
@@ -130,13 +130,13 @@ class CampaignRulesTest extends ConsoleTest {
         restartWith(ONE_CHASER);
         run("join Bob", "/op Bob", "join Carl", "/op Carl", "/time set 1000", "/garbenex campaign hunt");
         String out = run("/kill Carl");
-        find(out, "chat: \\[Unknown](Carl is dead, Dev\\.|One down: Carl\\. Run, Dev\\.|Carl screamed so nicely, Dev\\.|Poor Carl\\. You'll miss them, Dev\\.)");
+        find(out, "chat: \\[Unknown] (Carl is dead, Dev\\.|One down: Carl\\. Run, Dev\\.|Carl screamed so nicely, Dev\\.|Poor Carl\\. You'll miss them, Dev\\.)");
         assertShows(status("Carl"), "COOLDOWN");
         assertShows(status(null), "HUNTING");
         run("/time set 14000", "tick 20", "/time set 23500");
         out = run("tick 20");
-        assertShows(out, "to Bob, chat: [Unknown]The hunt is over, Bob. Dev's group survived.");
-        assertFalse(out.contains("to Carl, chat: [Unknown]The hunt is over"));
+        assertShows(out, "to Bob, chat: [Unknown] The hunt is over, Bob. Dev's group survived.");
+        assertFalse(out.contains("to Carl, chat: [Unknown] The hunt is over"));
         assertShows(status("Bob"), "COOLDOWN");
     }
 }

@@ -86,7 +86,7 @@ class ClientJobsTest extends ConsoleTest {
         assertShows(open, "screen KillerPhoneScreen \"Killer's Phone\"");
         assertShows(open, "Rank: Nobody (0 reputation)");
         assertShows(open, "button \"Locked: needs rank Prankster\" inactive");
-        assertShows(run("click Scare villagers"), "chat: [Contract]Contract accepted: Scare villagers");
+        assertShows(run("click Scare villagers"), "chat: [Contract] Contract accepted: Scare villagers");
         String active = run("screen");
         assertShows(active, "Progress: 0/5");
         assertShows(active, "button \"Abandon contract\"");

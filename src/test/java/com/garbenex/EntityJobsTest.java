@@ -84,7 +84,7 @@ class EntityJobsTest extends ConsoleTest {
         DirectorEntity director = near(DirectorEntity.class, 32).get(0);
         float shielded = director.getMaxHealth() - director.getHealth();
         String broken = run("/kill @e[type=garbenex:film_camera]", "tick");
-        assertShows(broken, "chat: [Director]My camera! You'll never work in this town again!");
+        assertShows(broken, "chat: [Director] My camera! You'll never work in this town again!");
         assertTrue(director.hasEffect(MobEffects.MOVEMENT_SPEED));
         run("tick 20");
         float before = director.getHealth();

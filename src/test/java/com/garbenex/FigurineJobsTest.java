@@ -45,11 +45,11 @@ class FigurineJobsTest extends ConsoleTest {
                 .filter(e -> e.itemId().equals("garbenex:figurine_order")).findFirst().orElseThrow());
         PacketDistributor.sendToServer(new OrderPayload(new BlockPos(2, 64, 0), "13", order, 1));
         String out = run("me", "tick 1220", "/ghostpickup", "click Finish", "tick 700");
-        assertShows(out, "chat: [Workshop]Order taken, Dev. We'll call you to design it.");
+        assertShows(out, "chat: [Workshop] Order taken, Dev. We'll call you to design it.");
         assertShows(out, "inventory: 0: 8 minecraft:emerald");
         assertShows(out, "chat: Your phone is ringing: the figurine workshop.");
         assertShows(out, "screen FigurineDesignerScreen");
-        assertShows(out, "chat: [Workshop]Your figurine is on its way, Dev.");
+        assertShows(out, "chat: [Workshop] Your figurine is on its way, Dev.");
         assertShows(out, "garbenex:delivery_drone");
         assertEquals(0, PlayerStore.get(console.player()).getInt("fig_orders"));
     }

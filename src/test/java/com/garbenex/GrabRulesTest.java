@@ -72,7 +72,7 @@ class GrabRulesTest extends ConsoleTest {
                 console.player().getBoundingBox().inflate(20)).get(0);
         run("/tp " + g.getId() + " 0.5 64 -0.5");
         assertTrue(Grabs.tryStart(g, console.player()));
-        String cut = "chat: \\[Unknown](Just a little cut, Dev\\.|A souvenir for you, Dev\\.)";
+        String cut = "chat: \\[Unknown] (Just a little cut, Dev\\.|A souvenir for you, Dev\\.)";
         String out = run("tick 100");
         assertFalse(out.matches("(?s).*" + cut + ".*"), out);
         out = run("tick 20");

@@ -84,7 +84,7 @@ class InvestigationJobsTest extends ConsoleTest {
         String out = run("tick 20", "tick 300");
         assertShows(out, "runs off to call the police!");
         assertShows(out, "is dialing the police...");
-        assertShows(out, "[Police]A villager reported trouble near ");
+        assertShows(out, "[Police] A villager reported trouble near ");
     }
 
     @Test

@@ -34,11 +34,11 @@ class KillerContractRulesTest extends ConsoleTest {
 
     @Test
     void oneContractAtATime() {
-        assertShows(send("accept", "scare"), "[Contract]Contract accepted: Scare villagers");
+        assertShows(send("accept", "scare"), "[Contract] Contract accepted: Scare villagers");
         assertFalse(send("accept", "night").contains("Contract accepted"));
         assertEquals(C.SCARE, active());
-        assertShows(send("abandon", ""), "[Contract]Contract abandoned.");
-        assertShows(send("accept", "night"), "[Contract]Contract accepted: Prowl at night");
+        assertShows(send("abandon", ""), "[Contract] Contract abandoned.");
+        assertShows(send("accept", "night"), "[Contract] Contract accepted: Prowl at night");
     }
 
     @Test
@@ -56,14 +56,14 @@ class KillerContractRulesTest extends ConsoleTest {
     @Test
     void huntNeedsAnotherFreeOnlineTarget() {
         Reputation.add(console.player(), 200);
-        assertShows(send("accept", "friend"), "[Contract]There's no player to hunt right now.");
-        assertShows(send("accept", "friend|Dev"), "[Contract]There's no player to hunt right now.");
-        assertShows(send("accept", "friend|Nobody"), "[Contract]There's no player to hunt right now.");
+        assertShows(send("accept", "friend"), "[Contract] There's no player to hunt right now.");
+        assertShows(send("accept", "friend|Dev"), "[Contract] There's no player to hunt right now.");
+        assertShows(send("accept", "friend|Nobody"), "[Contract] There's no player to hunt right now.");
         ServerPlayer carl = join("Carl");
         join("Bob");
         Reputation.add(carl, 200);
         KillerContracts.action(carl, "accept", "friend|Bob");
-        assertShows(send("accept", "friend|Bob"), "[Contract]Bob is already being hunted.");
+        assertShows(send("accept", "friend|Bob"), "[Contract] Bob is already being hunted.");
         assertNull(active());
     }
 
@@ -73,7 +73,7 @@ class KillerContractRulesTest extends ConsoleTest {
         run("tick 6001", "/give Dev garbenex:ghost_mask", "use", "/time set 18000");
         for (int i = 0; i < 5; i++) run("/summon minecraft:villager ~" + (i - 2) + " ~ ~3");
         String out = run("tick 20");
-        assertShows(out, "[Contract]Contract done: Scare villagers. +8 reputation, 6 emeralds.");
+        assertShows(out, "[Contract] Contract done: Scare villagers. +8 reputation, 6 emeralds.");
         assertShows(out, "inventory: +6 minecraft:emerald");
         assertNull(active());
         assertEquals(5 + 8, Reputation.points(console.player()));
@@ -90,7 +90,7 @@ class KillerContractRulesTest extends ConsoleTest {
         Reputation.add(console.player(), 200);
         send("accept", "friend|Bob");
         String out = run("/kill");
-        assertShows(out, "[Contract]You died. The contract failed.");
+        assertShows(out, "[Contract] You died. The contract failed.");
         assertShows(out, "to Bob, chat: The killer hunting you is down!");
         assertNull(active());
     }
@@ -101,7 +101,7 @@ class KillerContractRulesTest extends ConsoleTest {
         Reputation.add(console.player(), 200);
         send("accept", "friend|Bob");
         String out = run("tick " + (KillerContracts.HUNT_TIME + 20));
-        assertShows(out, "[Contract]Time's up. Bob got away.");
+        assertShows(out, "[Contract] Time's up. Bob got away.");
         assertShows(out, "to Bob, chat: You survived the hunt!");
         assertEquals(15, console.server().getPlayerList().getPlayerByName("Bob").getInventory()
                 .countItem(net.minecraft.world.item.Items.EMERALD));

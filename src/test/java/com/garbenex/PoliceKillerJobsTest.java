@@ -32,22 +32,22 @@ class PoliceKillerJobsTest extends ConsoleTest {
         huntedByBob();
         run("/give Dev minecraft:emerald 120");
         String out = dial("112");
-        assertShows(out, "chat: [Police]A patrol is on its way. 100 emeralds charged.");
-        assertShows(out, "chat: [Police]Arriving in about 16 seconds.");
+        assertShows(out, "chat: [Police] A patrol is on its way. 100 emeralds charged.");
+        assertShows(out, "chat: [Police] Arriving in about 16 seconds.");
         assertShows(out, "inventory: -100 minecraft:emerald");
         out = run("tick 700");
         assertShows(out, "garbenex:police_siren");
-        assertShows(out, "chat: [Police]The police have arrived.");
+        assertShows(out, "chat: [Police] The police have arrived.");
         assertShows(out, "garbenex:police_officer");
     }
 
     @Test
     void policeResponse() {
         String out = run("/garbenex summon variant 0", "/garbenex archetype classic", "/summon garbenex:police_officer ~ ~ ~2", "tick 400", "tick 800", "tick 600");
-        assertShows(out, "chat: [Police]The killer has been subdued.");
-        assertShows(out, "chat: [Police]The suspect is in the car.");
+        assertShows(out, "chat: [Police] The killer has been subdued.");
+        assertShows(out, "chat: [Police] The suspect is in the car.");
         // No station anywhere: the prisoner is taken away and the hunted player is told.
-        assertShows(out, "chat: [Police]There is no police station nearby. The prisoner was taken far away.");
+        assertShows(out, "chat: [Police] There is no police station nearby. The prisoner was taken far away.");
         assertTrue(out.matches("(?s).*- #\\d+ garbenex:ghostface.*"), out);
     }
 
@@ -112,7 +112,7 @@ class PoliceKillerJobsTest extends ConsoleTest {
         String out = run("/give Dev garbenex:killer_phone", "use");
         assertShows(out, "screen KillerPhoneScreen");
         out = run("click Scare villagers");
-        assertShows(out, "chat: [Contract]Contract accepted: Scare villagers");
+        assertShows(out, "chat: [Contract] Contract accepted: Scare villagers");
         assertShows(run("screen"), "Progress: 0/5");
         run("close", "tick 6001", "/give Dev garbenex:ghost_mask", "slot garbenex:ghost_mask", "use", "/time set 18000",
                 "/summon minecraft:villager ~ ~ ~3");
@@ -129,7 +129,7 @@ class PoliceKillerJobsTest extends ConsoleTest {
     @Test
     void policeRadio() {
         String out = run("/summon garbenex:ghostface ~20 ~ ~", "/give Dev garbenex:police_radio", "use");
-        assertShows(out, "chat: [Radio]Scanning... a suspect 20 blocks away, to the east.");
+        assertShows(out, "chat: [Radio] Scanning... a suspect 20 blocks away, to the east.");
     }
 
     @Test

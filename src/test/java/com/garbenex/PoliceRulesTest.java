@@ -26,10 +26,10 @@ class PoliceRulesTest extends ConsoleTest {
     void noDangerNoDispatchAndNoCooldown() {
         run("/give Dev minecraft:emerald 200");
         String out = dial("911");
-        assertShows(out, "chat: [Police]There's nothing to report. Don't waste our time.");
+        assertShows(out, "chat: [Police] There's nothing to report. Don't waste our time.");
         assertFalse(out.contains("inventory:"), out);
         run("/summon garbenex:ghostface ~30 ~ ~");
-        assertShows(dial("911"), "chat: [Police]A patrol is on its way. 100 emeralds charged.");
+        assertShows(dial("911"), "chat: [Police] A patrol is on its way. 100 emeralds charged.");
     }
 
     @Test
@@ -37,7 +37,7 @@ class PoliceRulesTest extends ConsoleTest {
         run("/give Dev minecraft:emerald 200", "/summon garbenex:ghostface ~30 ~ ~");
         dial("911");
         String out = dial("01");
-        assertShows(out, "chat: [Police]You're already on a call with us.");
+        assertShows(out, "chat: [Police] You're already on a call with us.");
         assertFalse(out.contains("-100 minecraft:emerald"), out);
     }
 
@@ -45,7 +45,7 @@ class PoliceRulesTest extends ConsoleTest {
     void hundredEmeraldsUnlessCreative() throws Exception {
         run("/give Dev minecraft:emerald 99", "/summon garbenex:ghostface ~30 ~ ~");
         String out = dial("112");
-        assertShows(out, "chat: [Police]A patrol costs 100 emeralds. You have 99.");
+        assertShows(out, "chat: [Police] A patrol costs 100 emeralds. You have 99.");
         assertFalse(out.contains("inventory:"), out);
         // The same player in creative (the saved game mode) is dispatched without paying.
         console.stop();
@@ -54,7 +54,7 @@ class PoliceRulesTest extends ConsoleTest {
         console = host.Console.start(runDir);
         run("/summon garbenex:ghostface ~30 ~ ~");
         out = dial("112");
-        assertShows(out, "chat: [Police]A patrol is on its way. 100 emeralds charged.");
+        assertShows(out, "chat: [Police] A patrol is on its way. 100 emeralds charged.");
         assertFalse(out.contains("inventory:"), out);
     }
 
@@ -78,10 +78,10 @@ class PoliceRulesTest extends ConsoleTest {
         console = host.Console.start(runDir);
         run("/summon minecraft:villager ~2 ~ ~", "/setblock ~6 ~ ~ garbenex:phone", "/garbenex investigate stress 90",
                 "/garbenex summon variant 0");
-        assertShows(run("tick 20", "tick 300"), "[Police]A villager reported trouble near ");
+        assertShows(run("tick 20", "tick 300"), "[Police] A villager reported trouble near ");
         run("/give Dev minecraft:emerald 100");
         String out = dial("911");
-        assertShows(out, "chat: [Police]All units are busy. Try again in ");
+        assertShows(out, "chat: [Police] All units are busy. Try again in ");
         assertFalse(out.contains("inventory:"), out);
     }
 
@@ -92,7 +92,7 @@ class PoliceRulesTest extends ConsoleTest {
         run("/give Dev garbenex:ghost_mask", "use", "/summon garbenex:police_officer ~2 ~ ~", "tick 5");
         String out = run("attack garbenex:police_officer", "tick 60");
         assertShows(out, "chat: Dev was arrested!");
-        assertShows(out, "chat: [Contract]You were arrested. The contract failed.");
+        assertShows(out, "chat: [Contract] You were arrested. The contract failed.");
         assertEquals(25, Reputation.points(console.player()));
         assertEquals(null, KillerContracts.active(console.player()));
         // Abilities are refused while the arrest lasts, mask or not.

@@ -1,6 +1,7 @@
 package com.garbenex;
 
 import com.garbenex.calls.PhoneNumbers;
+import com.garbenex.campaign.Reputation;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,6 +91,16 @@ class ClientJobsTest extends ConsoleTest {
         String active = run("screen");
         assertShows(active, "Progress: 0/5");
         assertShows(active, "button \"Abandon contract\"");
+        // each contract's line says what it counts; the friend contract asks for a player
+        Reputation.add(console.player(), 200);
+        run("click Abandon contract");
+        assertShows(run("click Prowl at night", "screen"), "Kill 8 monsters at night.");
+        run("click Abandon contract");
+        assertShows(run("click Knife kills", "screen"), "Kill 6 mobs with a Ghost Knife.");
+        run("click Abandon contract");
+        assertShows(run("click Stalk villagers", "screen"), "Spend 60 seconds 5-16 blocks from\n  a villager who looks away.");
+        run("click Abandon contract", "join Bob", "close", "use");
+        assertShows(run("click Hunt a friend", "screen"), "Pick a player to hunt.");
     }
 
     @Test

@@ -205,7 +205,7 @@ class BlockJobsTest extends ConsoleTest {
                 "minecraft:note_block_bell");
         // wardrobe: in and out
         assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "place 8 64 8", "use 8 65 8"),
-                "action bar: You are hiding. Sneak to leave.");
+                "action bar: You are hiding. Moving away, using the wardrobe again, getting hurt or attacking ends it.");
         assertTrue(console.player().hasEffect(MobEffects.INVISIBILITY));
         assertShows(run("use 8 64 8"), "effect gone: minecraft:invisibility");
         // arcade: a round ends by its seed's catch tick (at most 230) and sets the record

@@ -113,6 +113,10 @@ class CampaignJobsTest extends ConsoleTest {
         String out = run("say yes", "tick 31");
         assertShows(out, "Pleasure doing business, Dev.");
         assertShows(out, "inventory: -5 minecraft:emerald");
+        // hide-and-seek: walking up to the hidden ghost finds it
+        Interactions.hideAndSeek(console.player());
+        GhostfaceEntity g = nearestGhost();
+        assertShows(run("/tp Dev " + g.getX() + " " + g.getY() + " " + (g.getZ() + 1), "tick 20"), "chat: [Unknown] Found! The hiding is over.");
     }
 
     @Test

@@ -156,7 +156,7 @@ class ItemJobsTest extends ConsoleTest {
                 tooltip(new ItemStack(ModContent.CALLER_ID.get())));
         assertEquals("Collected evidence.", tooltip(new ItemStack(ModExtras.EVIDENCE_BAG.get())).get(0));
         assertEquals(3, tooltip(new ItemStack(ModExtras.POLICE_BATON.get())).size());
-        assertEquals("A cheap phone. Place it to get calls.", tooltip(new ItemStack(ModExtras.BURNER_PHONE_ITEM.get())).get(0));
+        assertEquals("A cheap throwaway phone to leave on a counter or table.", tooltip(new ItemStack(ModExtras.BURNER_PHONE_ITEM.get())).get(0));
         assertEquals("? Survives Masked Killer!", tooltip(new ItemStack(ModExtras.NEWSPAPER.get())).get(0));
         for (String plain : List.of("circuit_board", "film_camera_model", "ghost_shotgun", "detective_pistol")) {
             assertShows(run("/give Dev garbenex:" + plain), "inventory: +1 garbenex:" + plain);

@@ -7,7 +7,10 @@ import host.Console;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -73,6 +76,25 @@ class MobileJobsTest extends ConsoleTest {
         String out = run("use");
         assertShows(out, "screen GhostTextsScreen \"Messages\"");
         assertShows(out, "button \"Sarah\"");
+        // each thread's bubbles sit on their speaker's side: the owner's lines (signed "- Dev") on the right
+        Minecraft mc = Minecraft.getInstance();
+        for (String thread : new String[] {"Sarah", "Partner", "Mom", "Unknown", "Courier"}) {
+            for (String scroll : new String[] {"click " + thread, "click ▼"}) {
+                run(scroll);
+                int left = (mc.screen.width - 176) / 2, top = (mc.screen.height - 232) / 2;
+                List<GuiGraphics.DrawnString> lines = mc.renderScreen().strings().stream()
+                        .filter(d -> d.y() > top + 40 && d.y() < top + 232 - 56).toList();
+                // a bubble's lines are 9 apart; the next bubble starts further down
+                for (int i = 0; i < lines.size(); ) {
+                    int x = lines.get(i).x();
+                    StringBuilder bubble = new StringBuilder(lines.get(i).text());
+                    for (i++; i < lines.size() && lines.get(i).y() - lines.get(i - 1).y() == 9; i++)
+                        bubble.append(' ').append(lines.get(i).text());
+                    assertEquals(bubble.toString().endsWith(" - Dev"), x > left + 15, thread + ": " + bubble);
+                }
+            }
+            run("click <");
+        }
     }
 
     /** Texts listed on the phone's screen (all come from the ghost, "Unknown"). */

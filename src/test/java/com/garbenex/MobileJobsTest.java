@@ -53,13 +53,11 @@ class MobileJobsTest extends ConsoleTest {
         assertShows(run("/garbenex sms"), "action bar: New text message.");
         run("/garbenex sms", "use");
         assertEquals(2, texts());
-        assertShows(run("screen"), "Unread 2");
+        assertShows(run("close", "use"), "Unread 0");   // the Texts tab shown on open reads them
         PacketDistributor.sendToServer(new MobileActionPayload("sms_del", "2"));   // no third text: ignored
         assertEquals(2, texts());
         run("click x");
         assertEquals(1, texts());
-        run("click Photos", "click Texts");   // reading them
-        assertShows(run("screen"), "Unread 0");
     }
 
     @Test

@@ -110,12 +110,13 @@ public class MobileScreen extends Screen {
                     Component.translatable("garbenex.mobile.police").withStyle(ChatFormatting.RED),
                     b -> send("police", "")).bounds(x + w / 2 - 60, y + 40, 120, 20).build());
         }
+        // The texts are read whenever the Texts tab is shown, on open too (last, as the answer rebuilds the widgets).
+        if (tab.equals("sms") && data().getInt("sms_unread") > 0) send("sms_read", "");
     }
 
     private void open(String t) {
         tab = t;
         selected = 0;
-        if (t.equals("sms") && data().getInt("sms_unread") > 0) send("sms_read", "");
         rebuildWidgets();
     }
 

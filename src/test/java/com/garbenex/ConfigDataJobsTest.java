@@ -22,6 +22,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ConfigDataJobsTest extends ConsoleTest {
     @Test
     void commonConfig() throws IOException {
+        String written = Files.readString(runDir.resolve("config/garbenex-common.toml"));
+        assertTrue(written.startsWith("# Voinks и Immpoly") && written.contains("\n[phone]\n") && written.contains("# Range: 5 ~ 120\nringDurationSeconds = 20\n"), written);
         restartWith("[phone]\nringDurationSeconds = 7\n[world]\ncrows = false\n");
         run("/setblock 2 64 0 garbenex:phone", "/garbenex ring promo");
         assertShows(run("block 2 64 0"), "\"RingTicks\":140");

@@ -4,6 +4,7 @@ import com.garbenex.entity.GhostfaceEntity;
 
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +46,7 @@ class ConfigRulesTest extends ConsoleTest {
         restartWith("[phone]\nringDurationSeconds = 121\n");
         run("/setblock 2 64 0 garbenex:phone", "/garbenex ring promo");
         assertShows(run("block 2 64 0"), "\"RingTicks\":400");
+        assertTrue(Files.readString(runDir.resolve("config/garbenex-common.toml")).contains("\nringDurationSeconds = 20\n"), "the invalid value is corrected in the file");
     }
 
     @Test

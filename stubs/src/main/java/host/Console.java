@@ -340,8 +340,9 @@ public final class Console {
         data("advancement").forEach((id, json) -> server.getAdvancements().add(advancement(id, json)));
         for (ModContainer container : CONTAINERS) {
             for (ModConfig config : container.getConfigs()) {
+                boolean present = Files.exists(config.getFullPath());
                 config.load();
-                report.add("config " + config.getFileName() + ": " + (Files.exists(config.getFullPath()) ? "read from the run folder" : "defaults (no file)"));
+                report.add("config " + config.getFileName() + ": " + (present ? "read from the run folder" : "defaults written to the run folder"));
             }
         }
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());

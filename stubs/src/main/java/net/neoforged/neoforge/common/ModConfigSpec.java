@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,8 @@ public class ModConfigSpec {
     /**
      * Reads a TOML file ([section] headers, key = value lines, # comments) when it exists. Each value
      * takes the file's entry when it is of the right type and in range, and its default otherwise.
+     * A missing file is written with the defaults and their comments; a file with a missing or invalid
+     * entry is written again with that entry corrected to its default.
      */
     public void load(Path file) {
         Map<String, String> entries = new HashMap<>();
@@ -49,7 +52,29 @@ public class ModConfigSpec {
                 entries.put(section.isEmpty() ? key : section + "." + key, unquote(line.substring(eq + 1).trim()));
             }
         }
-        for (ConfigValue<?> value : values) value.load(entries.get(value.getPath()));
+        boolean correct = true;
+        for (ConfigValue<?> value : values) correct &= value.load(entries.get(value.getPath()));
+        if (!correct) write(file);
+    }
+
+    /** Writes every value with its comment (and range) under its section, the top-level values first. */
+    private void write(Path file) {
+        Map<String, StringBuilder> sections = new LinkedHashMap<>();
+        sections.put("", new StringBuilder());
+        for (ConfigValue<?> value : values) {
+            int dot = value.getPath().lastIndexOf('.');
+            StringBuilder b = sections.computeIfAbsent(dot < 0 ? "" : value.getPath().substring(0, dot),
+                    section -> new StringBuilder("\n[" + section + "]\n"));
+            if (value.comment != null) for (String line : value.comment.split("\n")) b.append("# ").append(line).append('\n');
+            if (value.range() != null) b.append("# Range: ").append(value.range()).append('\n');
+            b.append(value.getPath().substring(dot + 1)).append(" = ").append(value.get()).append('\n');
+        }
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, String.join("", sections.values()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String stripComment(String line) {
@@ -70,6 +95,8 @@ public class ModConfigSpec {
         private final String path;
         private final T defaultValue;
         private T value;
+        /** The comment written above the value in the file. */
+        String comment;
 
         ConfigValue(String path, T defaultValue) {
             this.path = path;
@@ -90,9 +117,16 @@ public class ModConfigSpec {
             return null;
         }
 
-        void load(String text) {
+        /** The allowed values as the file's comment gives them, or null when any of the type will do. */
+        String range() {
+            return null;
+        }
+
+        /** Takes the file's text, or the default when it is missing or invalid; false in that case. */
+        boolean load(String text) {
             T parsed = text == null ? null : parse(text);
             value = parsed != null ? parsed : defaultValue;
+            return parsed != null;
         }
     }
 
@@ -126,6 +160,11 @@ public class ModConfigSpec {
                 return null;
             }
         }
+
+        @Override
+        String range() {
+            return min + " ~ " + max;
+        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
@@ -147,11 +186,18 @@ public class ModConfigSpec {
                 return null;
             }
         }
+
+        @Override
+        String range() {
+            return min + " ~ " + max;
+        }
     }
 
     public static class Builder {
         private final List<String> sections = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        /** The comment given for the next value defined. */
+        private String comment;
 
         public Builder() {
         }
@@ -167,8 +213,9 @@ public class ModConfigSpec {
             return this;
         }
 
-        /** Comments only describe the file's entries; the stand-in writes no file, so they are not kept. */
+        /** A comment for the next value defined, written above it in the file. */
         public Builder comment(String comment) {
+            this.comment = comment;
             return this;
         }
 
@@ -193,6 +240,8 @@ public class ModConfigSpec {
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
+            value.comment = comment;
+            comment = null;
             values.add(value);
             return value;
         }

@@ -51,10 +51,9 @@ class TownJobsTest extends ConsoleTest {
 
     @Test
     void townRegistry() {
-        run("/place structure garbenex:town 300 64 300", "/tp Dev 296 64 296");
-        BlockPos center = town().center;
-        TownData.get(console.level()).towns.clear(); // forgotten: the 10 s discovery must find it again
-        String out = run("tick 200", "/garbenex townevent census", "/garbenex townevent fear 40");
+        // world seed 0: the town set's random spread starts its region 3,3 in chunk 210,201, a few thousand blocks out
+        BlockPos center = new BlockPos(210 * 16 + 8, 64, 201 * 16 + 8);
+        String out = run("/tp Dev 3368 64 3224", "tick 200", "/garbenex townevent census", "/garbenex townevent fear 40");
         assertShows(out, "chat: Residents: ");
         assertEquals(center, town().center);
         holidaysOff();

@@ -105,8 +105,9 @@ class WorldgenJobsTest extends ConsoleTest {
 
     @Test
     void policeStations() {
-        run("/place structure garbenex:town 300 64 300");
-        BlockPos corner = PoliceStation.nearest(console.level(), new BlockPos(296, 64, 296), 100);
+        // away from the town world seed 0 starts in chunk 23,16, and where a player sees it (a station is fixed in loaded chunks)
+        run("/place structure garbenex:town 300 64 -150", "/tp Dev 296 64 -154");
+        BlockPos corner = PoliceStation.nearest(console.level(), new BlockPos(296, 64, -154), 100);
         BlockPos rug = corner.offset(4, 0, 1);
         String out = run("/setblock " + rug.getX() + " " + rug.getY() + " " + rug.getZ() + " minecraft:blue_carpet", "tick 100",
                 "block " + rug.getX() + " " + rug.getY() + " " + rug.getZ());
@@ -121,6 +122,11 @@ class WorldgenJobsTest extends ConsoleTest {
 
     @Test
     void placement() throws IOException {
+        // world seed 0: the manor's rarity filter passes in chunk 7,7 by the spawn, in_square puts it at 119 123
+        GhostfaceEntity master = entities(GhostfaceEntity.class, new BlockPos(119, 64, 123), 20).stream().filter(MasterBoss::is).findFirst().orElseThrow();
+        run("/kill @e[type=garbenex:ghostface]");
+        restartWith(null); // the generated chunks are kept: the manor is not generated again
+        assertTrue(entities(GhostfaceEntity.class, master.blockPosition(), 20).isEmpty());
         for (String f : List.of("ghost_lair", "manor", "trap_house")) {
             assertNotNull(BuiltInRegistries.registry(Registries.FEATURE).get(GarbeNexMod.id(f)), f);
             assertTrue(resource("data/garbenex/worldgen/placed_feature/" + f + ".json").contains("\"garbenex:" + f + "\""), f);

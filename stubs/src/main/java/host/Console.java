@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.advancements.AdvancementHolder;
@@ -47,6 +48,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -58,9 +60,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -76,7 +80,10 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.BlockHitResult;
@@ -199,6 +206,7 @@ public final class Console {
             StructureType<?> type = BuiltInRegistries.registry(Registries.STRUCTURE_TYPE).get(ResourceLocation.parse(json.get("type").getAsString()));
             if (type != null) Registry.register(BuiltInRegistries.registry(Registries.STRUCTURE), id, type.codec().decode(TagParser.parseTag(json.toString())));
         });
+        report.add(worldgen());
         RegisterPayloadHandlersEvent payloads = modBus.post(new RegisterPayloadHandlersEvent());
         Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
         modBus.post(new EntityAttributeCreationEvent(attributes));
@@ -223,6 +231,67 @@ public final class Console {
                 + " registered: " + PayloadRegistrar.registered(false).size() + " to the client, "
                 + PayloadRegistrar.registered(true).size() + " to the server");
         return report;
+    }
+
+    /**
+     * The data pack's structure sets (random spread) and the placed features its biome modifiers add, for
+     * the chunks the server generates, as the server's data loading reads them.
+     */
+    private static String worldgen() {
+        Map<ResourceLocation, JsonObject> structures = data("worldgen/structure");
+        data("worldgen/structure_set").forEach((id, json) -> {
+            JsonObject placement = json.getAsJsonObject("placement");
+            if (!placement.get("type").getAsString().equals("minecraft:random_spread")) {
+                throw new IllegalStateException("structure set " + id + ": placement " + placement.get("type") + " is not known");
+            }
+            List<ServerChunkCache.SetEntry> entries = new ArrayList<>();
+            for (JsonElement e : json.getAsJsonArray("structures")) {
+                ResourceLocation structure = ResourceLocation.parse(e.getAsJsonObject().get("structure").getAsString());
+                Structure registered = BuiltInRegistries.registry(Registries.STRUCTURE).get(structure);
+                if (registered == null) throw new IllegalStateException("structure set " + id + ": no structure " + structure);
+                entries.add(new ServerChunkCache.SetEntry(registered, biomes(structures.get(structure).get("biomes")),
+                        e.getAsJsonObject().get("weight").getAsInt()));
+            }
+            JsonObject exclusion = placement.getAsJsonObject("exclusion_zone");
+            ServerChunkCache.STRUCTURE_SETS.add(new ServerChunkCache.StructureSet(id, entries, placement.get("spacing").getAsInt(),
+                    placement.get("separation").getAsInt(), placement.get("salt").getAsInt(),
+                    exclusion == null ? null : ResourceLocation.parse(exclusion.get("other_set").getAsString()),
+                    exclusion == null ? 0 : exclusion.get("chunk_count").getAsInt()));
+        });
+        Map<ResourceLocation, JsonObject> placed = data("worldgen/placed_feature");
+        Map<ResourceLocation, JsonObject> configured = data("worldgen/configured_feature");
+        data("neoforge/biome_modifier").forEach((id, json) -> {
+            if (!json.get("type").getAsString().equals("neoforge:add_features")) {
+                throw new IllegalStateException("biome modifier " + id + ": type " + json.get("type") + " is not known");
+            }
+            JsonElement features = json.get("features");
+            for (JsonElement f : features.isJsonArray() ? features.getAsJsonArray() : List.of(features)) {
+                JsonObject feature = placed.get(ResourceLocation.parse(f.getAsString()));
+                JsonObject config = configured.get(ResourceLocation.parse(feature.get("feature").getAsString()));
+                Feature<?> type = BuiltInRegistries.registry(Registries.FEATURE).get(ResourceLocation.parse(config.get("type").getAsString()));
+                if (type == null) throw new IllegalStateException("biome modifier " + id + ": no feature type " + config.get("type"));
+                List<JsonObject> placement = new ArrayList<>();
+                for (JsonElement m : feature.getAsJsonArray("placement")) placement.add(m.getAsJsonObject());
+                ServerChunkCache.FEATURES.add(new ServerChunkCache.PlacedFeature(type, TagParser.parseTag(config.get("config").toString()),
+                        placement, biomes(json.get("biomes"))));
+            }
+        });
+        List<String> sets = new ArrayList<>();
+        for (ServerChunkCache.StructureSet s : ServerChunkCache.STRUCTURE_SETS) sets.add(s.id().toString());
+        return "worldgen: structure sets " + String.join(", ", sets) + "; " + ServerChunkCache.FEATURES.size() + " placed features added by biome modifiers";
+    }
+
+    /** A list of biomes, one biome, or a #tag of biomes, as a test of a biome. */
+    private static Predicate<Holder<Biome>> biomes(JsonElement json) {
+        if (json.isJsonPrimitive() && json.getAsString().startsWith("#")) {
+            TagKey<Biome> tag = TagKey.create(Registries.BIOME, ResourceLocation.parse(json.getAsString().substring(1)));
+            return biome -> biome.is(tag);
+        }
+        List<ResourceKey<Biome>> keys = new ArrayList<>();
+        for (JsonElement e : json.isJsonArray() ? json.getAsJsonArray() : List.of(json)) {
+            keys.add(ResourceKey.create(Registries.BIOME, ResourceLocation.parse(e.getAsString())));
+        }
+        return biome -> keys.stream().anyMatch(biome::is);
     }
 
     private static long count(Iterable<ResourceLocation> ids, String namespace) {
@@ -336,6 +405,8 @@ public final class Console {
                 level.setDayTime(time.getLong("DayTime"));
                 level.setWeather(time.getBoolean("Raining"), time.getBoolean("Thundering"));
             }
+            CompoundTag chunks = readTag(dir.resolve("generated_chunks.snbt"));
+            if (chunks != null) level.getChunkSource().markGenerated(chunks.getLongArray("Generated"));
         }
         data("advancement").forEach((id, json) -> server.getAdvancements().add(advancement(id, json)));
         for (ModContainer container : CONTAINERS) {
@@ -398,6 +469,9 @@ public final class Console {
             time.putBoolean("Raining", level.isRaining());
             time.putBoolean("Thundering", level.isThundering());
             writeTag(dataDir(level).resolve("level.snbt"), time);
+            CompoundTag chunks = new CompoundTag();
+            chunks.putLongArray("Generated", level.getChunkSource().generatedChunks());
+            writeTag(dataDir(level).resolve("generated_chunks.snbt"), chunks);
             for (Map.Entry<String, SavedData> e : level.getDataStorage().getAll().entrySet()) {
                 writeTag(dataDir(level).resolve(e.getKey() + ".snbt"), e.getValue().save(new CompoundTag(), level.registryAccess()));
                 e.getValue().setDirty(false);

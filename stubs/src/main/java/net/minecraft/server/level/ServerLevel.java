@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.flat.FlatLevelSource;
@@ -71,6 +72,13 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
 
     public ServerChunkCache getChunkSource() {
         return chunkSource;
+    }
+
+    /** Loads the chunk: generated if it wasn't yet, and held loaded until the next tick. */
+    @Override
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        chunkSource.load(this, chunkX, chunkZ);
+        return super.getChunk(chunkX, chunkZ);
     }
 
     @Override
@@ -160,12 +168,14 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     }
 
     /**
-     * One tick of the level: time advances, due block ticks run, block-entity tickers run, the night
+     * One tick of the level: the chunks getChunk held are let go and those players now see are generated,
+     * time advances, due block ticks run, block-entity tickers run, the night
      * passes if every player has slept long enough, and every
      * entity other than the players (which the host ticks itself) ticks, then the blocks inside each
      * entity's box (players' too) act on it; removed entities are dropped.
      */
     public void tick() {
+        chunkSource.tick(this);
         advanceTime();
         for (Map.Entry<BlockPos, List<Block>> e : takeDueBlockTicks().entrySet()) {
             BlockState state = getBlockState(e.getKey());

@@ -24,6 +24,8 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
         server.getProfileCache().add(player.getUUID(), player.getGameProfile());
+        // the chunks around a player who comes in are generated for them
+        player.serverLevel().getChunkSource().generateAround(player.serverLevel());
     }
 
     /** Host: a player leaves (PlayerLoggedOutEvent first). */

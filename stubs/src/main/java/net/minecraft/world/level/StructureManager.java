@@ -17,6 +17,12 @@ public class StructureManager {
         if (start.isValid()) starts.add(start);
     }
 
+    /** Host: the start of the structure begun in the chunk, or null when none was added there. */
+    public StructureStart getStart(Structure structure, ChunkPos chunk) {
+        for (StructureStart start : starts) if (start.getStructure() == structure && start.getChunkPos().equals(chunk)) return start;
+        return null;
+    }
+
     /** The start of the given structure with a piece whose box holds the position, else the invalid start. */
     public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) {
         for (StructureStart start : starts) {

@@ -10,6 +10,7 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -50,10 +51,16 @@ public abstract class Structure {
 
     public abstract StructureType<?> type();
 
-    /** Host: the structure's start in the context's chunk, or the invalid start when it doesn't go there. */
+    /**
+     * Host: the structure's start in the context's chunk, or the invalid start when it doesn't go there
+     * (no generation point, or the biome at that point isn't one the context takes).
+     */
     public StructureStart generate(GenerationContext context) {
         Optional<GenerationStub> stub = findGenerationPoint(context);
         if (stub.isEmpty()) return StructureStart.INVALID_START;
+        BlockPos at = stub.get().position();
+        if (!context.validBiome().test(context.biomeSource().getNoiseBiome(QuartPos.fromBlock(at.getX()), QuartPos.fromBlock(at.getY()),
+                QuartPos.fromBlock(at.getZ()), context.randomState().sampler()))) return StructureStart.INVALID_START;
         StructurePiecesBuilder builder = new StructurePiecesBuilder();
         stub.get().generator().accept(builder);
         return new StructureStart(this, context.chunkPos(), builder.build());

@@ -32,6 +32,10 @@ public class StructureStart {
         return structure;
     }
 
+    public ChunkPos getChunkPos() {
+        return chunkPos;
+    }
+
     public List<StructurePiece> getPieces() {
         return pieces;
     }

@@ -157,9 +157,11 @@ class TownJobsTest extends ConsoleTest {
                 "/kill @e[type=garbenex:ghostface]", "/give Dev garbenex:ghost_cellphone", "tick 1400");
         assertShows(out, "Detective: Dial 7337 and the crews will fix it for 50 emeralds.");
         out = run("/give Dev minecraft:emerald 50", "/give Dev garbenex:phone", "slot garbenex:phone", "place 2 64 1",
-                "use 2 64 1", "type 7337", "click Call", "tick 500");
+                "use 2 64 1", "type 7337", "click Call", "tick 60", "/tp Dev 2000 64 0", "tick 500");
         assertShows(out, "Repair Dispatch: Repair dispatch. I see ");
         assertShows(out, "Repair Dispatch: Paid 50 emeralds. Thank you.");
+        assertFalse(out.contains("The repair crew has arrived."), out); // no player sees its sites: the arrival waits
+        out = run("/tp Dev 0 64 0", "tick 100");
         assertShows(out, "chat: The repair crew has arrived.");
         assertShows(out, "garbenex:construction_truck");
         out = run("interact garbenex:worker");

@@ -104,7 +104,9 @@ class TownRulesTest extends ConsoleTest {
         run("/garbenex town", "/garbenex townevent fear 60", "/time set 11950");
         assertFalse(run("tick 99").contains("curfew"));
         assertShows(run("tick 1"), "chat: The town has a curfew.");
-        assertShows(run("/tp Dev 199 64 -199", "/time set 11950", "tick 100"), "chat: The town has a curfew.");
+        assertShows(run("/tp Dev 90 64 -90", "/time set 11950", "tick 100"), "chat: The town has a curfew.");
+        // within the 200-block window, but the town's centre is out of view (10 chunks): not loaded, so skipped
+        assertFalse(run("/tp Dev 199 64 -199", "/time set 11950", "tick 100").contains("curfew"));
         assertFalse(run("/tp Dev 201 64 0", "/time set 11950", "tick 100").contains("curfew"));
         assertFalse(run("/tp Dev 0 64 -201", "/time set 11950", "tick 100").contains("curfew"));
     }

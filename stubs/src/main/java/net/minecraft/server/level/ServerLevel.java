@@ -74,6 +74,11 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         return chunkSource;
     }
 
+    @Override
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return super.hasChunk(chunkX, chunkZ) || chunkSource.isHeld(chunkX, chunkZ);
+    }
+
     /** Loads the chunk: generated if it wasn't yet, and held loaded until the next tick. */
     @Override
     public LevelChunk getChunk(int chunkX, int chunkZ) {

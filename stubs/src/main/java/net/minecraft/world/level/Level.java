@@ -20,6 +20,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -376,10 +377,15 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
         return storage.biome;
     }
 
-    /** The stand-in's whole world is loaded. */
+    /** A chunk is loaded within view distance of a player of the level (a server level also holds the ones getChunk loaded). */
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
-        return true;
+        if (viewed != null) return viewed.hasChunk(chunkX, chunkZ);
+        for (Player p : players()) {
+            if (Math.abs((p.getBlockX() >> 4) - chunkX) <= ServerChunkCache.VIEW_DISTANCE
+                    && Math.abs((p.getBlockZ() >> 4) - chunkZ) <= ServerChunkCache.VIEW_DISTANCE) return true;
+        }
+        return false;
     }
 
     public boolean isLoaded(BlockPos pos) {

@@ -17,6 +17,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -136,6 +137,8 @@ public class ServerChunkCache {
     /** Generates the chunk unless it was: the structures that reach into it, then the features of its biome. */
     private void generate(ServerLevel level, int chunkX, int chunkZ) {
         if (!generated.add(key(chunkX, chunkZ))) return;
+        // the other dimension's biomes (plains too in the stand-in) are none the data pack names: only its flat ground
+        if (level.dimension() != Level.OVERWORLD) return;
         ChunkPos chunk = new ChunkPos(chunkX, chunkZ);
         BoundingBox box = new BoundingBox(chunk.getMinBlockX(), level.getMinBuildHeight(), chunk.getMinBlockZ(),
                 chunk.getMaxBlockX(), level.getMaxBuildHeight() - 1, chunk.getMaxBlockZ());

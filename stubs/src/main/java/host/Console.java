@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,6 +53,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.LongArrayTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -77,7 +81,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -344,6 +351,10 @@ public final class Console {
                 report.add("config " + config.getFileName() + ": " + (Files.exists(config.getFullPath()) ? "read from the run folder" : "defaults (no file)"));
             }
         }
+        for (ServerLevel level : server.getAllLevels()) {
+            CompoundTag world = readTag(dataDir(level).resolve("world.snbt"));
+            if (world != null) report.add("world " + level.dimension().location() + " loaded: " + loadWorld(level, world));
+        }
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());
         commands = new Commands();
         List<String> names = new ArrayList<>();
@@ -381,7 +392,7 @@ public final class Console {
         Minecraft.getInstance().open(player);
     }
 
-    /** Saves the levels' saved data and the player under the run folder and stops the server. */
+    /** Saves the levels' saved data, the world and the player under the run folder and stops the server. */
     public void stop() {
         if (stopped) return;
         stopped = true;
@@ -397,12 +408,107 @@ public final class Console {
             time.putBoolean("Raining", level.isRaining());
             time.putBoolean("Thundering", level.isThundering());
             writeTag(dataDir(level).resolve("level.snbt"), time);
+            writeTag(dataDir(level).resolve("world.snbt"), saveWorld(level));
             for (Map.Entry<String, SavedData> e : level.getDataStorage().getAll().entrySet()) {
                 writeTag(dataDir(level).resolve(e.getKey() + ".snbt"), e.getValue().save(new CompoundTag(), level.registryAccess()));
                 e.getValue().setDirty(false);
             }
         }
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
+    }
+
+    /**
+     * The level's world as the next start reads it back: the blocks that differ from the flat ground (each
+     * state with its positions), each block entity through its own save with its type id and position,
+     * each entity (players aside; riders with their vehicle) through its own save with its type id, and the
+     * structure starts.
+     */
+    private static CompoundTag saveWorld(ServerLevel level) {
+        Map<BlockState, List<Long>> positions = new LinkedHashMap<>();
+        level.getChangedBlocks().forEach((pos, state) -> positions.computeIfAbsent(state, k -> new ArrayList<>()).add(pos.asLong()));
+        ListTag blocks = new ListTag();
+        positions.forEach((state, at) -> {
+            CompoundTag tag = new CompoundTag();
+            tag.putString("State", state.toString());
+            tag.put("At", new LongArrayTag(at));
+            blocks.add(tag);
+        });
+        ListTag blockEntities = new ListTag();
+        for (BlockEntity be : level.getAllBlockEntities()) {
+            CompoundTag tag = be.saveWithoutMetadata(level.registryAccess());
+            tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType()).toString());
+            tag.putLong("Pos", be.getBlockPos().asLong());
+            blockEntities.add(tag);
+        }
+        ListTag entities = new ListTag();
+        for (Entity e : level.getAllEntities()) {
+            CompoundTag tag = e.isPassenger() ? null : saveEntity(e);
+            if (tag != null) entities.add(tag);
+        }
+        ListTag structures = new ListTag();
+        for (StructureStart start : level.structureManager().getStarts()) structures.add(start.createTag(new StructurePieceSerializationContext()));
+        CompoundTag world = new CompoundTag();
+        world.put("Blocks", blocks);
+        world.put("BlockEntities", blockEntities);
+        world.put("Entities", entities);
+        world.put("Structures", structures);
+        return world;
+    }
+
+    /** An entity (not a player) through its own save, with its riders; null when it is not to be saved. */
+    private static CompoundTag saveEntity(Entity e) {
+        CompoundTag tag = new CompoundTag();
+        if (e instanceof ServerPlayer || !e.save(tag)) return null;
+        ListTag riders = new ListTag();
+        for (Entity rider : e.getPassengers()) {
+            CompoundTag riderTag = saveEntity(rider);
+            if (riderTag != null) riders.add(riderTag);
+        }
+        if (!riders.isEmpty()) tag.put("Passengers", riders);
+        return tag;
+    }
+
+    /** Reads back what saveWorld wrote: blocks, then block entities through their own load, entities and structure starts; says how many. */
+    private static String loadWorld(ServerLevel level, CompoundTag world) {
+        int blocks = 0, blockEntities = 0, entities = 0, structures = 0;
+        ListTag states = world.getList("Blocks", Tag.TAG_COMPOUND);
+        for (int i = 0; i < states.size(); i++) {
+            BlockState state;
+            try {
+                state = Commands.blockState(states.getCompound(i).getString("State"));
+            } catch (CommandSyntaxException e) {
+                continue; // a block no longer registered stays the ground
+            }
+            for (long at : states.getCompound(i).getLongArray("At")) if (level.setBlock(BlockPos.of(at), state, 18)) blocks++;
+        }
+        ListTag saved = world.getList("BlockEntities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < saved.size(); i++) {
+            CompoundTag tag = saved.getCompound(i);
+            BlockEntity be = level.getBlockEntity(BlockPos.of(tag.getLong("Pos")));
+            if (be == null || !BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType()).toString().equals(tag.getString("id"))) continue;
+            be.loadCustomOnly(tag, level.registryAccess());
+            blockEntities++;
+        }
+        ListTag riding = world.getList("Entities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < riding.size(); i++) entities += loadEntity(level, riding.getCompound(i), null);
+        ListTag starts = world.getList("Structures", Tag.TAG_COMPOUND);
+        for (int i = 0; i < starts.size(); i++) {
+            StructureStart start = StructureStart.loadStaticStart(new StructurePieceSerializationContext(), starts.getCompound(i));
+            level.structureManager().addStart(start);
+            if (start.isValid()) structures++;
+        }
+        return blocks + " blocks, " + blockEntities + " block entities, " + entities + " entities, " + structures + " structure starts";
+    }
+
+    /** An entity through its own load, added as loaded from disk, riding its vehicle, then its riders; how many were added. */
+    private static int loadEntity(ServerLevel level, CompoundTag tag, Entity vehicle) {
+        Entity e = EntityType.loadEntityRecursive(tag, level, loaded -> loaded);
+        if (e == null || !level.addEntity(e, true)) return 0;
+        if (vehicle != null) e.startRiding(vehicle, true);
+        int added = 1;
+        ListTag riders = tag.getList("Passengers", Tag.TAG_COMPOUND);
+        for (int i = 0; i < riders.size(); i++) added += loadEntity(level, riders.getCompound(i), e);
+        return added;
     }
 
     private Path dataDir(ServerLevel level) {
@@ -558,7 +664,7 @@ public final class Console {
                 int saved = 0;
                 for (ServerLevel level : server.getAllLevels()) saved += level.getDataStorage().getAll().size();
                 stop();
-                out.add("saved " + saved + " saved data and the player under " + runDir + "; server stopped");
+                out.add("saved " + saved + " saved data, the world and the player under " + runDir + "; server stopped");
             }
             // ---- CLIENT WORDS (issue 13): show the screen, click a widget, type, press a key, close
             // the screen and render a frame go here.

@@ -292,9 +292,9 @@ public class Commands {
         return reply(c, "Summoned new " + entity.getName().getString() + " #" + entity.getId(), 1);
     }
 
-    /** A block state: id[prop=value,...]. */
+    /** A block state: id[prop=value,...] (host use too: the saved world's blocks). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static BlockState blockState(String text) throws CommandSyntaxException {
+    public static BlockState blockState(String text) throws CommandSyntaxException {
         int open = text.indexOf('[');
         String name = open < 0 ? text : text.substring(0, open);
         Block block = BuiltInRegistries.BLOCK.get(id(name));

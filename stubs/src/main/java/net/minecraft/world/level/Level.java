@@ -182,6 +182,16 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
         return state != null ? state : groundState(pos.getY());
     }
 
+    /** Host use (saving the world): each block kept in the level that differs from the flat ground, by position. */
+    public Map<BlockPos, BlockState> getChangedBlocks() {
+        Map<BlockPos, BlockState> out = new LinkedHashMap<>();
+        storage.blocks.forEach((key, state) -> {
+            BlockPos pos = BlockPos.of(key);
+            if (state != groundState(pos.getY())) out.put(pos, state);
+        });
+        return out;
+    }
+
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return storage.blockEntities.get(pos.asLong());
@@ -408,10 +418,15 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
     /** Adds the entity unless one with its UUID is there or, on a server, EntityJoinLevelEvent is cancelled. */
     @Override
     public boolean addFreshEntity(Entity entity) {
+        return addEntity(entity, false);
+    }
+
+    /** Adds the entity as addFreshEntity does; host use with loadedFromDisk true for an entity read back from the run folder. */
+    public boolean addEntity(Entity entity, boolean loadedFromDisk) {
         if (entity == null || entity.isRemoved()) return false;
         Entity same = storage.entitiesByUuid.get(entity.getUUID());
         if (same != null && same != entity && !same.isRemoved()) return false;
-        if (!isClientSide && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
+        if (!isClientSide && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk)).isCanceled()) return false;
         storage.entitiesById.put(entity.getId(), entity);
         storage.entitiesByUuid.put(entity.getUUID(), entity);
         return true;

@@ -17,6 +17,11 @@ public class StructureManager {
         if (start.isValid()) starts.add(start);
     }
 
+    /** Host use (saving the world): the starts added, in order. */
+    public List<StructureStart> getStarts() {
+        return List.copyOf(starts);
+    }
+
     /** The start of the given structure with a piece whose box holds the position, else the invalid start. */
     public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) {
         for (StructureStart start : starts) {

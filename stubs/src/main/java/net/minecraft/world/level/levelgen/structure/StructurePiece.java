@@ -2,6 +2,8 @@
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
@@ -30,6 +32,21 @@ public abstract class StructurePiece {
 
     public BoundingBox getBoundingBox() {
         return boundingBox;
+    }
+
+    /** Host use (saving structure starts): the piece type's id, depth and box, then the piece's own data; its type's load reads it back. */
+    public final CompoundTag createTag(StructurePieceSerializationContext context) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.registry(Registries.STRUCTURE_PIECE).getKey(type).toString());
+        tag.putInt("GD", genDepth);
+        tag.putInt("BBMinX", boundingBox.minX());
+        tag.putInt("BBMinY", boundingBox.minY());
+        tag.putInt("BBMinZ", boundingBox.minZ());
+        tag.putInt("BBMaxX", boundingBox.maxX());
+        tag.putInt("BBMaxY", boundingBox.maxY());
+        tag.putInt("BBMaxZ", boundingBox.maxZ());
+        addAdditionalSaveData(context, tag);
+        return tag;
     }
 
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);

@@ -1,5 +1,6 @@
 package com.garbenex;
 
+import com.garbenex.block.town.SafeBlockEntity;
 import com.garbenex.campaign.ChaseChoice;
 import com.garbenex.entity.GhostArchetype;
 import com.garbenex.entity.GhostfaceEntity;
@@ -7,6 +8,7 @@ import com.garbenex.shop.CustomFigurines;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -32,6 +34,22 @@ class CommandsJobsTest extends ConsoleTest {
         assertShows(out, "chat: The safe opens!");
         assertShows(out, "menu opened: ChestMenu (27 slots)");
         assertShows(run("use 2 64 0"), "menu opened: ChestMenu (27 slots)");
+    }
+
+    /** The video ruin's safe keeps its code across a stop and start. */
+    @Test
+    void ruinSafeCode() {
+        run("/garbenex videoruin");
+        SafeBlockEntity safe = (SafeBlockEntity) console.level().getAllBlockEntities().stream()
+                .filter(be -> be instanceof SafeBlockEntity).findFirst().orElseThrow();
+        BlockPos at = safe.getBlockPos();
+        String code = safe.code();
+        restart();
+        String pos = at.getX() + " " + at.getY() + " " + at.getZ();
+        assertShows(run("/tp Dev " + at.getX() + " " + (at.getY() + 1) + " " + at.getZ(), "use " + pos), "chat: Code: _ _ _ _");
+        String out = "";
+        for (char digit : code.toCharArray()) out += run("/ghostsafe " + digit);
+        assertShows(out, "chat: The safe opens!");
     }
 
     @Test
@@ -64,6 +82,7 @@ class CommandsJobsTest extends ConsoleTest {
     @Test
     void repairStages() {
         run("/garbenex town");
+        restart();   // the town's blocks are kept with the world, so the crew has something to fix
         assertShows(run("/garbenex repair call"), "☎ Detective: Hello, Dev. This is about the town.");
         String out = run("/give Dev minecraft:emerald 64", "/garbenex repair pay", "tick 60");
         assertShows(out, "inventory: -50 minecraft:emerald");

@@ -63,6 +63,7 @@ class PhoneJobsTest extends ConsoleTest {
     void answeringMachine() {
         run("/setblock " + PHONE + " garbenex:phone", "/garbenex ring promo");
         assertShows(run("tick 420"), "chat: Missed call from the courier service.");
+        restart();   // the phone and its messages are kept with the world
         assertShows(run("use " + PHONE), "button \"Messages (1)\"");
         assertShows(run("click Messages (1)", "screen"), "Courier Service");
         run("click Clear messages");

@@ -60,6 +60,15 @@ class TownJobsTest extends ConsoleTest {
         holidaysOff();
         assertEquals(center, town().center);
         assertEquals(40, town().fear);
+        String residents = residents(run("/garbenex townevent census"));
+        assertTrue(residents.matches("chat: Residents: \\w.*"), residents);
+        // the town's saved data gone: its structure start, kept with the world, is found again, and its residents are kept too
+        restart("data/overworld/garbenex_towns.snbt", null);
+        assertEquals(residents, residents(run("tick 200", "/garbenex townevent census")));
+    }
+
+    private static String residents(String out) {
+        return out.lines().filter(l -> l.startsWith("chat: Residents: ")).findFirst().orElse("no census");
     }
 
     @Test

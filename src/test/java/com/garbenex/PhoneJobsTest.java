@@ -6,6 +6,7 @@ import java.io.IOException;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /** JOBS.md section 2: phone and calls. A phone stands at 2 64 0, beside Dev. */
 class PhoneJobsTest extends ConsoleTest {
@@ -108,6 +109,11 @@ class PhoneJobsTest extends ConsoleTest {
         String egg = dial("*#06#");
         assertShows(egg, "Beep boop.");
         assertShows(egg, "Your phone number: 5155");
+        assertShows(egg, "Dev has made the advancement [Secret Number]");
+        restart();   // the advancement is kept with the player: not announced again
+        egg = dial("*#06#");
+        assertShows(egg, "Your phone number: 5155");
+        assertFalse(egg.contains("advancement"), egg);
         dial("237");
         String lines = run("tick 60");   // the secret number's lines come a beat later
         assertShows(lines, "chat: ☎ Room 237 is booked for you, Dev.");

@@ -62,6 +62,20 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return advancements;
     }
 
+    // --- save/load: the player's advancements are kept with it ---
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.put("Advancements", advancements.save());
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        advancements.load(tag.getCompound("Advancements"));
+    }
+
     // --- messages ---
 
     @Override

@@ -76,7 +76,7 @@ class ConfigRulesTest extends ConsoleTest {
                 + "illusionistChance = 0.0\ncolossusChance = 0.0\nweaponRareChance = 0.0\nclockmakerChance = 0.0\n"
                 + "creatorChance = 0.0\nchristmasMode = 1\nchristmasRareChance = 1.0\nhalloweenMode = 2\n");
         run("/garbenex summon");
-        g = ghosts().get(0);
+        g = ghosts().get(1);   // the first ghost is kept with the world
         assertTrue(GhostfaceEntity.isXmasRare(g.getVariant()), "variant " + g.getVariant());
         assertFalse(g.getTags().contains("halloween"));
     }

@@ -209,7 +209,7 @@ class TownJobsTest extends ConsoleTest {
         assertTrue(tooltip("winter_mask").contains("In season: Winter"), tooltip("winter_mask").toString());
         assertTrue(tooltip("summer_mask").contains("Out of season (Summer)"));
         run("/summon garbenex:ghostface 5 64 5");
-        assertTrue(near(GhostfaceEntity.class, g -> true).get(0).getTags().contains("halloween"));
+        assertTrue(near(GhostfaceEntity.class, g -> g.distanceToSqr(5.5, 64, 5.5) < 1).get(0).getTags().contains("halloween"));
     }
 
     @Test

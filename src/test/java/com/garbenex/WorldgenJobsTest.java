@@ -124,7 +124,7 @@ class WorldgenJobsTest extends ConsoleTest {
     void placement() throws IOException {
         // world seed 0: the manor's rarity filter passes in chunk 7,7 by the spawn, in_square puts it at 119 123
         GhostfaceEntity master = entities(GhostfaceEntity.class, new BlockPos(119, 64, 123), 20).stream().filter(MasterBoss::is).findFirst().orElseThrow();
-        run("/kill @e[type=garbenex:ghostface]");
+        run("/kill @e[type=garbenex:ghostface]", "tick 20");
         restartWith(null); // the generated chunks are kept: the manor is not generated again
         assertTrue(entities(GhostfaceEntity.class, master.blockPosition(), 20).isEmpty());
         for (String f : List.of("ghost_lair", "manor", "trap_house")) {

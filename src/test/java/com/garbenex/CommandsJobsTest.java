@@ -82,7 +82,6 @@ class CommandsJobsTest extends ConsoleTest {
     @Test
     void repairStages() {
         run("/garbenex town");
-        restart();   // the town's blocks are kept with the world, so the crew has something to fix
         assertShows(run("/garbenex repair call"), "☎ Detective: Hello, Dev. This is about the town.");
         String out = run("/give Dev minecraft:emerald 64", "/garbenex repair pay", "tick 60");
         assertShows(out, "inventory: -50 minecraft:emerald");

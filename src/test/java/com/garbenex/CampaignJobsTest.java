@@ -295,8 +295,8 @@ class CampaignJobsTest extends ConsoleTest {
         run("explode 0.5 65 2.5 3", "tick 11");
         String out = run("explode 0.5 65 2.5 3");
         assertShows(out, "action bar: ADRENALINE!");
-        assertShows(out, "effect on you: minecraft:movement_speed 2");
-        assertShows(out, "effect on you: minecraft:damage_boost");
+        assertShows(out, "effect on you: minecraft:speed 2");
+        assertShows(out, "effect on you: minecraft:strength");
     }
 
     @Test

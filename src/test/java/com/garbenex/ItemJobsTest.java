@@ -81,9 +81,9 @@ class ItemJobsTest extends ConsoleTest {
 
     @Test
     void food() {
-        assertShows(run("/give Dev garbenex:soda", "use", "finish"), "effect on you: minecraft:movement_speed 1 (20 s)");
+        assertShows(run("/give Dev garbenex:soda", "use", "finish"), "effect on you: minecraft:speed 1 (20 s)");
         assertShows(run("/give Dev garbenex:coffee", "slot garbenex:coffee", "use", "finish"),
-                "effect on you: minecraft:dig_speed 1 (30 s)");
+                "effect on you: minecraft:haste 1 (30 s)");
         assertShows(run("/give Dev garbenex:popcorn", "slot garbenex:popcorn", "use", "finish"),
                 "inventory: -1 garbenex:popcorn");
         // candy's effect is random: Bob, with none yet, eats it

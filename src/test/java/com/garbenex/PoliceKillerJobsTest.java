@@ -56,7 +56,7 @@ class PoliceKillerJobsTest extends ConsoleTest {
         run("/give Dev garbenex:ghost_mask", "use", "/summon garbenex:police_officer ~2 ~ ~", "tick 5");
         String out = run("attack garbenex:police_officer", "tick 60");
         assertShows(out, "chat: Dev was arrested!");
-        assertShows(out, "effect on you: minecraft:movement_slowdown 5");
+        assertShows(out, "effect on you: minecraft:slowness 5");
         assertShows(out, "effect on you: minecraft:weakness 3");
         assertTrue(com.garbenex.campaign.Police.recentlyArrested(console.player()));
     }
@@ -87,7 +87,7 @@ class PoliceKillerJobsTest extends ConsoleTest {
     void masks() {
         String out = run("/give Dev garbenex:bone_mask", "use", "tick 1", "me");
         assertShows(out, "armor: head 1 garbenex:bone_mask");
-        assertShows(out, "effect on you: minecraft:damage_resistance");
+        assertShows(out, "effect on you: minecraft:resistance");
     }
 
     @Test

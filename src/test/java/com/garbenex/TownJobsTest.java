@@ -141,7 +141,7 @@ class TownJobsTest extends ConsoleTest {
         assertShows(out, "chat: Town event survivor started.");
         BlockPos home = town().survivorHome;
         out = run("/time set 13000", "/tp Dev " + home.getX() + " " + home.getY() + " " + home.getZ(), "tick 100");
-        assertShows(out, "effect on you: minecraft:damage_resistance");
+        assertShows(out, "effect on you: minecraft:resistance");
     }
 
     @Test

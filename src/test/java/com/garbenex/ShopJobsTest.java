@@ -48,6 +48,20 @@ class ShopJobsTest extends ConsoleTest {
     }
 
     @Test
+    void vanillaGoodsShipByTheirStackSize() {
+        // two cakes from store 1 (page 2, times two) pack one per slot, as cakes stack to one
+        run("/setblock " + PHONE + " garbenex:phone", "/give Dev minecraft:emerald 20", "use " + PHONE,
+                "click 1   Grocery", "tick 25", "click >", "click x1");
+        assertShows(run("click #17"), "action bar: Ordered 2x block.minecraft.cake.");
+        run("tick 300");
+        assertShows(run("block 1 64 0"), "{\"id\":\"minecraft:cake\",\"count\":1,\"Slot\":0b},"
+                + "{\"id\":\"minecraft:cake\",\"count\":1,\"Slot\":1b}");
+        // store 8 sells the iron door itself (page 3), not a barrier
+        run("close", "use " + PHONE, "type 8", "click Call", "tick 25", "click >", "click >");
+        assertShows(run("click #20"), "action bar: Ordered 2x block.minecraft.iron_door.");
+    }
+
+    @Test
     void killerPost() {
         run("/setblock " + PHONE + " garbenex:phone", "/give Dev garbenex:ghost_mask", "equip head",
                 "/give Dev minecraft:emerald 12", "use " + PHONE, "type 13", "click Call", "tick 25");

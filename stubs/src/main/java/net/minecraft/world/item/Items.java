@@ -12,11 +12,12 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * The vanilla items the mod names, registered under "minecraft:" as plain entries. An item whose id is also a
- * registered block's id is that block's BlockItem. Foods share one plain FoodProperties; stack sizes and durabilities
- * are the host's plain choice.
+ * registered block's id is that block's BlockItem. Foods share one plain FoodProperties; stack sizes are the game's,
+ * durabilities the host's plain choice.
  */
 public class Items {
     static {
@@ -37,7 +38,7 @@ public class Items {
     public static final Item ARROW = register("arrow", new Item.Properties());
     public static final Item BAKED_POTATO = food("baked_potato", false);
     public static final Item BARRIER = register("barrier", new Item.Properties());
-    public static final Item BEETROOT_SOUP = food("beetroot_soup", false);
+    public static final Item BEETROOT_SOUP = food("beetroot_soup", false, 1);
     public static final Item BLACK_CANDLE = register("black_candle", new Item.Properties());
     public static final Item BLACK_DYE = register("black_dye", new DyeItem(DyeColor.BLACK, new Item.Properties()));
     public static final Item BLACK_WOOL = register("black_wool", new Item.Properties());
@@ -48,7 +49,7 @@ public class Items {
     public static final Item BRICKS = register("bricks", new Item.Properties());
     public static final Item BROWN_MUSHROOM = register("brown_mushroom", new Item.Properties());
     public static final Item BUCKET = register("bucket", new Item.Properties().stacksTo(16));
-    public static final Item CAKE = register("cake", new Item.Properties());
+    public static final Item CAKE = register("cake", new Item.Properties().stacksTo(1));
     public static final Item CANDLE = register("candle", new Item.Properties());
     public static final Item CARROT = food("carrot", false);
     public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new Item.Properties());
@@ -79,7 +80,7 @@ public class Items {
     public static final Item GOLDEN_APPLE = food("golden_apple", true);
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
     public static final Item GOLD_NUGGET = register("gold_nugget", new Item.Properties());
-    public static final Item HONEY_BOTTLE = food("honey_bottle", false);
+    public static final Item HONEY_BOTTLE = food("honey_bottle", false, 16);
     public static final Item IRON_AXE = register("iron_axe", new AxeItem(Tiers.WOOD, new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
     public static final Item IRON_NUGGET = register("iron_nugget", new Item.Properties());
@@ -93,7 +94,7 @@ public class Items {
     public static final Item MAP = register("map", new Item.Properties());
     public static final Item MELON_SLICE = food("melon_slice", false);
     public static final Item MILK_BUCKET = register("milk_bucket", new Item.Properties().stacksTo(1));
-    public static final Item MUSHROOM_STEW = food("mushroom_stew", false);
+    public static final Item MUSHROOM_STEW = food("mushroom_stew", false, 1);
     public static final Item MUSIC_DISC_11 = register("music_disc_11", new Item.Properties().stacksTo(1));
     public static final Item MUSIC_DISC_13 = register("music_disc_13", new Item.Properties().stacksTo(1));
     public static final Item NAME_TAG = register("name_tag", new Item.Properties());
@@ -108,7 +109,7 @@ public class Items {
     public static final Item POPPY = register("poppy", new Item.Properties());
     public static final Item POTION = register("potion", new Item.Properties().stacksTo(1));
     public static final Item PUMPKIN_PIE = food("pumpkin_pie", false);
-    public static final Item RABBIT_STEW = food("rabbit_stew", false);
+    public static final Item RABBIT_STEW = food("rabbit_stew", false, 1);
     public static final Item RED_WOOL = register("red_wool", new Item.Properties());
     public static final Item ROTTEN_FLESH = food("rotten_flesh", false);
     public static final Item SADDLE = register("saddle", new Item.Properties().stacksTo(1));
@@ -118,7 +119,7 @@ public class Items {
     public static final Item SPYGLASS = register("spyglass", new Item.Properties().stacksTo(1));
     public static final Item STICK = register("stick", new Item.Properties());
     public static final Item STRING = register("string", new Item.Properties());
-    public static final Item SUSPICIOUS_STEW = food("suspicious_stew", false);
+    public static final Item SUSPICIOUS_STEW = food("suspicious_stew", false, 1);
     public static final Item SWEET_BERRIES = food("sweet_berries", false);
     public static final Item TORCH = register("torch", new Item.Properties());
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item.Properties().stacksTo(1));
@@ -134,15 +135,19 @@ public class Items {
     static {
         // the raw foods the stove and microwave cook (smelting makes cooked_<x> / baked_<x> from <x>)
         for (String raw : List.of("beef", "chicken", "cod", "mutton", "porkchop", "salmon", "potato")) food(raw, false);
-        // the goods the shop catalog's default stores name by id only (ShopCatalog.defaults)
+        // the goods the shop catalog's default stores name by id only (ShopCatalog.defaults and builtins)
         food("golden_carrot", false);
-        for (String good : List.of("blaze_rod", "bow", "brewing_stand", "cobblestone", "comparator", "crossbow",
-                "daylight_detector", "enchanting_table", "fishing_rod", "glass", "hay_block", "hopper", "iron_boots",
-                "iron_chestplate", "iron_helmet", "iron_sword", "lantern", "lapis_lazuli", "oak_sapling", "observer",
-                "piston", "redstone", "redstone_lamp", "repeater", "shield", "stone_bricks", "wheat", "wheat_seeds",
-                "white_concrete")) {
+        for (String good : List.of("blaze_rod", "brewing_stand", "cobblestone", "comparator", "daylight_detector",
+                "enchanting_table", "glass", "hay_block", "hopper", "iron_bars", "iron_golem_spawn_egg", "lantern",
+                "lapis_lazuli", "oak_sapling", "observer", "piston", "redstone", "redstone_lamp", "repeater",
+                "stone_bricks", "wheat", "wheat_seeds", "white_concrete")) {
             register(good, new Item.Properties());
         }
+        for (String single : List.of("bow", "crossbow", "fishing_rod", "iron_boots", "iron_chestplate", "iron_helmet",
+                "iron_sword", "shield")) {
+            register(single, new Item.Properties().stacksTo(1));
+        }
+        register("iron_door", new DoubleHighBlockItem(Blocks.IRON_DOOR, new Item.Properties()));
     }
 
     private static Item register(String name, Item.Properties properties) {
@@ -155,7 +160,11 @@ public class Items {
     }
 
     private static Item food(String name, boolean alwaysEdible) {
-        return register(name, new Item.Properties().food(alwaysEdible ? ALWAYS_EDIBLE_FOOD : FOOD));
+        return food(name, alwaysEdible, 64);
+    }
+
+    private static Item food(String name, boolean alwaysEdible, int stackSize) {
+        return register(name, new Item.Properties().food(alwaysEdible ? ALWAYS_EDIBLE_FOOD : FOOD).stacksTo(stackSize));
     }
 
     private static Item armor(String name, ArmorItem.Type type) {

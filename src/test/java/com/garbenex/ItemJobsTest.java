@@ -52,6 +52,8 @@ class ItemJobsTest extends ConsoleTest {
         run("/give Dev garbenex:flashlight", "/tp Dev 0.5 64 0.5 0 30", "use", "tick 2");
         BlockPos lit = new BlockPos(0, 64, 3);
         assertTrue(console.level().getBlockState(lit).is(Blocks.LIGHT));
+        run("tick 10");
+        assertTrue(console.level().getBlockState(lit).is(Blocks.LIGHT), "the beam goes through its own light");
         run("logout");
         assertTrue(console.level().getBlockState(lit).isAir(), "logging out clears the light");
         run("tick 2", "use");

@@ -7,8 +7,10 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public interface BlockGetter extends net.minecraft.world.level.LevelHeightAccessor {
     BlockEntity getBlockEntity(BlockPos pos);
@@ -20,8 +22,8 @@ public interface BlockGetter extends net.minecraft.world.level.LevelHeightAccess
     }
 
     /**
-     * Follows the ray block by block from its start and returns the first block that stops it (the
-     * face it entered through), or a miss at its end.
+     * Follows the ray block by block from its start and returns the first block that stops it (where
+     * and through which face it enters the block's fluid or the shape the clip asks for), or a miss at its end.
      */
     default BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.getFrom(), to = ctx.getTo();
@@ -40,10 +42,12 @@ public interface BlockGetter extends net.minecraft.world.level.LevelHeightAccess
         while (true) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = getBlockState(pos);
-            if (ctx.getBlock().stopsAt(state) || ctx.getFluid().stopsAt(state)) {
+            if (ctx.getFluid().stopsAt(state)) {
                 Vec3 at = new Vec3(from.x + dx * t, from.y + dy * t, from.z + dz * t);
                 return new BlockHitResult(at, face != null ? face : Direction.getNearest(-dx, -dy, -dz), pos, face == null);
             }
+            BlockHitResult hit = clipShape(ctx.getBlock().shape(state, this, pos), pos, from, to);
+            if (hit != null) return hit;
             if (tMx <= tMy && tMx <= tMz) {
                 if (tMx > 1.0) break;
                 t = tMx; tMx += tDx; x += sx; face = sx > 0 ? Direction.WEST : Direction.EAST;
@@ -56,5 +60,25 @@ public interface BlockGetter extends net.minecraft.world.level.LevelHeightAccess
             }
         }
         return BlockHitResult.miss(to, Direction.getNearest(dx, dy, dz), BlockPos.containing(to.x, to.y, to.z));
+    }
+
+    /** Where the ray first enters one of the shape's boxes at pos and through which face, or null if it misses them all. */
+    private static BlockHitResult clipShape(VoxelShape shape, BlockPos pos, Vec3 from, Vec3 to) {
+        double dx = to.x - from.x, dy = to.y - from.y, dz = to.z - from.z, e = 1.0E-7;
+        BlockHitResult[] best = {null};
+        shape.forAllBoxes((x0, y0, z0, x1, y1, z1) -> {
+            AABB box = new AABB(x0, y0, z0, x1, y1, z1).move(new Vec3(pos.getX(), pos.getY(), pos.getZ()));
+            box.clip(from, to).ifPresent(at -> {
+                if (best[0] != null && best[0].getLocation().distanceToSqr(from) <= at.distanceToSqr(from)) return;
+                Direction face = dx > 0 && Math.abs(at.x - box.minX) < e ? Direction.WEST
+                        : dx < 0 && Math.abs(at.x - box.maxX) < e ? Direction.EAST
+                        : dy > 0 && Math.abs(at.y - box.minY) < e ? Direction.DOWN
+                        : dy < 0 && Math.abs(at.y - box.maxY) < e ? Direction.UP
+                        : dz > 0 && Math.abs(at.z - box.minZ) < e ? Direction.NORTH
+                        : dz < 0 && Math.abs(at.z - box.maxZ) < e ? Direction.SOUTH : null;
+                best[0] = new BlockHitResult(at, face != null ? face : Direction.getNearest(-dx, -dy, -dz), pos, face == null);
+            });
+        });
+        return best[0];
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in of the host's type net.minecraft.world.level.ClipContext, written from the mod's own calls.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A ray from one point to another and what stops it (see BlockGetter.clip). */
 public class ClipContext {
@@ -13,9 +15,9 @@ public class ClipContext {
         OUTLINE,
         VISUAL;
 
-        /** Whether a ray of this kind stops at the given block: colliders at solid blocks, outlines at any block. */
-        public boolean stopsAt(BlockState state) {
-            return this == COLLIDER ? state.isSolid() : !state.isAir();
+        /** The shape a ray of this kind stops at: the collision shape, the outline, or the visual shape (the collision shape here). */
+        public VoxelShape shape(BlockState state, BlockGetter level, BlockPos pos) {
+            return this == OUTLINE ? state.getShape(level, pos) : state.getCollisionShape(level, pos);
         }
     }
     public enum Fluid {

@@ -30,6 +30,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState extends net.minecraft.world.level.block.state.StateHolder<net.minecraft.world.level.block.Block, net.minecraft.world.level.block.state.BlockState> {
@@ -95,6 +96,11 @@ public class BlockState extends net.minecraft.world.level.block.state.StateHolde
 
     public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
         return owner.properties.soundType == null ? SoundType.STONE : owner.properties.soundType;
+    }
+
+    /** The block's outline, the shape that is pointed at (air has none). */
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+        return isAir() ? Shapes.empty() : owner.getShape(this, level, pos, CollisionContext.empty());
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {

@@ -99,6 +99,9 @@ class ItemJobsTest extends ConsoleTest {
     void megaphone() {
         String blast = run("/give Dev garbenex:megaphone", "/summon minecraft:villager ~ ~ ~3", "use");
         assertShows(blast, "main_hand item: CONSUME");
+        // the sound both sides play is heard once, from the server
+        assertEquals(1, blast.split("garbenex:megaphone_", -1).length - 1, blast);
+        assertFalse(blast.contains("megaphone_cut x2") || blast.contains("megaphone_action x2"), blast);
         assertEquals(18.0F, villager().getHealth());
         assertTrue(villager().hasEffect(MobEffects.CONFUSION));
         assertShows(run("use"), "main_hand item: PASS");

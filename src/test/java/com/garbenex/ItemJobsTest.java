@@ -86,8 +86,13 @@ class ItemJobsTest extends ConsoleTest {
         assertShows(run("/give Dev garbenex:soda", "use", "finish"), "effect on you: minecraft:speed 1 (20 s)");
         assertShows(run("/give Dev garbenex:coffee", "slot garbenex:coffee", "use", "finish"),
                 "effect on you: minecraft:haste 1 (30 s)");
-        assertShows(run("/give Dev garbenex:popcorn", "slot garbenex:popcorn", "use", "finish"),
-                "inventory: -1 garbenex:popcorn");
+        // popcorn is not always edible: refused on a full hunger bar, eaten once hunger wore it down, and it feeds
+        assertShows(run("/give Dev garbenex:popcorn", "slot garbenex:popcorn", "use"), "main_hand item: FAIL");
+        run("/effect give Dev minecraft:hunger 2 255", "tick 40");
+        int hungry = console.player().getFoodData().getFoodLevel();
+        String fed = run("use", "finish", "me");
+        assertShows(fed, "inventory: -1 garbenex:popcorn");
+        assertShows(fed, "food: " + (hungry + 3) + ", saturation 1.8");
         // candy's effect is random: Bob, with none yet, eats it
         run("join Bob", "/give Bob garbenex:candy", "as Bob use", "as Bob finish");
         var bob = console.server().getPlayerList().getPlayerByName("Bob");

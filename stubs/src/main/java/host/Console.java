@@ -661,6 +661,7 @@ public final class Console {
                 actor.getPermissionLevel()));
         out.add("  hand (slot " + actor.getInventory().selected + "): " + stackName(actor.getMainHandItem())
                 + ", offhand: " + stackName(actor.getOffhandItem()));
+        out.add(String.format(Locale.ROOT, "  food: %d, saturation %.1f", actor.getFoodData().getFoodLevel(), actor.getFoodData().getSaturationLevel()));
         List<String> armor = new ArrayList<>();
         for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
             if (!actor.getItemBySlot(slot).isEmpty()) armor.add(slot.name().toLowerCase(Locale.ROOT) + " " + stackName(actor.getItemBySlot(slot)));

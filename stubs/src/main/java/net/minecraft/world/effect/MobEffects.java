@@ -5,8 +5,10 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
-/** The vanilla effects the mod names: plain entries registered under their game ids in "minecraft:". */
+/** The vanilla effects the mod names: plain entries registered under their game ids in "minecraft:"; hunger tires a player. */
 public class MobEffects {
     public static final Holder<MobEffect> MOVEMENT_SPEED = register("speed", MobEffectCategory.BENEFICIAL);
     public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = register("slowness", MobEffectCategory.HARMFUL);
@@ -21,7 +23,19 @@ public class MobEffects {
     public static final Holder<MobEffect> INVISIBILITY = register("invisibility", MobEffectCategory.BENEFICIAL);
     public static final Holder<MobEffect> BLINDNESS = register("blindness", MobEffectCategory.HARMFUL);
     public static final Holder<MobEffect> NIGHT_VISION = register("night_vision", MobEffectCategory.BENEFICIAL);
-    public static final Holder<MobEffect> HUNGER = register("hunger", MobEffectCategory.HARMFUL);
+    public static final Holder<MobEffect> HUNGER = register("hunger", new MobEffect(MobEffectCategory.HARMFUL, 0xFFFFFF) {
+        /** Each tick a hungry player tires: 0.005 exhaustion per level. */
+        @Override
+        public boolean applyEffectTick(LivingEntity entity, int amplifier) {
+            if (entity instanceof Player player) player.causeFoodExhaustion(0.005F * (amplifier + 1));
+            return true;
+        }
+
+        @Override
+        public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
+            return true;
+        }
+    });
     public static final Holder<MobEffect> WEAKNESS = register("weakness", MobEffectCategory.HARMFUL);
     public static final Holder<MobEffect> POISON = register("poison", MobEffectCategory.HARMFUL);
     public static final Holder<MobEffect> WITHER = register("wither", MobEffectCategory.HARMFUL);
@@ -37,7 +51,10 @@ public class MobEffects {
     public static final Holder<MobEffect> DARKNESS = register("darkness", MobEffectCategory.HARMFUL);
 
     private static Holder<MobEffect> register(String name, MobEffectCategory category) {
-        MobEffect effect = new MobEffect(category, 0xFFFFFF);
+        return register(name, new MobEffect(category, 0xFFFFFF));
+    }
+
+    private static Holder<MobEffect> register(String name, MobEffect effect) {
         return Holder.direct(Registry.register(BuiltInRegistries.MOB_EFFECT, ResourceLocation.withDefaultNamespace(name), effect));
     }
 }

@@ -77,6 +77,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
         ItemStack stack = player.getItemInHand(hand);
         FoodProperties food = stack.get(DataComponents.FOOD);
         if (food != null) {
+            if (!player.canEat(food.canAlwaysEat())) return InteractionResultHolder.fail(stack);
             player.startUsingItem(hand);
             return InteractionResultHolder.consume(stack);
         }
@@ -91,10 +92,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** Eating: the food's effects (by their probability), then one is used up. */
+    /** Eating: a player is fed, the food's effects apply (by their probability), then one is used up. */
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         if (food != null) {
+            if (entity instanceof Player player) player.getFoodData().eat(food);
             if (!level.isClientSide) {
                 for (FoodProperties.PossibleEffect e : food.effects()) {
                     if (level.random.nextFloat() < e.probability()) entity.addEffect(e.effect());

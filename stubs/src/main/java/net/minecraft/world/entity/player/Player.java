@@ -23,6 +23,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
@@ -47,6 +48,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final FoodData foodData = new FoodData();
     private final Map<Stat<?>, Integer> stats = new HashMap<>();
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
@@ -83,6 +85,19 @@ public abstract class Player extends LivingEntity {
 
     public ItemCooldowns getCooldowns() {
         return cooldowns;
+    }
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    /** A player starts eating only when hungry, unless the food can always be eaten (or the player is invulnerable). */
+    public boolean canEat(boolean canAlwaysEat) {
+        return abilities.invulnerable || canAlwaysEat || foodData.needsFood();
+    }
+
+    public void causeFoodExhaustion(float exhaustion) {
+        if (!abilities.invulnerable && !level().isClientSide()) foodData.addExhaustion(exhaustion);
     }
 
     public boolean isCreative() {
@@ -263,6 +278,7 @@ public abstract class Player extends LivingEntity {
         super.tick();
         cooldowns.tick();
         inventory.tick();
+        if (!level().isClientSide()) foodData.tick();
         double dx = getX() - xo;
         double dz = getZ() - zo;
         float h = (float) Math.sqrt(dx * dx + dz * dz);
@@ -286,6 +302,7 @@ public abstract class Player extends LivingEntity {
         tag.put("Inventory", inventory.save(new ListTag()));
         tag.putInt("SelectedItemSlot", inventory.selected);
         tag.putBoolean("Instabuild", abilities.instabuild);
+        foodData.addAdditionalSaveData(tag);
     }
 
     @Override
@@ -294,5 +311,6 @@ public abstract class Player extends LivingEntity {
         inventory.load(tag.getList("Inventory", Tag.TAG_COMPOUND));
         inventory.selected = tag.getInt("SelectedItemSlot");
         abilities.instabuild = tag.getBoolean("Instabuild");
+        foodData.readAdditionalSaveData(tag);
     }
 }

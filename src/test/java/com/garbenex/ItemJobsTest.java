@@ -52,6 +52,8 @@ class ItemJobsTest extends ConsoleTest {
         run("/give Dev garbenex:flashlight", "/tp Dev 0.5 64 0.5 0 30", "use", "tick 2");
         BlockPos lit = new BlockPos(0, 64, 3);
         assertTrue(console.level().getBlockState(lit).is(Blocks.LIGHT));
+        run("tick 10");
+        assertTrue(console.level().getBlockState(lit).is(Blocks.LIGHT), "the beam goes through its own light");
         run("logout");
         assertTrue(console.level().getBlockState(lit).isAir(), "logging out clears the light");
         run("tick 2", "use");
@@ -81,11 +83,16 @@ class ItemJobsTest extends ConsoleTest {
 
     @Test
     void food() {
-        assertShows(run("/give Dev garbenex:soda", "use", "finish"), "effect on you: minecraft:movement_speed 1 (20 s)");
+        assertShows(run("/give Dev garbenex:soda", "use", "finish"), "effect on you: minecraft:speed 1 (20 s)");
         assertShows(run("/give Dev garbenex:coffee", "slot garbenex:coffee", "use", "finish"),
-                "effect on you: minecraft:dig_speed 1 (30 s)");
-        assertShows(run("/give Dev garbenex:popcorn", "slot garbenex:popcorn", "use", "finish"),
-                "inventory: -1 garbenex:popcorn");
+                "effect on you: minecraft:haste 1 (30 s)");
+        // popcorn is not always edible: refused on a full hunger bar, eaten once hunger wore it down, and it feeds
+        assertShows(run("/give Dev garbenex:popcorn", "slot garbenex:popcorn", "use"), "main_hand item: FAIL");
+        run("/effect give Dev minecraft:hunger 2 255", "tick 40");
+        int hungry = console.player().getFoodData().getFoodLevel();
+        String fed = run("use", "finish", "me");
+        assertShows(fed, "inventory: -1 garbenex:popcorn");
+        assertShows(fed, "food: " + (hungry + 3) + ", saturation 1.8");
         // candy's effect is random: Bob, with none yet, eats it
         run("join Bob", "/give Bob garbenex:candy", "as Bob use", "as Bob finish");
         var bob = console.server().getPlayerList().getPlayerByName("Bob");
@@ -97,6 +104,9 @@ class ItemJobsTest extends ConsoleTest {
     void megaphone() {
         String blast = run("/give Dev garbenex:megaphone", "/summon minecraft:villager ~ ~ ~3", "use");
         assertShows(blast, "main_hand item: CONSUME");
+        // the sound both sides play is heard once, from the server
+        assertEquals(1, blast.split("garbenex:megaphone_", -1).length - 1, blast);
+        assertFalse(blast.contains("megaphone_cut x2") || blast.contains("megaphone_action x2"), blast);
         assertEquals(18.0F, villager().getHealth());
         assertTrue(villager().hasEffect(MobEffects.CONFUSION));
         assertShows(run("use"), "main_hand item: PASS");

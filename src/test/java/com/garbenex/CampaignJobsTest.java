@@ -206,6 +206,11 @@ class CampaignJobsTest extends ConsoleTest {
         String out = run("tick 30");
         Matcher m = find(out, "moved: #" + g.getId() + " garbenex:ghostface 'Ghostface' at [^,]+, ([\\d.]+) away");
         assertTrue(Double.parseDouble(m.group(1)) < was - 3, out);
+        // he keeps you from sleeping beside him, unless you wear the mask
+        run("/time set midnight", "/setblock 3 64 0 minecraft:red_bed", "/tp @e[type=garbenex:ghostface] 4.5 64 2.5");
+        assertShows(run("use 3 64 0"), "action bar: block.minecraft.bed.not_safe");
+        run("/give Dev garbenex:ghost_mask", "equip head", "use 3 64 0");
+        assertTrue(console.player().isSleeping());
     }
 
     @Test

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /** A hostile mob. */
@@ -19,6 +20,11 @@ public abstract class Monster extends PathfinderMob implements Enemy {
     public static AttributeSupplier.Builder createMonsterAttributes() {
         return PathfinderMob.createMobAttributes()
                 .add(Attributes.ATTACK_DAMAGE, 2.0);
+    }
+
+    /** Whether this monster nearby keeps the player from sleeping (every monster does, unless it says otherwise). */
+    public boolean isPreventingPlayerRest(Player player) {
+        return true;
     }
 
     @Override

@@ -43,13 +43,14 @@ public class BedBlock extends net.minecraft.world.level.block.HorizontalDirectio
         return SHAPE;
     }
 
-    /** Lies the player down, by night and with no monster within 8 blocks (5 up or down); else says why not. */
+    /** Lies the player down, by night and with no monster within 8 blocks (5 up or down) that prevents rest; else says why not. */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (level.isClientSide()) return InteractionResult.CONSUME;
         if (level.isDay()) {
             player.displayClientMessage(Component.translatable("block.minecraft.bed.no_sleep"), true);
-        } else if (!level.getEntitiesOfClass(Monster.class, new AABB(pos).inflate(8.0, 5.0, 8.0), Monster::isAlive).isEmpty()) {
+        } else if (!level.getEntitiesOfClass(Monster.class, new AABB(pos).inflate(8.0, 5.0, 8.0),
+                m -> m.isAlive() && m.isPreventingPlayerRest(player)).isEmpty()) {
             player.displayClientMessage(Component.translatable("block.minecraft.bed.not_safe"), true);
         } else {
             player.startSleeping(pos);

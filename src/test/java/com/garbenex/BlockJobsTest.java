@@ -107,6 +107,12 @@ class BlockJobsTest extends ConsoleTest {
         run("sneak off", "use 2 64 2");
         SeatEntity seat = console.level().getEntitiesOfClass(SeatEntity.class, console.player().getBoundingBox().inflate(4)).get(0);
         assertTrue(seat.getPassengers().contains(console.player()));
+        // sneaking gets you up (the empty seat goes), and so does a teleport
+        assertShows(run("sneak on", "tick 2"), "- #" + seat.getId() + " garbenex:seat");
+        run("sneak off", "use 2 64 2");
+        assertTrue(console.player().isPassenger());
+        run("/tp Dev 0.5 64 0.5");
+        assertFalse(console.player().isPassenger());
     }
 
     @Test

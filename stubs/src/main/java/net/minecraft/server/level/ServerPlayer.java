@@ -112,11 +112,11 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.respawnPosition = pos;
     }
 
-    /** Moves the player, into another level when it differs from the current one (then PlayerChangedDimensionEvent). */
+    /** Moves the player off what it rides, into another level when it differs from the current one (then PlayerChangedDimensionEvent). */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         boolean changed = level != level();
+        stopRiding();
         if (changed) {
-            stopRiding();
             setLevel(level);
         }
         moveTo(x, y, z, yRot, xRot);
@@ -143,8 +143,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         teleportTo(level, x, y, z, getYRot(), 0.0F);
     }
 
+    /** Moves the player off what it rides. */
     @Override
     public void teleportTo(double x, double y, double z) {
+        stopRiding();
         moveTo(x, y, z, getYRot(), getXRot());
     }
 }

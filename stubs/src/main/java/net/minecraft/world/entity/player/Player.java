@@ -258,8 +258,12 @@ public abstract class Player extends LivingEntity {
 
     // --- ticking ---
 
+    /** A sneaking rider gets off what it rides (the server takes the held sneak key as the wish to dismount). */
     @Override
     public void tick() {
+        if (!level().isClientSide() && isPassenger() && isShiftKeyDown()) {
+            stopRiding();
+        }
         super.tick();
         cooldowns.tick();
         inventory.tick();

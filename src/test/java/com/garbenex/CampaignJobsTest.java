@@ -323,8 +323,10 @@ class CampaignJobsTest extends ConsoleTest {
         run("/garbenex manor");
         GhostfaceEntity boss = nearestGhost();
         assertTrue(boss.getTags().contains("manor_master"));
+        assertShows(run("/tp Dev " + boss.getX() + " 64 " + (boss.getZ() - 10), "tick 20"), "boss bar: The Master of the Manor - The Host 100%");
         String out = run("/kill " + boss.getId());
         assertShows(out, "action bar: The master of the manor is defeated!");
+        assertShows(out, "boss bar gone: The Master of the Manor");
         List<ItemEntity> loot = console.level().getEntitiesOfClass(ItemEntity.class, boss.getBoundingBox().inflate(2));
         assertTrue(loot.stream().anyMatch(i -> i.getItem().is(Items.NETHERITE_INGOT)), "netherite ingot");
         assertTrue(loot.stream().anyMatch(i -> i.getItem().is(Items.EMERALD) && i.getItem().getCount() == 24), "24 emeralds");

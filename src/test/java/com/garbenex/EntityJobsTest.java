@@ -80,7 +80,8 @@ class EntityJobsTest extends ConsoleTest {
 
     @Test
     void filmCamera() {
-        run("/give Dev garbenex:script", "/time set midnight", "use", "tick 20", "attack garbenex:director");
+        assertShows(run("/give Dev garbenex:script", "/time set midnight", "use", "tick 20"), "boss bar: The Director - Scene 1, Take 1 100%");
+        run("attack garbenex:director");
         DirectorEntity director = near(DirectorEntity.class, 32).get(0);
         float shielded = director.getMaxHealth() - director.getHealth();
         String broken = run("/kill @e[type=garbenex:film_camera]", "tick");
@@ -91,6 +92,7 @@ class EntityJobsTest extends ConsoleTest {
         run("attack garbenex:director");
         // while the camera rolled the same hit did a fifth of the damage
         assertEquals(0.2F, shielded / (before - director.getHealth()), 0.01F);
+        assertShows(run("/tp Dev 0.5 64 400", "tick"), "boss bar gone: The Director");
     }
 
     @Test

@@ -61,6 +61,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -1023,6 +1024,7 @@ public final class Console {
         private final float health = player.getHealth();
         private final List<String> effects = new ArrayList<>();
         private final Map<String, Integer> items = inventory();
+        private final Map<BossEvent, String> bossBars = bossBars();
         private final Map<Path, Long> files = files();
         private final ServerLevel level = level();
         private final Vec3 position = player.position();
@@ -1045,6 +1047,13 @@ public final class Console {
                 for (ItemStack s : part) if (!s.isEmpty()) counts.merge(BuiltInRegistries.ITEM.getKey(s.getItem()).toString(), s.getCount(), Integer::sum);
             }
             return counts;
+        }
+
+        /** The boss bars shown to the player: each one's name and progress in whole percent. */
+        private Map<BossEvent, String> bossBars() {
+            Map<BossEvent, String> bars = new LinkedHashMap<>();
+            for (BossEvent b : player.bossEvents) bars.put(b, b.getName().getString() + " " + Math.round(b.getProgress() * 100) + "%");
+            return bars;
         }
 
         void report() {
@@ -1091,6 +1100,14 @@ public final class Console {
                 if (!effects.contains(key)) out.add("effect on you: " + effectName(e));
             }
             for (String e : effects) if (!nowEffects.contains(e)) out.add("effect gone: " + e);
+            Map<BossEvent, String> nowBars = bossBars();
+            bossBars.forEach((bar, text) -> {
+                if (!nowBars.containsKey(bar)) out.add("boss bar gone: " + text);
+            });
+            nowBars.forEach((bar, text) -> {
+                String was = bossBars.get(bar);
+                if (!text.equals(was)) out.add("boss bar: " + text + (was == null ? "" : " (was " + was + ")"));
+            });
             Map<String, Integer> nowItems = inventory();
             List<String> changes = new ArrayList<>();
             Set<String> all = new TreeSet<>(items.keySet());

@@ -8,7 +8,7 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
-/** A boss bar shown to the players added to it (the console can read them). */
+/** A boss bar shown to the players added to it (each player keeps the bars it is shown, for the console to print). */
 public class ServerBossEvent extends net.minecraft.world.BossEvent {
     private final List<ServerPlayer> players = new ArrayList<>();
 
@@ -17,12 +17,20 @@ public class ServerBossEvent extends net.minecraft.world.BossEvent {
     }
 
     public void addPlayer(ServerPlayer player) {
-        if (!players.contains(player)) players.add(player);
+        if (!players.contains(player)) {
+            players.add(player);
+            player.bossEvents.add(this);
+        }
     }
 
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
+    public void removePlayer(ServerPlayer player) {
+        if (players.remove(player)) player.bossEvents.remove(this);
+    }
 
-    public void removeAllPlayers() { players.clear(); }
+    public void removeAllPlayers() {
+        for (ServerPlayer p : players) p.bossEvents.remove(this);
+        players.clear();
+    }
 
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
 }

@@ -2,8 +2,11 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -34,6 +37,8 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     private final PoiManager poiManager = new PoiManager();
     private final StructureManager structureManager = new StructureManager();
     private final ServerChunkCache chunkSource;
+    /** host: each entity's tracking, the players within its tracking range that see it. */
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new LinkedHashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, dimension == Level.NETHER ? DimensionType.NETHER : DimensionType.OVERWORLD, false);
@@ -124,6 +129,46 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         return null;
     }
 
+    // ------------------------------------------------------------------ tracking
+
+    /**
+     * A player sees an entity while it stands within the entity type's tracking range
+     * (clientTrackingRange chunks of 16 blocks, measured across the ground): startSeenByPlayer as it
+     * comes within, stopSeenByPlayer as it leaves, leaves the level, or the entity goes.
+     */
+    private void updateTracking() {
+        for (Map.Entry<Entity, Set<ServerPlayer>> e : seenBy.entrySet()) {
+            if (!e.getKey().isRemoved() && e.getKey().level() == this) continue;
+            for (ServerPlayer p : List.copyOf(e.getValue())) e.getKey().stopSeenByPlayer(p);
+            e.getValue().clear();
+        }
+        seenBy.values().removeIf(Set::isEmpty);
+        List<ServerPlayer> players = players();
+        for (Entity entity : entitiesWithPlayers()) {
+            if (entity.isRemoved()) continue;
+            double range = entity.getType().clientTrackingRange() * 16.0;
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, k -> new LinkedHashSet<>());
+            for (ServerPlayer p : players) {
+                double dx = p.getX() - entity.getX();
+                double dz = p.getZ() - entity.getZ();
+                boolean within = p != entity && dx * dx + dz * dz <= range * range;
+                if (within && seen.add(p)) entity.startSeenByPlayer(p);
+                else if (!within && seen.remove(p)) entity.stopSeenByPlayer(p);
+            }
+            for (ServerPlayer p : List.copyOf(seen)) {
+                if (!players.contains(p) && seen.remove(p)) entity.stopSeenByPlayer(p);
+            }
+        }
+        seenBy.values().removeIf(Set::isEmpty);
+    }
+
+    /** host: a player leaving the server stops seeing every entity of the level. */
+    public void stopTracking(ServerPlayer player) {
+        for (Map.Entry<Entity, Set<ServerPlayer>> e : seenBy.entrySet()) {
+            if (e.getValue().remove(player)) e.getKey().stopSeenByPlayer(player);
+        }
+    }
+
     // ------------------------------------------------------------------ effects shown to clients
 
     /** Particles are only drawn, and the stand-in draws nothing; returns how many players would see them. */
@@ -163,7 +208,8 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
      * One tick of the level: time advances, due block ticks run, block-entity tickers run, the night
      * passes if every player has slept long enough, and every
      * entity other than the players (which the host ticks itself) ticks, then the blocks inside each
-     * entity's box (players' too) act on it; removed entities are dropped.
+     * entity's box (players' too) act on it; removed entities are dropped, and the players within
+     * each entity's tracking range see it.
      */
     public void tick() {
         advanceTime();
@@ -182,5 +228,6 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         for (Entity e : getAllEntities()) if (!e.isRemoved()) e.tick();
         for (Entity e : entitiesWithPlayers()) if (!e.isRemoved()) checkInsideBlocks(e);
         dropRemovedEntities();
+        updateTracking();
     }
 }

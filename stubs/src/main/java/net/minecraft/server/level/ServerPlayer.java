@@ -14,6 +14,7 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -36,6 +37,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final List<Message> messages = new ArrayList<>();
     /** host: the sounds played only to this player. */
     public final List<SoundEvent> notifySounds = new ArrayList<>();
+    /** host: the boss bars shown to this player, in the order they came. */
+    public final List<BossEvent> bossEvents = new ArrayList<>();
     private int permissionLevel;
     @Nullable
     private BlockPos respawnPosition;

@@ -92,11 +92,11 @@ class BlockJobsTest extends ConsoleTest {
         // the first click lights the stove, the second cooks
         assertFalse(run("/give Dev minecraft:beef", "slot minecraft:beef", "use 4 64 2").contains("cooked_beef"));
         assertShows(run("use 4 64 2"), "inventory: -1 minecraft:beef, +1 minecraft:cooked_beef");
-        assertShows(run("slot minecraft:cooked_beef", "use 5 64 2"), "inventory: -1 minecraft:cooked_beef");
-        run("/give Dev garbenex:sofa 2", "slot garbenex:sofa", "place 12 64 5", "place 13 64 5");
+        assertShows(run("/tp Dev 5.5 64 0.5", "slot minecraft:cooked_beef", "use 5 64 2"), "inventory: -1 minecraft:cooked_beef");
+        run("/give Dev garbenex:sofa 2", "slot garbenex:sofa", "/tp Dev 12.5 64 3.5", "place 12 64 5", "place 13 64 5");
         assertShows(run("block 12 64 5"), "shape=west");
         assertShows(run("block 13 64 5"), "shape=east");
-        run("slot 8", "sneak on");
+        run("/tp Dev 5.5 64 0.5", "slot 8", "sneak on");
         assertShows(run("use 6 64 2"), "sounds: minecraft:bucket_empty, minecraft:bubble_column_whirlpool_inside");
         run("use 7 64 2");
         assertEquals(15, state(7, 64, 2).getLightEmission());
@@ -201,20 +201,21 @@ class BlockJobsTest extends ConsoleTest {
         assertShows(run("/summon minecraft:villager 6.5 64 8.5", "/setblock 6 64 8 garbenex:bell_wire", "tick 10"),
                 "minecraft:note_block_bell");
         // wardrobe: in and out
-        assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "place 8 64 8", "use 8 65 8"),
+        assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "/tp Dev 8.5 64 6.5", "place 8 64 8", "use 8 65 8"),
                 "action bar: You are hiding. Sneak to leave.");
         assertTrue(console.player().hasEffect(MobEffects.INVISIBILITY));
         assertShows(run("use 8 64 8"), "effect gone: minecraft:invisibility");
         // arcade: a round ends by its seed's catch tick (at most 230) and sets the record
-        run("/give Dev garbenex:arcade", "slot garbenex:arcade", "place 10 64 8", "use 10 64 8", "tick 231");
+        run("/give Dev garbenex:arcade", "slot garbenex:arcade", "/tp Dev 10.5 64 6.5", "place 10 64 8", "use 10 64 8", "tick 231");
         ArcadeBlockEntity arcade = (ArcadeBlockEntity) console.level().getBlockEntity(new BlockPos(10, 64, 8));
         assertEquals(ArcadeBlockEntity.scoreOf(arcade.seed), arcade.record);
         assertEquals("Dev", arcade.recordName);
         // fridge: 27 slots from either half
-        assertShows(run("/give Dev garbenex:fridge", "slot garbenex:fridge", "place 12 64 8", "use 12 65 8"),
+        assertShows(run("/give Dev garbenex:fridge", "slot garbenex:fridge", "/tp Dev 12.5 64 6.5", "place 12 64 8", "use 12 65 8"),
                 "menu opened: ChestMenu (27 slots)");
         // cinema projector: a cassette starts a movie night, at night and before an audience
-        run("/setblock 31 64 -27 garbenex:cinema_projector", "/give Dev garbenex:cassette_2", "slot garbenex:cassette_2");
+        run("/setblock 31 64 -27 garbenex:cinema_projector", "/give Dev garbenex:cassette_2", "slot garbenex:cassette_2",
+                "/tp Dev 31.5 64 -25.5");
         assertShows(run("use 31 64 -27"), "action bar: Movie night is only at night.");
         run("/time set midnight", "/summon minecraft:villager 33 64 -25", "/summon minecraft:villager 34 64 -25",
                 "/summon minecraft:villager 35 64 -25");

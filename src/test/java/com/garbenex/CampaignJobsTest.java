@@ -82,12 +82,15 @@ class CampaignJobsTest extends ConsoleTest {
     @Test
     void deathsInHunt() {
         restartWith(ONE_CHASER);
-        run("/garbenex campaign hunt", "tick 61");
+        run("/garbenex campaign hunt", "tick 61", "config");
         String out = run("/kill");
         assertShows(out, "chat: [Unknown]Game over, Dev.");
+        // the dead player's screen closes, and it does nothing but look until it respawns
+        assertShows(out, "screen closed");
+        assertShows(run("/garbenex campaign status"), "error: Dev is dead: respawn first");
         // the default three cooldown days, one less after a death
-        assertShows(run("/garbenex campaign status"), "COOLDOWN 40 min");
-        find(run("respawn", "tick 150"), "- #\\d+ garbenex:ghostface");
+        assertShows(run("respawn", "/garbenex campaign status"), "COOLDOWN 40 min");
+        find(run("tick 150"), "- #\\d+ garbenex:ghostface");
     }
 
     @Test
@@ -230,7 +233,7 @@ class CampaignJobsTest extends ConsoleTest {
     void noise() {
         run("/garbenex summon variant 0", "/garbenex archetype nervous");
         GhostfaceEntity g = nearestGhost();
-        run("/tp " + g.getId() + " 0.5 64 8.5", "/setblock 0 64 5 minecraft:oak_door");
+        run("/tp Dev 0.5 64 1.5", "/tp " + g.getId() + " 0.5 64 8.5", "/setblock 0 64 5 minecraft:oak_door");
         for (int i = 0; i < 60 && g.getTarget() == null; i++) run("tick 1");
         assertEquals(0, g.getAnim());
         // the door is heard: the nervous ghost flinches
@@ -241,7 +244,11 @@ class CampaignJobsTest extends ConsoleTest {
     @Test
     void ghostMemory() {
         run("/garbenex summon variant 0");
-        run("attack " + nearestGhost().getId());
+        GhostfaceEntity g = nearestGhost();
+        // out of reach a hit does nothing
+        assertShows(run("attack " + g.getId()), "out of reach");
+        assertEquals(g.getMaxHealth(), g.getHealth());
+        run("/tp Dev " + g.getX() + " " + g.getY() + " " + (g.getZ() - 2), "attack " + g.getId());
         assertShows(run("/garbenex memory"), "fighter=0.5");
     }
 

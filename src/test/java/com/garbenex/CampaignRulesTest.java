@@ -51,7 +51,8 @@ class CampaignRulesTest extends ConsoleTest {
         restartWith(ONE_CHASER + "[campaign]\ncooldownDays = 1\n");
         run("/garbenex campaign hunt", "/kill", "respawn", "/weather thunder", "tick 20");
         assertShows(status(null), "COOLDOWN 19 min");
-        run("tick 24000");
+        // a dead player asks nothing until it respawns (a ghost may have killed Dev meanwhile)
+        run("tick 24000", "respawn");
         find(status(null), "WATCHING, hunt in \\d+ min");
     }
 
@@ -122,6 +123,7 @@ class CampaignRulesTest extends ConsoleTest {
         assertShows(out, "chat: [Unknown]Game over, Dev.");
         find(out, "to Bob, chat: \\[Unknown](Dev is down\\. You're next, Bob\\.|Dev didn't make it\\. Now I'm hunting Bob\\.|Bye bye, Dev\\. Hello, Bob\\.)");
         assertShows(status("Bob"), "HUNTING, hunters 1");
+        run("respawn");
         assertShows(status(null), "COOLDOWN");
     }
 
@@ -131,6 +133,7 @@ class CampaignRulesTest extends ConsoleTest {
         run("join Bob", "/op Bob", "join Carl", "/op Carl", "/time set 1000", "/garbenex campaign hunt");
         String out = run("/kill Carl");
         find(out, "chat: \\[Unknown](Carl is dead, Dev\\.|One down: Carl\\. Run, Dev\\.|Carl screamed so nicely, Dev\\.|Poor Carl\\. You'll miss them, Dev\\.)");
+        run("as Carl respawn");
         assertShows(status("Carl"), "COOLDOWN");
         assertShows(status(null), "HUNTING");
         run("/time set 14000", "tick 20", "/time set 23500");

@@ -151,7 +151,8 @@ class ClientJobsTest extends ConsoleTest {
     void fearFog() {
         run("/time set midnight", "/summon garbenex:ghostface ~ ~ ~20", "tick 100");
         assertTrue(terrainFogFar() < 100F, "a ghost within 48 pulls the fog in");
-        run("/kill @e[type=garbenex:ghostface]", "tick 300");
+        // the ghost killed Dev meanwhile; a dead player runs no command until it respawns
+        run("respawn", "/kill @e[type=garbenex:ghostface]", "tick 300");
         assertTrue(terrainFogFar() > 180F, "the fog thins when the ghost is gone");
     }
 

@@ -36,7 +36,7 @@ class EntityJobsTest extends ConsoleTest {
         assertFalse(calm.isFlying(), "a sneaking player doesn't startle it");
         run("sneak off", "/tp Dev " + startled.getX() + " " + startled.getY() + " " + (startled.getZ() + 2), "tick");
         assertTrue(startled.isFlying());
-        run("attack " + hit.getId());
+        run("/tp Dev " + hit.getX() + " " + hit.getY() + " " + (hit.getZ() + 2), "attack " + hit.getId());
         assertTrue(hit.isFlying(), "a crow that survives a hit flies off");
         run("tick 81");
         assertTrue(startled.isRemoved());
@@ -44,8 +44,8 @@ class EntityJobsTest extends ConsoleTest {
 
     @Test
     void ghostPup() {
-        run("/give Dev minecraft:bone", "/summon garbenex:ghost_pup 0.5 64 8.5", "interact garbenex:ghost_pup",
-                "/summon minecraft:zombie 0.5 64 10.5", "tick 60");
+        run("/give Dev minecraft:bone", "/summon garbenex:ghost_pup 0.5 64 8.5", "/tp Dev 0.5 64 6.5", "interact garbenex:ghost_pup",
+                "/tp Dev 0.5 64 0.5", "/summon minecraft:zombie 0.5 64 10.5", "tick 60");
         GhostPupEntity pup = near(GhostPupEntity.class, 16).get(0);
         assertTrue(pup.isTame());
         assertTrue(near(Zombie.class, 64).get(0).distanceTo(pup) > 6, "monsters keep away from the pup");
@@ -81,15 +81,15 @@ class EntityJobsTest extends ConsoleTest {
     @Test
     void filmCamera() {
         assertShows(run("/give Dev garbenex:script", "/time set midnight", "use", "tick 20"), "boss bar: The Director - Scene 1, Take 1 100%");
-        run("attack garbenex:director");
         DirectorEntity director = near(DirectorEntity.class, 32).get(0);
+        run("/tp Dev " + director.getX() + " " + director.getY() + " " + (director.getZ() - 2), "attack garbenex:director");
         float shielded = director.getMaxHealth() - director.getHealth();
         String broken = run("/kill @e[type=garbenex:film_camera]", "tick");
         assertShows(broken, "chat: [Director]My camera! You'll never work in this town again!");
         assertTrue(director.hasEffect(MobEffects.MOVEMENT_SPEED));
         run("tick 20");
         float before = director.getHealth();
-        run("attack garbenex:director");
+        run("/tp Dev " + director.getX() + " " + director.getY() + " " + (director.getZ() - 2), "attack garbenex:director");
         // while the camera rolled the same hit did a fifth of the damage
         assertEquals(0.2F, shielded / (before - director.getHealth()), 0.01F);
         assertShows(run("/tp Dev 0.5 64 400", "tick"), "boss bar gone: The Director");

@@ -56,7 +56,7 @@ class FigurineJobsTest extends ConsoleTest {
 
     @Test
     void collectionDisplays() {
-        String out = run("/setblock 2 64 5 minecraft:stone", "/give Dev garbenex:season_stand", "slot garbenex:season_stand",
+        String out = run("/tp Dev 2.5 64 2.5", "/setblock 2 64 5 minecraft:stone", "/give Dev garbenex:season_stand", "slot garbenex:season_stand",
                 "use 2 64 5 north", "/give Dev garbenex:winter_mask", "/give Dev garbenex:summer_mask",
                 "/give Dev garbenex:spring_mask", "/give Dev garbenex:halloween_mask",
                 "slot garbenex:winter_mask", "use 2 64 4 north", "slot garbenex:summer_mask", "use 2 64 4 north",
@@ -79,6 +79,7 @@ class FigurineJobsTest extends ConsoleTest {
         String[] masks = {"ghost", "bloody", "bone", "pumpkin", "glass", "dude", "blank", "mirror", "colossus",
                 "windbag", "clock", "halloween", "winter", "spring", "summer", "plague"};
         StringBuilder out = new StringBuilder();
+        run("/tp Dev 3.5 64 2.5");
         for (int i = 0; i < masks.length; i++) {
             int x = 2 + i / 4;
             if (i % 4 == 0) run("/setblock " + x + " 64 5 minecraft:stone", "/give Dev garbenex:mask_rack",

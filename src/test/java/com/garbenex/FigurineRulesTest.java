@@ -85,7 +85,7 @@ class FigurineRulesTest extends ConsoleTest {
 
     @Test
     void collectionDisplayAcceptDuplicateFull() {
-        run("/setblock 2 64 5 minecraft:stone", "/setblock 3 64 5 minecraft:stone", "/give Dev garbenex:figurine_shelf",
+        run("/tp Dev 2.5 64 2.5", "/setblock 2 64 5 minecraft:stone", "/setblock 3 64 5 minecraft:stone", "/give Dev garbenex:figurine_shelf",
                 "slot garbenex:figurine_shelf", "use 2 64 5 north", "/give Dev garbenex:season_stand",
                 "slot garbenex:season_stand", "use 3 64 5 north");
         assertShows(run("/give Dev garbenex:ghost_mask", "slot garbenex:ghost_mask", "use 2 64 4 north"),
@@ -102,7 +102,7 @@ class FigurineRulesTest extends ConsoleTest {
     /** The golden mask never counts toward the rack; hooks follow the hit position, mirrored by facing. */
     @Test
     void maskRackGoldenMask() {
-        String out = run("/setblock 2 64 5 minecraft:stone", "/give Dev garbenex:mask_rack", "slot garbenex:mask_rack",
+        String out = run("/tp Dev 2.5 64 2.5", "/setblock 2 64 5 minecraft:stone", "/give Dev garbenex:mask_rack", "slot garbenex:mask_rack",
                 "use 2 64 5 north", "/give Dev garbenex:golden_mask", "slot garbenex:golden_mask", "use 2 64 4 north");
         assertShows(out, "action bar: Masks shown: 0 of 16");
         BlockPos pos = new BlockPos(2, 64, 4);

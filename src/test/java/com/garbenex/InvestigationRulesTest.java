@@ -85,7 +85,8 @@ class InvestigationRulesTest extends ConsoleTest {
         restartWith("[investigation]\nvillagerCallChance = 1.0\n");
         run("/summon minecraft:villager ~2 ~ ~", "/setblock ~8 ~ ~ garbenex:phone", "/garbenex investigate stress 90",
                 "/garbenex summon variant 0", "tick 40", "sneak on");
-        String out = run("interact villager");
+        Villager v = villager();
+        String out = run("/tp Dev " + v.getX() + " " + v.getY() + " " + (v.getZ() - 1.5), "interact villager");
         assertShows(out, "action bar: They are on the phone right now.");
         assertFalse(out.contains("NpcDialogScreen"), out);
     }

@@ -63,7 +63,7 @@ class PoliceKillerJobsTest extends ConsoleTest {
 
     @Test
     void custody() {
-        run("/garbenex town", "/summon garbenex:ghostface ~ ~ ~5", "/give Dev garbenex:handcuffs", "/give Dev garbenex:flashlight",
+        run("/garbenex town", "/summon garbenex:ghostface ~ ~ ~3", "/give Dev garbenex:handcuffs", "/give Dev garbenex:flashlight",
                 "slot garbenex:flashlight", "use", "tick 4", "slot garbenex:handcuffs");
         run("interact garbenex:ghostface");
         String out = run("/tp @e[type=garbenex:ghostface,limit=1] 6 64 -6", "/tp 5 64 -5", "tick 20");
@@ -73,7 +73,7 @@ class PoliceKillerJobsTest extends ConsoleTest {
 
     @Test
     void handcuffs() {
-        run("/summon garbenex:ghostface ~ ~ ~5", "/give Dev garbenex:handcuffs", "/give Dev garbenex:flashlight");
+        run("/summon garbenex:ghostface ~ ~ ~3", "/give Dev garbenex:handcuffs", "/give Dev garbenex:flashlight");
         assertShows(run("interact garbenex:ghostface"), "action bar: Stun them first.");
         run("slot garbenex:flashlight", "use", "tick 4", "slot garbenex:handcuffs");
         String out = run("interact garbenex:ghostface");

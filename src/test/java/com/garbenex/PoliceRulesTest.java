@@ -79,7 +79,8 @@ class PoliceRulesTest extends ConsoleTest {
         run("/summon minecraft:villager ~2 ~ ~", "/setblock ~6 ~ ~ garbenex:phone", "/garbenex investigate stress 90",
                 "/garbenex summon variant 0");
         assertShows(run("tick 20", "tick 300"), "[Police]A villager reported trouble near ");
-        run("/give Dev minecraft:emerald 100");
+        // the ghost killed Dev meanwhile; only a living player dials
+        run("respawn", "/give Dev minecraft:emerald 100");
         String out = dial("911");
         assertShows(out, "chat: [Police]All units are busy. Try again in ");
         assertFalse(out.contains("inventory:"), out);

@@ -80,6 +80,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -459,7 +460,14 @@ public final class Console {
         return List.copyOf(out);
     }
 
+    /** The lines a dead player can still do until it respawns: respawn, and the ones that only look (or run the world). */
+    private static final Set<String> WHILE_DEAD = Set.of("respawn", "tick", "block", "near", "me", "screen", "frame",
+            "join", "as", "logout", "stop");
+
     private void dispatch(String line) {
+        if (actor.isDeadOrDying() && !WHILE_DEAD.contains(line.split("\\s+")[0])) {
+            throw new LineError(actor.getGameProfile().getName() + " is dead: respawn first");
+        }
         if (line.startsWith("/")) {
             CommandSourceStack source = new CommandSourceStack(actor, actor.getPermissionLevel(),
                     (text, failure) -> out.add((failure ? "error: " : "") + text.getString()));
@@ -491,14 +499,14 @@ public final class Console {
             case "say" -> actor.connection.handleChat(line.substring(3).strip());
             case "use" -> {
                 if (w.length == 1) rightClick(null);
-                else rightClick(hit(pos(w, 1), w.length > 4 ? face(w[4]) : Direction.UP));
+                else rightClick(hit(reach(pos(w, 1)), w.length > 4 ? face(w[4]) : Direction.UP));
             }
             case "place" -> {
                 BlockPos at = pos(w, 1);
-                rightClick(hit(at.below(), Direction.UP));
+                rightClick(hit(reach(at.below()), Direction.UP));
             }
             case "interact" -> {
-                Entity target = entity(w);
+                Entity target = reach(entity(w));
                 for (InteractionHand hand : InteractionHand.values()) {
                     if (!clientKey(false, hand)) return;
                     InteractionResult r = actor.interactOn(target, hand);
@@ -507,7 +515,7 @@ public final class Console {
                 }
             }
             case "attack" -> {
-                Entity target = entity(w);
+                Entity target = reach(entity(w));
                 if (!clientKey(true, InteractionHand.MAIN_HAND)) return;
                 actor.attack(target);
                 out.add("attacked " + describe(target));
@@ -517,9 +525,9 @@ public final class Console {
                 if (!actor.isUsingItem()) throw new LineError("not using an item");
                 actor.completeUsingItem();
             }
-            case "hit" -> out.add(actor.gameMode.attackBlock(pos(w, 1)) ? "hit" : "hit cancelled");
+            case "hit" -> out.add(actor.gameMode.attackBlock(reach(pos(w, 1))) ? "hit" : "hit cancelled");
             case "break" -> {
-                BlockPos at = pos(w, 1);
+                BlockPos at = reach(pos(w, 1));
                 boolean broken = actor.gameMode.attackBlock(at) && actor.gameMode.destroyBlock(at);
                 out.add(broken ? "broke the block" : "the block stays: " + actor.serverLevel().getBlockState(at));
             }
@@ -602,6 +610,27 @@ public final class Console {
                 if (r.consumesAction() || r == InteractionResult.FAIL) return;
             }
         }
+    }
+
+    /** The host's server refuses a click on an entity beyond 3 blocks from the player's eyes to its box. */
+    private Entity reach(Entity target) {
+        reach(target.getBoundingBox(), 3.0, "#" + target.getId() + " " + EntityType.getKey(target.getType()));
+        return target;
+    }
+
+    /** The host's server refuses a click on a block beyond 4.5 blocks from the player's eyes. */
+    private BlockPos reach(BlockPos pos) {
+        reach(new AABB(pos), 4.5, "the block at " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
+        return pos;
+    }
+
+    private void reach(AABB box, double range, String what) {
+        Vec3 eye = actor.getEyePosition();
+        double dx = Math.max(0.0, Math.max(box.minX - eye.x, eye.x - box.maxX));
+        double dy = Math.max(0.0, Math.max(box.minY - eye.y, eye.y - box.maxY));
+        double dz = Math.max(0.0, Math.max(box.minZ - eye.z, eye.z - box.maxZ));
+        double d = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        if (d > range) throw new LineError(String.format(Locale.ROOT, "%s is out of reach: %.1f blocks from your eyes, %s at most", what, d, range));
     }
 
     private static BlockHitResult hit(BlockPos pos, Direction face) {
@@ -1088,7 +1117,10 @@ public final class Console {
             }
             out.addAll(gone.size() > 12 ? List.of("- " + gone.size() + " entities gone") : gone);
             if (player.getHealth() != health) out.add(String.format(Locale.ROOT, "your health: %.1f -> %.1f", health, player.getHealth()));
-            if (player.isDeadOrDying() && health > 0) out.add("you died");
+            if (player.isDeadOrDying() && health > 0) {
+                out.add("you died");
+                Minecraft.getInstance().sync();
+            }
             if (player.level() != level) out.add("you are now in " + level().dimension().location());
             else if (player.position().distanceTo(position) > 2) {
                 out.add(String.format(Locale.ROOT, "you moved to %.1f %.1f %.1f", player.getX(), player.getY(), player.getZ()));

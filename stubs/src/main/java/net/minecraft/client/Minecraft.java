@@ -225,14 +225,22 @@ public class Minecraft {
         hitResult = null;
     }
 
-    /** Host use: the local player takes the server player's state and looks at what is under the crosshair. */
+    /**
+     * Host use: the local player takes the server player's state and looks at what is under the
+     * crosshair; when it has just died, its open screen (and the menu it shows) closes.
+     */
     public void sync() {
         if (player == null || serverPlayer == null) return;
         if (serverPlayer.level().dimension() != level.dimension()) {
             level = new ClientLevel(serverPlayer.level());
             player.setLevel(level);
         }
+        boolean died = !player.isDeadOrDying() && serverPlayer.isDeadOrDying();
         player.copyFrom(serverPlayer);
+        if (died) {
+            setScreen(null);
+            if (serverPlayer.containerMenu != serverPlayer.inventoryMenu) serverPlayer.closeContainer();
+        }
         pick();
     }
 

@@ -331,6 +331,8 @@ class CampaignJobsTest extends ConsoleTest {
         GhostfaceEntity boss = nearestGhost();
         assertTrue(boss.getTags().contains("manor_master"));
         assertShows(run("/tp Dev " + boss.getX() + " 64 " + (boss.getZ() - 10), "tick 20"), "boss bar: The Master of the Manor - The Host 100%");
+        assertShows(run("explode " + boss.getX() + " " + (boss.getY() + 1) + " " + boss.getZ(), "tick 20"),
+                "% (was The Master of the Manor - The Host 100%)");
         String out = run("/kill " + boss.getId());
         assertShows(out, "action bar: The master of the manor is defeated!");
         assertShows(out, "boss bar gone: The Master of the Manor");

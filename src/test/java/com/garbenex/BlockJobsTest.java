@@ -104,12 +104,12 @@ class BlockJobsTest extends ConsoleTest {
         // the first click lights the stove, the second cooks
         assertFalse(run("/give Dev minecraft:beef", "slot minecraft:beef", "use 4 64 2").contains("cooked_beef"));
         assertShows(run("use 4 64 2"), "inventory: -1 minecraft:beef, +1 minecraft:cooked_beef");
-        assertShows(run("slot minecraft:cooked_beef", "use 5 64 2"), "inventory: -1 minecraft:cooked_beef");
-        run("/give Dev garbenex:sofa 2", "slot garbenex:sofa", "place 12 64 5", "place 13 64 5");
+        assertShows(run("/tp Dev 5.5 64 0.5", "slot minecraft:cooked_beef", "use 5 64 2"), "inventory: -1 minecraft:cooked_beef");
+        run("/give Dev garbenex:sofa 2", "slot garbenex:sofa", "/tp Dev 12.5 64 3.5", "place 12 64 5", "place 13 64 5");
         assertShows(run("block 12 64 5"), "shape=west");
         assertShows(run("block 13 64 5"), "shape=east");
         // a bathtub placed by hand lays its head one step along its facing; either part takes the other with it
-        run("/give Dev garbenex:bathtub 3", "slot garbenex:bathtub", "place 14 64 8");
+        run("/give Dev garbenex:bathtub 3", "slot garbenex:bathtub", "/tp Dev 14.5 64 5.5", "place 14 64 8");
         assertShows(run("block 14 64 7"), "garbenex:bathtub[facing=north,on=false,part=head]");
         run("break 14 64 7");
         assertTrue(state(14, 64, 8).isAir());
@@ -117,7 +117,7 @@ class BlockJobsTest extends ConsoleTest {
         assertTrue(state(14, 64, 7).isAir());
         run("/setblock 14 64 7 minecraft:stone", "place 14 64 8");
         assertTrue(state(14, 64, 8).isAir(), "no room for the head: nothing is placed");
-        run("slot 8", "sneak on");
+        run("/tp Dev 5.5 64 0.5", "slot 8", "sneak on");
         assertShows(run("use 6 64 2"), "sounds: minecraft:bucket_empty, minecraft:bubble_column_whirlpool_inside");
         run("use 7 64 2");
         assertEquals(15, state(7, 64, 2).getLightEmission());
@@ -128,6 +128,12 @@ class BlockJobsTest extends ConsoleTest {
         run("sneak off", "use 2 64 2");
         SeatEntity seat = console.level().getEntitiesOfClass(SeatEntity.class, console.player().getBoundingBox().inflate(4)).get(0);
         assertTrue(seat.getPassengers().contains(console.player()));
+        // sneaking gets you up (the empty seat goes), and so does a teleport
+        assertShows(run("sneak on", "tick 2"), "- #" + seat.getId() + " garbenex:seat");
+        run("sneak off", "use 2 64 2");
+        assertTrue(console.player().isPassenger());
+        run("/tp Dev 0.5 64 0.5");
+        assertFalse(console.player().isPassenger());
     }
 
     @Test
@@ -216,20 +222,21 @@ class BlockJobsTest extends ConsoleTest {
         assertShows(run("/summon minecraft:villager 6.5 64 8.5", "/setblock 6 64 8 garbenex:bell_wire", "tick 10"),
                 "minecraft:note_block_bell");
         // wardrobe: in and out
-        assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "place 8 64 8", "use 8 65 8"),
+        assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "/tp Dev 8.5 64 6.5", "place 8 64 8", "use 8 65 8"),
                 "action bar: You are hiding. Moving away, using the wardrobe again, getting hurt or attacking ends it.");
         assertTrue(console.player().hasEffect(MobEffects.INVISIBILITY));
         assertShows(run("use 8 64 8"), "effect gone: minecraft:invisibility");
         // arcade: a round ends by its seed's catch tick (at most 230) and sets the record
-        run("/give Dev garbenex:arcade", "slot garbenex:arcade", "place 10 64 8", "use 10 64 8", "tick 231");
+        run("/give Dev garbenex:arcade", "slot garbenex:arcade", "/tp Dev 10.5 64 6.5", "place 10 64 8", "use 10 64 8", "tick 231");
         ArcadeBlockEntity arcade = (ArcadeBlockEntity) console.level().getBlockEntity(new BlockPos(10, 64, 8));
         assertEquals(ArcadeBlockEntity.scoreOf(arcade.seed), arcade.record);
         assertEquals("Dev", arcade.recordName);
         // fridge: 27 slots from either half
-        assertShows(run("/give Dev garbenex:fridge", "slot garbenex:fridge", "place 12 64 8", "use 12 65 8"),
+        assertShows(run("/give Dev garbenex:fridge", "slot garbenex:fridge", "/tp Dev 12.5 64 6.5", "place 12 64 8", "use 12 65 8"),
                 "menu opened: ChestMenu (27 slots)");
         // cinema projector: a cassette starts a movie night, at night and before an audience
-        run("/setblock 31 64 -27 garbenex:cinema_projector", "/give Dev garbenex:cassette_2", "slot garbenex:cassette_2");
+        run("/setblock 31 64 -27 garbenex:cinema_projector", "/give Dev garbenex:cassette_2", "slot garbenex:cassette_2",
+                "/tp Dev 31.5 64 -25.5");
         assertShows(run("use 31 64 -27"), "action bar: Movie night is only at night.");
         run("/time set midnight", "/summon minecraft:villager 33 64 -25", "/summon minecraft:villager 34 64 -25",
                 "/summon minecraft:villager 35 64 -25");

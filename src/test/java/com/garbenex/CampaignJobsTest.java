@@ -82,12 +82,15 @@ class CampaignJobsTest extends ConsoleTest {
     @Test
     void deathsInHunt() {
         restartWith(ONE_CHASER);
-        run("/garbenex campaign hunt", "tick 61");
+        run("/garbenex campaign hunt", "tick 61", "config");
         String out = run("/kill");
         assertShows(out, "chat: [Unknown] Game over, Dev.");
+        // the dead player's screen closes, and it does nothing but look until it respawns
+        assertShows(out, "screen closed");
+        assertShows(run("/garbenex campaign status"), "error: Dev is dead: respawn first");
         // the default three cooldown days, one less after a death
-        assertShows(run("/garbenex campaign status"), "COOLDOWN 40 min");
-        find(run("respawn", "tick 150"), "- #\\d+ garbenex:ghostface");
+        assertShows(run("respawn", "/garbenex campaign status"), "COOLDOWN 40 min");
+        find(run("tick 150"), "- #\\d+ garbenex:ghostface");
     }
 
     @Test
@@ -210,6 +213,11 @@ class CampaignJobsTest extends ConsoleTest {
         String out = run("tick 30");
         Matcher m = find(out, "moved: #" + g.getId() + " garbenex:ghostface 'Ghostface' at [^,]+, ([\\d.]+) away");
         assertTrue(Double.parseDouble(m.group(1)) < was - 3, out);
+        // he keeps you from sleeping beside him, unless you wear the mask
+        run("/time set midnight", "/setblock 3 64 0 minecraft:red_bed", "/tp @e[type=garbenex:ghostface] 4.5 64 2.5");
+        assertShows(run("use 3 64 0"), "action bar: block.minecraft.bed.not_safe");
+        run("/give Dev garbenex:ghost_mask", "equip head", "use 3 64 0");
+        assertTrue(console.player().isSleeping());
     }
 
     @Test
@@ -229,7 +237,7 @@ class CampaignJobsTest extends ConsoleTest {
     void noise() {
         run("/garbenex summon variant 0", "/garbenex archetype nervous");
         GhostfaceEntity g = nearestGhost();
-        run("/tp " + g.getId() + " 0.5 64 8.5", "/setblock 0 64 5 minecraft:oak_door");
+        run("/tp Dev 0.5 64 1.5", "/tp " + g.getId() + " 0.5 64 8.5", "/setblock 0 64 5 minecraft:oak_door");
         for (int i = 0; i < 60 && g.getTarget() == null; i++) run("tick 1");
         assertEquals(0, g.getAnim());
         // the door is heard: the nervous ghost flinches
@@ -240,7 +248,11 @@ class CampaignJobsTest extends ConsoleTest {
     @Test
     void ghostMemory() {
         run("/garbenex summon variant 0");
-        run("attack " + nearestGhost().getId());
+        GhostfaceEntity g = nearestGhost();
+        // out of reach a hit does nothing
+        assertShows(run("attack " + g.getId()), "out of reach");
+        assertEquals(g.getMaxHealth(), g.getHealth());
+        run("/tp Dev " + g.getX() + " " + g.getY() + " " + (g.getZ() - 2), "attack " + g.getId());
         assertShows(run("/garbenex memory"), "fighter=0.5");
     }
 
@@ -322,8 +334,12 @@ class CampaignJobsTest extends ConsoleTest {
         run("/garbenex manor");
         GhostfaceEntity boss = nearestGhost();
         assertTrue(boss.getTags().contains("manor_master"));
+        assertShows(run("/tp Dev " + boss.getX() + " 64 " + (boss.getZ() - 10), "tick 20"), "boss bar: The Master of the Manor - The Host 100%");
+        assertShows(run("explode " + boss.getX() + " " + (boss.getY() + 1) + " " + boss.getZ(), "tick 20"),
+                "% (was The Master of the Manor - The Host 100%)");
         String out = run("/kill " + boss.getId());
         assertShows(out, "action bar: The master of the manor is defeated!");
+        assertShows(out, "boss bar gone: The Master of the Manor");
         List<ItemEntity> loot = console.level().getEntitiesOfClass(ItemEntity.class, boss.getBoundingBox().inflate(2));
         assertTrue(loot.stream().anyMatch(i -> i.getItem().is(Items.NETHERITE_INGOT)), "netherite ingot");
         assertTrue(loot.stream().anyMatch(i -> i.getItem().is(Items.EMERALD) && i.getItem().getCount() == 24), "24 emeralds");

@@ -69,6 +69,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -93,6 +94,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -639,7 +641,14 @@ public final class Console {
         return List.copyOf(out);
     }
 
+    /** The lines a dead player can still do until it respawns: respawn, and the ones that only look (or run the world). */
+    private static final Set<String> WHILE_DEAD = Set.of("respawn", "tick", "block", "near", "me", "screen", "frame",
+            "join", "as", "logout", "stop");
+
     private void dispatch(String line) {
+        if (actor.isDeadOrDying() && !WHILE_DEAD.contains(line.split("\\s+")[0])) {
+            throw new LineError(actor.getGameProfile().getName() + " is dead: respawn first");
+        }
         if (line.startsWith("/")) {
             CommandSourceStack source = new CommandSourceStack(actor, actor.getPermissionLevel(),
                     (text, failure) -> out.add((failure ? "error: " : "") + text.getString()));
@@ -671,14 +680,14 @@ public final class Console {
             case "say" -> actor.connection.handleChat(line.substring(3).strip());
             case "use" -> {
                 if (w.length == 1) rightClick(null);
-                else rightClick(hit(pos(w, 1), w.length > 4 ? face(w[4]) : Direction.UP));
+                else rightClick(hit(reach(pos(w, 1)), w.length > 4 ? face(w[4]) : Direction.UP));
             }
             case "place" -> {
                 BlockPos at = pos(w, 1);
-                rightClick(hit(at.below(), Direction.UP));
+                rightClick(hit(reach(at.below()), Direction.UP));
             }
             case "interact" -> {
-                Entity target = entity(w);
+                Entity target = reach(entity(w));
                 for (InteractionHand hand : InteractionHand.values()) {
                     if (!clientKey(false, hand)) return;
                     InteractionResult r = actor.interactOn(target, hand);
@@ -687,7 +696,7 @@ public final class Console {
                 }
             }
             case "attack" -> {
-                Entity target = entity(w);
+                Entity target = reach(entity(w));
                 if (!clientKey(true, InteractionHand.MAIN_HAND)) return;
                 actor.attack(target);
                 out.add("attacked " + describe(target));
@@ -697,9 +706,9 @@ public final class Console {
                 if (!actor.isUsingItem()) throw new LineError("not using an item");
                 actor.completeUsingItem();
             }
-            case "hit" -> out.add(actor.gameMode.attackBlock(pos(w, 1)) ? "hit" : "hit cancelled");
+            case "hit" -> out.add(actor.gameMode.attackBlock(reach(pos(w, 1))) ? "hit" : "hit cancelled");
             case "break" -> {
-                BlockPos at = pos(w, 1);
+                BlockPos at = reach(pos(w, 1));
                 boolean broken = actor.gameMode.attackBlock(at) && actor.gameMode.destroyBlock(at);
                 out.add(broken ? "broke the block" : "the block stays: " + actor.serverLevel().getBlockState(at));
             }
@@ -782,6 +791,27 @@ public final class Console {
                 if (r.consumesAction() || r == InteractionResult.FAIL) return;
             }
         }
+    }
+
+    /** The host's server refuses a click on an entity beyond 3 blocks from the player's eyes to its box. */
+    private Entity reach(Entity target) {
+        reach(target.getBoundingBox(), 3.0, "#" + target.getId() + " " + EntityType.getKey(target.getType()));
+        return target;
+    }
+
+    /** The host's server refuses a click on a block beyond 4.5 blocks from the player's eyes. */
+    private BlockPos reach(BlockPos pos) {
+        reach(new AABB(pos), 4.5, "the block at " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
+        return pos;
+    }
+
+    private void reach(AABB box, double range, String what) {
+        Vec3 eye = actor.getEyePosition();
+        double dx = Math.max(0.0, Math.max(box.minX - eye.x, eye.x - box.maxX));
+        double dy = Math.max(0.0, Math.max(box.minY - eye.y, eye.y - box.maxY));
+        double dz = Math.max(0.0, Math.max(box.minZ - eye.z, eye.z - box.maxZ));
+        double d = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        if (d > range) throw new LineError(String.format(Locale.ROOT, "%s is out of reach: %.1f blocks from your eyes, %s at most", what, d, range));
     }
 
     private static BlockHitResult hit(BlockPos pos, Direction face) {
@@ -1205,6 +1235,7 @@ public final class Console {
         private final float health = player.getHealth();
         private final List<String> effects = new ArrayList<>();
         private final Map<String, Integer> items = inventory();
+        private final Map<BossEvent, String> bossBars = bossBars();
         private final Map<Path, Long> files = files();
         private final ServerLevel level = level();
         private final Vec3 position = player.position();
@@ -1227,6 +1258,13 @@ public final class Console {
                 for (ItemStack s : part) if (!s.isEmpty()) counts.merge(BuiltInRegistries.ITEM.getKey(s.getItem()).toString(), s.getCount(), Integer::sum);
             }
             return counts;
+        }
+
+        /** The boss bars shown to the player: each one's name and progress in whole percent. */
+        private Map<BossEvent, String> bossBars() {
+            Map<BossEvent, String> bars = new LinkedHashMap<>();
+            for (BossEvent b : player.bossEvents) bars.put(b, b.getName().getString() + " " + Math.round(b.getProgress() * 100) + "%");
+            return bars;
         }
 
         void report() {
@@ -1261,7 +1299,10 @@ public final class Console {
             }
             out.addAll(gone.size() > 12 ? List.of("- " + gone.size() + " entities gone") : gone);
             if (player.getHealth() != health) out.add(String.format(Locale.ROOT, "your health: %.1f -> %.1f", health, player.getHealth()));
-            if (player.isDeadOrDying() && health > 0) out.add("you died");
+            if (player.isDeadOrDying() && health > 0) {
+                out.add("you died");
+                Minecraft.getInstance().sync();
+            }
             if (player.level() != level) out.add("you are now in " + level().dimension().location());
             else if (player.position().distanceTo(position) > 2) {
                 out.add(String.format(Locale.ROOT, "you moved to %.1f %.1f %.1f", player.getX(), player.getY(), player.getZ()));
@@ -1273,6 +1314,14 @@ public final class Console {
                 if (!effects.contains(key)) out.add("effect on you: " + effectName(e));
             }
             for (String e : effects) if (!nowEffects.contains(e)) out.add("effect gone: " + e);
+            Map<BossEvent, String> nowBars = bossBars();
+            bossBars.forEach((bar, text) -> {
+                if (!nowBars.containsKey(bar)) out.add("boss bar gone: " + text);
+            });
+            nowBars.forEach((bar, text) -> {
+                String was = bossBars.get(bar);
+                if (!text.equals(was)) out.add("boss bar: " + text + (was == null ? "" : " (was " + was + ")"));
+            });
             Map<String, Integer> nowItems = inventory();
             List<String> changes = new ArrayList<>();
             Set<String> all = new TreeSet<>(items.keySet());

@@ -14,6 +14,7 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -36,6 +37,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final List<Message> messages = new ArrayList<>();
     /** host: the sounds played only to this player. */
     public final List<SoundEvent> notifySounds = new ArrayList<>();
+    /** host: the boss bars shown to this player, in the order they came. */
+    public final List<BossEvent> bossEvents = new ArrayList<>();
     private int permissionLevel;
     @Nullable
     private BlockPos respawnPosition;
@@ -126,11 +129,11 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.respawnPosition = pos;
     }
 
-    /** Moves the player, into another level when it differs from the current one (then PlayerChangedDimensionEvent). */
+    /** Moves the player off what it rides, into another level when it differs from the current one (then PlayerChangedDimensionEvent). */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         boolean changed = level != level();
+        stopRiding();
         if (changed) {
-            stopRiding();
             setLevel(level);
         }
         moveTo(x, y, z, yRot, xRot);
@@ -157,8 +160,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         teleportTo(level, x, y, z, getYRot(), 0.0F);
     }
 
+    /** Moves the player off what it rides. */
     @Override
     public void teleportTo(double x, double y, double z) {
+        stopRiding();
         moveTo(x, y, z, getYRot(), getXRot());
     }
 }

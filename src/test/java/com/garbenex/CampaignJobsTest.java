@@ -164,7 +164,7 @@ class CampaignJobsTest extends ConsoleTest {
         int answer = Integer.parseInt(m.group(1)) / 2;
         int right = 1;
         while (Integer.parseInt(m.group(right + 1)) != answer) right++;
-        String out = run("use " + at);
+        String out = run("/tp Dev " + at, "use " + at);
         assertShows(out, "screen ClueScreen \"A Note\"");
         out = run("click #" + right);
         assertShows(out, "Correct! The clue leads you on.");

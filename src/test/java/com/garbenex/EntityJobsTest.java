@@ -80,11 +80,11 @@ class EntityJobsTest extends ConsoleTest {
 
     @Test
     void filmCamera() {
-        assertShows(run("/give Dev garbenex:script", "/time set midnight", "use", "tick 20"), "boss bar: The Director - Scene 1, Take 1 100%");
+        assertShows(run("/give Dev garbenex:script", "/time set midnight", "use", "tick"), "boss bar: The Director - Scene 1, Take 1 100%");
         DirectorEntity director = near(DirectorEntity.class, 32).get(0);
         run("/tp Dev " + director.getX() + " " + director.getY() + " " + (director.getZ() - 2), "attack garbenex:director");
         float shielded = director.getMaxHealth() - director.getHealth();
-        String broken = run("/kill @e[type=garbenex:film_camera]", "tick");
+        String broken = run("/kill @e[type=garbenex:film_camera]", "/kill @e[type=garbenex:ghostface]", "tick");
         assertShows(broken, "chat: [Director] My camera! You'll never work in this town again!");
         assertTrue(director.hasEffect(MobEffects.MOVEMENT_SPEED));
         run("tick 20");

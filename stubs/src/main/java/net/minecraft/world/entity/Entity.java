@@ -403,51 +403,52 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    /** True when the block at the given point stops movement. */
-    protected boolean solidAt(double x, double y, double z) {
-        return level.getBlockState(BlockPos.containing(x, y, z)).isSolid();
-    }
-
     /**
-     * Moves by the given offset: a horizontal step into a solid block is refused
-     * (horizontalCollision), a fall stops on the first solid block (onGround), a rise stops
-     * under a solid block.
+     * Moves by the given offset, stopped by the collision boxes of the blocks in its way (up or down
+     * first, then along x, then z): a blocked side sets horizontalCollision, a stop on the way down
+     * lands it (onGround), a stop on the way up ends the rise. A living entity on the ground steps
+     * up what is at most 0.6 high (a slab, a carpet) instead of being stopped by it.
      */
     public void move(MoverType type, Vec3 by) {
         if (noPhysics) {
             setPos(x + by.x, y + by.y, z + by.z);
             return;
         }
-        double nx = x + by.x;
-        double nz = z + by.z;
-        horizontalCollision = false;
-        if ((by.x != 0.0 || by.z != 0.0) && (solidAt(nx, y + 0.01, nz) || getBbHeight() > 1.0F && solidAt(nx, y + 1.01, nz))) {
-            nx = x;
-            nz = z;
-            horizontalCollision = true;
-        }
-        double ny = y + by.y;
-        boolean landed = false;
-        if (by.y <= 0.0) {
-            // the first solid block between the feet and the target height
-            int from = Mth.floor(y - 1.0E-4);
-            int to = Mth.floor(ny);
-            for (int by2 = Math.min(from, Mth.floor(y)); by2 >= to; by2--) {
-                if (solidAt(nx, by2 + 0.5, nz)) {
-                    if (by2 + 1.0 >= ny) {
-                        ny = by2 + 1.0;
-                        landed = true;
-                    }
-                    break;
-                }
+        List<AABB> walls = blockBoxes(bb.expandTowards(by.x, by.y, by.z).inflate(1.0E-7));
+        AABB box = bb;
+        double dy = clip(walls, box, by.y, Direction.Axis.Y);
+        box = box.move(new Vec3(0.0, dy, 0.0));
+        double dx = clip(walls, box, by.x, Direction.Axis.X);
+        box = box.move(new Vec3(dx, 0.0, 0.0));
+        double dz = clip(walls, box, by.z, Direction.Axis.Z);
+        box = box.move(new Vec3(0.0, 0.0, dz));
+        // on the ground when the move down was stopped, or it stands on something
+        boolean landed = by.y <= 0.0 && clip(walls, box, -1.0E-3, Direction.Axis.Y) > -1.0E-3;
+        if ((dx != by.x || dz != by.z) && this instanceof LivingEntity && (onGround || landed)) {
+            // the same move again from 0.6 higher, then down onto what it stepped on
+            List<AABB> high = blockBoxes(bb.expandTowards(by.x, 0.6, by.z).inflate(1.0E-7));
+            AABB up = bb.move(new Vec3(0.0, clip(high, bb, 0.6, Direction.Axis.Y), 0.0));
+            double sx = clip(high, up, by.x, Direction.Axis.X);
+            up = up.move(new Vec3(sx, 0.0, 0.0));
+            double sz = clip(high, up, by.z, Direction.Axis.Z);
+            up = up.move(new Vec3(0.0, 0.0, sz));
+            double back = bb.minY - up.minY + Math.min(dy, 0.0);
+            double down = clip(blockBoxes(up.expandTowards(0.0, back, 0.0)), up, back, Direction.Axis.Y);
+            if (sx * sx + sz * sz > dx * dx + dz * dz) {
+                dx = sx;
+                dz = sz;
+                dy = up.minY + down - bb.minY;
+                landed = true;
             }
-        } else if (solidAt(nx, ny + getBbHeight(), nz)) {
-            ny = y;
+        }
+        horizontalCollision = dx != by.x || dz != by.z;
+        if (by.y > 0.0 && dy != by.y) {
             setDeltaMovement(deltaMovement.x, 0.0, deltaMovement.z);
         }
         if (by.y < 0.0 && !landed) {
             fallDistance -= (float) by.y;
         }
+        double nx = x + dx, ny = y + dy, nz = z + dz;
         double walked = Math.sqrt((nx - x) * (nx - x) + (nz - z) * (nz - z));
         setPos(nx, ny, nz);
         if (landed && walked > 0.0) {
@@ -465,6 +466,38 @@ public abstract class Entity {
         if (landed) {
             fallDistance = 0.0F;
         }
+    }
+
+    /** The collision boxes of the blocks reaching into the area, in world coordinates. */
+    private List<AABB> blockBoxes(AABB area) {
+        List<AABB> boxes = new ArrayList<>();
+        for (int bx = Mth.floor(area.minX); bx <= Mth.floor(area.maxX); bx++) {
+            for (int by = Mth.floor(area.minY) - 1; by <= Mth.floor(area.maxY); by++) {
+                for (int bz = Mth.floor(area.minZ); bz <= Mth.floor(area.maxZ); bz++) {
+                    BlockPos p = new BlockPos(bx, by, bz);
+                    level.getBlockState(p).getCollisionShape(level, p).forAllBoxes((x1, y1, z1, x2, y2, z2) ->
+                            boxes.add(new AABB(p.getX() + x1, p.getY() + y1, p.getZ() + z1, p.getX() + x2, p.getY() + y2, p.getZ() + z2)));
+                }
+            }
+        }
+        return boxes;
+    }
+
+    /** How far the box can go along the axis (up to d) before it meets one of the walls. */
+    private static double clip(List<AABB> walls, AABB box, double d, Direction.Axis axis) {
+        for (AABB w : walls) {
+            boolean overlaps = (axis == Direction.Axis.X || w.maxX > box.minX && w.minX < box.maxX)
+                    && (axis == Direction.Axis.Y || w.maxY > box.minY && w.minY < box.maxY)
+                    && (axis == Direction.Axis.Z || w.maxZ > box.minZ && w.minZ < box.maxZ);
+            if (!overlaps) continue;
+            double lo = axis == Direction.Axis.X ? box.minX : axis == Direction.Axis.Y ? box.minY : box.minZ;
+            double hi = axis == Direction.Axis.X ? box.maxX : axis == Direction.Axis.Y ? box.maxY : box.maxZ;
+            double wLo = axis == Direction.Axis.X ? w.minX : axis == Direction.Axis.Y ? w.minY : w.minZ;
+            double wHi = axis == Direction.Axis.X ? w.maxX : axis == Direction.Axis.Y ? w.maxY : w.maxZ;
+            if (d > 0.0 && wLo >= hi - 1.0E-7) d = Math.min(d, wLo - hi);
+            else if (d < 0.0 && wHi <= lo + 1.0E-7) d = Math.max(d, wHi - lo);
+        }
+        return d;
     }
 
     private void checkFallDamage() {

@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.control;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
-/** Moves a mob sideways/forward relative to its facing when told to strafe (once per tick, then it stops). */
+/** Sets a mob's motion sideways/forward relative to its facing when told to strafe (once per tick, then it stops). */
 public class MoveControl {
     protected final Mob mob;
     private float strafeForwards;
@@ -30,6 +30,6 @@ public class MoveControl {
         // Facing yaw looks along (-sin, cos); its right-hand side is (-cos, -sin).
         double dx = (-sin * strafeForwards - cos * strafeRight) * speed;
         double dz = (cos * strafeForwards - sin * strafeRight) * speed;
-        mob.setPos(mob.getX() + dx, mob.getY(), mob.getZ() + dz);
+        mob.setDeltaMovement(dx, mob.getDeltaMovement().y, dz);
     }
 }

@@ -1,19 +1,38 @@
 // Stand-in of the host's type net.minecraft.world.entity.ai.navigation.PathNavigation, written from the mod's own calls.
 package net.minecraft.world.entity.ai.navigation;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
- * Moves a mob in a straight line toward its target, each tick by its movement speed times the speed
- * modifier (blocks per tick), facing where it goes; done when it arrives or is stopped.
+ * Finds a walker's way over the block grid and walks it: a cell can be stood in when it and the
+ * one above are free (no collision, a low block stepped onto, or a door it may pass) over solid
+ * ground; from one cell it goes to a neighbour (diagonally only past two free sides), one block up
+ * (a jump) or one down, within its follow range. Each tick it sets the mob's motion toward the
+ * next cell by its movement speed times the speed modifier (blocks per tick), facing where it goes;
+ * the level's collision then moves it. Done at the path's end or when stopped.
  */
 public abstract class PathNavigation {
+    /** Cells a search may look at for each block of the mob's follow range. */
+    private static final int NODES_PER_BLOCK = 16;
+    /** Upward motion of a jump: clears one block, as this level pulls 0.08 down before each move. */
+    private static final double JUMP = 0.5;
+
     protected final Mob mob;
     protected final Level level;
     protected Path path;
@@ -25,15 +44,15 @@ public abstract class PathNavigation {
     }
 
     public Path createPath(BlockPos pos, int accuracy) {
-        return new Path(Vec3.atBottomCenterOf(pos), accuracy);
+        return findPath(pos, null, accuracy);
     }
 
     public Path createPath(Entity entity, int accuracy) {
-        return new Path(entity, accuracy);
+        return findPath(entity.blockPosition(), entity, accuracy);
     }
 
     public boolean moveTo(double x, double y, double z, double speedModifier) {
-        return moveTo(new Path(new Vec3(x, y, z), 0), speedModifier);
+        return moveTo(createPath(BlockPos.containing(x, y, z), 0), speedModifier);
     }
 
     public boolean moveTo(Entity entity, double speedModifier) {
@@ -64,26 +83,130 @@ public abstract class PathNavigation {
 
     public void tick() {
         if (path == null) return;
-        if (path.getTargetEntity() != null && !path.getTargetEntity().isAlive()) {
+        Entity target = path.getTargetEntity();
+        if (target != null) {
+            if (!target.isAlive()) {
+                path = null;
+                return;
+            }
+            // an entity is followed where it goes: a new search once it stands in another block
+            if (!target.blockPosition().equals(path.getTarget())) path = createPath(target, path.getAccuracy());
+        }
+        double speed = speedModifier * mob.getAttributeValue(Attributes.MOVEMENT_SPEED);
+        Vec3 next = path.getNextPos();
+        // a cell is passed once the mob is within a step of its centre, and about its height
+        while (next != null && Math.hypot(next.x - mob.getX(), next.z - mob.getZ()) <= Math.max(0.1, Math.min(speed, 0.5))
+                && mob.getY() > next.y - 0.5 && mob.getY() < next.y + 1.5) {
+            path.advance();
+            next = path.getNextPos();
+        }
+        if (next == null) {
             path = null;
             return;
         }
-        Vec3 end = path.getEnd();
-        double dx = end.x - mob.getX(), dy = end.y - mob.getY(), dz = end.z - mob.getZ();
-        double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
-        // An entity target is reached next to it, a point within its accuracy (at least half a block).
-        double arrive = path.getTargetEntity() != null ? 1.0 : Math.max(0.5, path.getAccuracy());
-        if (dist <= arrive) {
-            path = null;
-            return;
-        }
-        double step = Math.min(dist - arrive + 0.01, speedModifier * mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
-        if (step <= 0) return;
-        mob.setPos(mob.getX() + dx / dist * step, mob.getY() + dy / dist * step, mob.getZ() + dz / dist * step);
-        if (dx * dx + dz * dz > 1.0E-6) {
+        double dx = next.x - mob.getX(), dz = next.z - mob.getZ();
+        double dist = Math.sqrt(dx * dx + dz * dz);
+        double step = Math.min(dist, speed);
+        double up = next.y > mob.getY() + 0.6 && mob.onGround() ? JUMP : mob.getDeltaMovement().y;
+        if (dist > 1.0E-3) {
+            mob.setDeltaMovement(dx / dist * step, up, dz / dist * step);
             float yaw = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
             mob.setYRot(yaw);
             mob.setYBodyRot(yaw);
+        } else {
+            mob.setDeltaMovement(0.0, up, 0.0);
         }
+    }
+
+    /**
+     * A* from the mob's block to the target's: the cells within the follow range, at most
+     * NODES_PER_BLOCK per block of it; the path ends at the first cell within the accuracy of the
+     * target (reached), else at the nearest cell found.
+     */
+    private Path findPath(BlockPos target, Entity entity, int accuracy) {
+        double range = mob.getAttributeValue(Attributes.FOLLOW_RANGE);
+        BlockPos start = mob.blockPosition();
+        Map<BlockPos, BlockPos> from = new HashMap<>();
+        Map<BlockPos, Double> cost = new HashMap<>();
+        PriorityQueue<Node> open = new PriorityQueue<>();
+        cost.put(start, 0.0);
+        open.add(new Node(start, Math.sqrt(start.distSqr(target))));
+        BlockPos best = start;
+        int budget = (int) (range * NODES_PER_BLOCK);
+        while (!open.isEmpty() && budget-- > 0) {
+            Node n = open.poll();
+            double c = cost.get(n.pos);
+            if (n.score > c + Math.sqrt(n.pos.distSqr(target)) + 1.0E-9) continue;
+            if (n.pos.distSqr(target) < best.distSqr(target)) best = n.pos;
+            if (within(n.pos, target, accuracy)) {
+                best = n.pos;
+                break;
+            }
+            for (BlockPos next : steps(n.pos)) {
+                int hx = next.getX() - start.getX(), hz = next.getZ() - start.getZ();
+                if (hx * hx + hz * hz > range * range) continue;
+                double nc = c + Math.sqrt(n.pos.distSqr(next));
+                if (nc < cost.getOrDefault(next, Double.MAX_VALUE)) {
+                    cost.put(next, nc);
+                    from.put(next, n.pos);
+                    open.add(new Node(next, nc + Math.sqrt(next.distSqr(target))));
+                }
+            }
+        }
+        List<BlockPos> nodes = new ArrayList<>();
+        for (BlockPos p = best; !p.equals(start); p = from.get(p)) nodes.add(p);
+        Collections.reverse(nodes);
+        return new Path(nodes, target, entity, accuracy, within(best, target, accuracy));
+    }
+
+    private record Node(BlockPos pos, double score) implements Comparable<Node> {
+        @Override
+        public int compareTo(Node o) {
+            return Double.compare(score, o.score);
+        }
+    }
+
+    /** Within the accuracy sideways, and within the accuracy (at least one block) up or down. */
+    private static boolean within(BlockPos p, BlockPos target, int accuracy) {
+        return Math.abs(p.getX() - target.getX()) <= accuracy && Math.abs(p.getZ() - target.getZ()) <= accuracy
+                && Math.abs(p.getY() - target.getY()) <= Math.max(1, accuracy);
+    }
+
+    /** The cells a walker can go to from this one. */
+    private List<BlockPos> steps(BlockPos p) {
+        List<BlockPos> out = new ArrayList<>();
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                if (dx == 0 && dz == 0) continue;
+                BlockPos side = p.offset(dx, 0, dz);
+                if (dx != 0 && dz != 0) {
+                    // diagonally only past two cells it could stand in
+                    if (canStand(side) && canStand(p.offset(dx, 0, 0)) && canStand(p.offset(0, 0, dz))) out.add(side);
+                } else if (canStand(side)) {
+                    out.add(side);
+                } else if (canStand(side.above()) && passable(p.above(2))) {
+                    out.add(side.above());
+                } else if (canStand(side.below()) && passable(side.above())) {
+                    out.add(side.below());
+                }
+            }
+        }
+        return out;
+    }
+
+    private boolean canStand(BlockPos p) {
+        BlockState feet = level.getBlockState(p);
+        VoxelShape shape = feet.getCollisionShape(level, p);
+        return (passable(p) || shape.max(net.minecraft.core.Direction.Axis.Y) <= 0.6)
+                && passable(p.above()) && level.getBlockState(p.below()).isSolid();
+    }
+
+    /** No collision, or a door that is open or that this walker opens. */
+    private boolean passable(BlockPos p) {
+        BlockState state = level.getBlockState(p);
+        if (state.getBlock() instanceof DoorBlock door) {
+            return door.isOpen(state) || this instanceof GroundPathNavigation nav && nav.canOpenDoors();
+        }
+        return state.getCollisionShape(level, p).isEmpty();
     }
 }

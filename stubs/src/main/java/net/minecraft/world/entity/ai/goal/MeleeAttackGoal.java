@@ -8,10 +8,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
 
-/** Walks straight at the target and hits it when within reach, once per attack interval. */
+/** Walks at the target and hits it when within reach, once per attack interval. */
 public class MeleeAttackGoal extends net.minecraft.world.entity.ai.goal.Goal {
-    /** Squared reach: a mob hits what is within two blocks of it. */
-    private static final double REACH_SQR = 4.0;
+    /** How far past the sides of its own box a mob reaches: it hits a target whose box that touches. */
+    private static final double REACH = 0.8;
     private static final int ATTACK_INTERVAL = 20;
 
     protected final PathfinderMob mob;
@@ -72,7 +72,7 @@ public class MeleeAttackGoal extends net.minecraft.world.entity.ai.goal.Goal {
             mob.getNavigation().moveTo(target, speedModifier);
         }
         ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
-        if (ticksUntilNextAttack <= 0 && mob.distanceToSqr(target) <= REACH_SQR) {
+        if (ticksUntilNextAttack <= 0 && mob.getBoundingBox().inflate(REACH, 0.0, REACH).intersects(target.getBoundingBox())) {
             ticksUntilNextAttack = ATTACK_INTERVAL;
             mob.swing(InteractionHand.MAIN_HAND);
             mob.doHurtTarget(target);

@@ -11,8 +11,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A dropped stack: it falls, and once its pickup delay is over a player within reach takes what
- * fits into the inventory. It despawns after 5 minutes.
+ * A dropped stack: it falls (in water it floats up), and once its pickup delay is over a player
+ * within reach takes what fits into the inventory. It despawns after 5 minutes.
  */
 public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
@@ -65,7 +65,9 @@ public class ItemEntity extends Entity {
             pickupDelay--;
         }
         Vec3 m = getDeltaMovement();
-        if (!isNoGravity()) {
+        if (isInWater()) {
+            m = new Vec3(m.x * 0.99, Math.min(m.y + 0.01, 0.06), m.z * 0.99);
+        } else if (!isNoGravity()) {
             m = m.add(0.0, -0.04, 0.0);
         }
         move(MoverType.SELF, m);

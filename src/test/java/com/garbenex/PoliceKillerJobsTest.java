@@ -43,7 +43,9 @@ class PoliceKillerJobsTest extends ConsoleTest {
 
     @Test
     void policeResponse() {
-        String out = run("/garbenex summon variant 0", "/garbenex archetype classic", "/summon garbenex:police_officer ~ ~ ~2", "tick 400", "tick 800", "tick 600");
+        // the officer is on the scene first, so his taser is ready when the killer walks up
+        run("/summon garbenex:police_officer ~ ~ ~2", "tick 40");
+        String out = run("/garbenex summon variant 0", "/garbenex archetype classic", "tick 400", "tick 800", "tick 600");
         assertShows(out, "chat: [Police]The killer has been subdued.");
         assertShows(out, "chat: [Police]The suspect is in the car.");
         // No station anywhere: the prisoner is taken away and the hunted player is told.

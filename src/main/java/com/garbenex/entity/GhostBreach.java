@@ -319,9 +319,9 @@ final class GhostBreach {
             say(target, "window");
         }
         if (timer <= 0) {
+            g.getNavigation().moveTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5, 1.3);
             reset();
             evalCd = 4;
-            g.getNavigation().moveTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5, 1.3);
         }
     }
 

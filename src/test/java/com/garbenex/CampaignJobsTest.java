@@ -16,10 +16,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 4: the campaign and the ghost AI. */
@@ -206,6 +208,56 @@ class CampaignJobsTest extends ConsoleTest {
         String out = run("tick 30");
         Matcher m = find(out, "moved: #" + g.getId() + " garbenex:ghostface 'Ghostface' at [^,]+, ([\\d.]+) away");
         assertTrue(Double.parseDouble(m.group(1)) < was - 3, out);
+    }
+
+    /** The stone walls (two high) and roof of a 3x3 room round Dev. */
+    private static List<BlockPos> stoneRoom() {
+        List<BlockPos> room = new java.util.ArrayList<>();
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(-2, 64, -2), new BlockPos(2, 66, 2))) {
+            if (p.getY() == 66 || Math.abs(p.getX()) == 2 || Math.abs(p.getZ()) == 2) room.add(p.immutable());
+        }
+        return room;
+    }
+
+    @Test
+    void ghostBreachesAClosedRoom() {
+        List<BlockPos> room = stoneRoom();
+        room.forEach(p -> run("/setblock " + p.getX() + " " + p.getY() + " " + p.getZ() + " minecraft:stone"));
+        run("/garbenex summon variant 0");
+        GhostfaceEntity g = nearestGhost();
+        StringBuilder out = new StringBuilder();
+        // no way in: it stays outside until it has broken a block of the room (GhostBreach)
+        for (int i = 0; i < 400 && room.stream().allMatch(p -> console.level().getBlockState(p).is(Blocks.STONE)); i++) {
+            BlockPos at = g.blockPosition();
+            assertFalse(Math.abs(at.getX()) <= 1 && Math.abs(at.getZ()) <= 1 && at.getY() <= 65, "walked in at " + at);
+            out.append(run("tick 1"));
+        }
+        assertFalse(room.stream().allMatch(p -> console.level().getBlockState(p).is(Blocks.STONE)), "the room still whole");
+        find(out.toString(), "chat: \\[Unknown](A barricade, Dev\\? Cute\\.|Nice wall of junk, Dev\\.|You think that will hold, Dev\\?)");
+    }
+
+    @Test
+    void ghostBreaksAWindow() {
+        // glass panes two high round Dev: it throws a knife through the glass, then comes in
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(-1, 64, -1), new BlockPos(1, 65, 1))) {
+            if (p.getX() != 0 || p.getZ() != 0) run("/setblock " + p.getX() + " " + p.getY() + " " + p.getZ() + " minecraft:glass_pane");
+        }
+        run("/garbenex summon variant 0");
+        String out = run("tick 150");
+        assertShows(out, "chat: [Unknown]I'll come in through the window, Dev.");
+        assertFalse(out.contains("error in tick"), out);
+    }
+
+    @Test
+    void ghostSearchesWhenItLosesSight() {
+        // seen on the ground, then shut in a stone box 6 up: it can't follow (no griefing), so it searches
+        run("/gamerule mobGriefing false", "/setblock 0 69 0 minecraft:stone", "/setblock 0 72 0 minecraft:stone",
+                "/setblock -1 70 0 minecraft:stone", "/setblock -1 71 0 minecraft:stone", "/setblock 1 70 0 minecraft:stone",
+                "/setblock 1 71 0 minecraft:stone", "/setblock 0 70 -1 minecraft:stone", "/setblock 0 71 -1 minecraft:stone",
+                "/setblock 0 70 1 minecraft:oak_door", "/garbenex summon variant 0", "tick 5", "/tp Dev 0.5 70 0.5");
+        assertShows(run("tick 100"), "action bar: It lost your trail.");
+        // the door is heard
+        assertShows(run("use 0 70 1"), "action bar: It heard you!");
     }
 
     @Test

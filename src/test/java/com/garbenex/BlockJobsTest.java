@@ -8,7 +8,6 @@ import com.garbenex.entity.ResidentEntity;
 import com.garbenex.entity.SeatEntity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
@@ -159,13 +158,22 @@ class BlockJobsTest extends ConsoleTest {
 
     @Test
     void footprints() {
-        // a ghost's step (GhostfaceEntity.leaveFootprints) on soft ground, and none on grass
-        run("/setblock 2 63 2 minecraft:dirt");
-        assertTrue(FootprintBlock.leave(console.level(), new BlockPos(2, 64, 2), Direction.NORTH, true));
-        assertFalse(FootprintBlock.leave(console.level(), new BlockPos(4, 64, 2), Direction.NORTH, true));
-        assertShows(run("use 2 64 2"), "action bar: The footprints lead north.");
-        assertShows(run("block 2 64 2"), "garbenex:footprint");
-        assertTrue(run("tick 5400", "block 2 64 2").contains("minecraft:air"), "a print fades");
+        // a ghost walking at Dev (GhostfaceEntity.leaveFootprints) over grass, then sand: prints on the sand only
+        for (int x = -2; x <= 1; x++) {
+            for (int z = 2; z <= 9; z++) run("/setblock " + x + " 63 " + z + " minecraft:sand");
+        }
+        run("/garbenex summon variant 0", "tick 25");
+        BlockPos print = null;
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(-4, 64, -2), new BlockPos(3, 64, 16))) {
+            if (console.level().getBlockState(p).getBlock() instanceof FootprintBlock) {
+                assertTrue(p.getX() >= -2 && p.getX() <= 1 && p.getZ() >= 2 && p.getZ() <= 9, "a print off the sand at " + p);
+                print = p.immutable();
+            }
+        }
+        assertTrue(print != null, "no print on the sand");
+        String at = print.getX() + " 64 " + print.getZ();
+        assertShows(run("use " + at), "action bar: The footprints lead north.");
+        assertTrue(run("tick 5400", "block " + at).contains("minecraft:air"), "a print fades");
     }
 
     @Test

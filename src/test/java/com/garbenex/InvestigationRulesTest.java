@@ -91,6 +91,23 @@ class InvestigationRulesTest extends ConsoleTest {
     }
 
     @Test
+    void aPhoneWalledInIsNoPhone() throws Exception {
+        // VillagerCalls.findPhone: the phone 6 blocks off can't be walked to (stone two high all round)
+        restartWith("[investigation]\nvillagerCallChance = 1.0\n");
+        run("/summon minecraft:villager ~2 ~ ~", "/setblock ~6 ~ ~ garbenex:phone");
+        for (int y = 64; y <= 65; y++) {
+            for (int x = 5; x <= 7; x++) {
+                for (int z = -1; z <= 1; z++) {
+                    if (x != 6 || z != 0) run("/setblock " + x + " " + y + " " + z + " minecraft:stone");
+                }
+            }
+        }
+        String out = run("/garbenex investigate stress 90", "/garbenex summon variant 0", "tick 20", "tick 100");
+        assertFalse(out.contains("runs off to call the police!"), out);
+        assertFalse(com.garbenex.investigation.VillagerCalls.isCalling(villager()));
+    }
+
+    @Test
     void maskedPlayerOnlyScares() {
         run("/summon minecraft:villager ~2 ~ ~", "/give Dev garbenex:ghost_mask", "use", "sneak on");
         VillagerMind m = VillagerMind.of(villager());

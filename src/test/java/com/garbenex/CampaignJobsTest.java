@@ -244,7 +244,10 @@ class CampaignJobsTest extends ConsoleTest {
         }
         run("/garbenex summon variant 0");
         String out = run("tick 150");
-        assertShows(out, "chat: [Unknown]I'll come in through the window, Dev.");
+        int window = out.indexOf("chat: [Unknown]I'll come in through the window, Dev.");
+        assertTrue(window >= 0, out);
+        // outside the glass, under two blocks away, its knife doesn't reach Dev (MeleeAttackGoal's reach)
+        assertFalse(out.substring(0, window).contains("your health"), out);
         assertFalse(out.contains("error in tick"), out);
     }
 

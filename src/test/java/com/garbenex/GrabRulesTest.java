@@ -1,12 +1,10 @@
 package com.garbenex;
 
-import com.garbenex.campaign.Grabs;
 import com.garbenex.entity.GhostfaceEntity;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Grabs: what starts one, the struggle, stab, cut and release, and what ends it. */
 class GrabRulesTest extends ConsoleTest {
@@ -67,11 +65,16 @@ class GrabRulesTest extends ConsoleTest {
 
     @Test
     void aGhostsCutLandsUnlessTheVictimStruggles() {
-        run("/garbenex summon variant 0");
+        // Dev looks north; the ghost walks up behind him from 60 blocks south, its first grab roll
+        // due on the way (rolled within 2.4 blocks, before its knife reaches him)
+        run("/tp Dev 0.5 64 0.5 180 0", "/garbenex summon variant 0");
         GhostfaceEntity g = console.level().getEntitiesOfClass(GhostfaceEntity.class,
                 console.player().getBoundingBox().inflate(20)).get(0);
-        run("/tp " + g.getId() + " 0.5 64 -0.5");
-        assertTrue(Grabs.tryStart(g, console.player()));
+        run("/tp " + g.getId() + " 0.5 64 60.5");
+        StringBuilder walk = new StringBuilder();
+        for (int i = 0; i < 300 && !walk.toString().contains(GRABBED); i++) walk.append(run("tick 1"));
+        assertShows(walk.toString(), GRABBED);
+        assertFalse(walk.toString().contains("your health"), walk.toString());
         String cut = "chat: \\[Unknown](Just a little cut, Dev\\.|A souvenir for you, Dev\\.)";
         String out = run("tick 100");
         assertFalse(out.matches("(?s).*" + cut + ".*"), out);

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.PriorityQueue;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -197,7 +198,7 @@ public abstract class PathNavigation {
     private boolean canStand(BlockPos p) {
         BlockState feet = level.getBlockState(p);
         VoxelShape shape = feet.getCollisionShape(level, p);
-        return (passable(p) || shape.max(net.minecraft.core.Direction.Axis.Y) <= 0.6)
+        return (passable(p) || shape.max(Direction.Axis.Y) <= 0.6)
                 && passable(p.above()) && level.getBlockState(p.below()).isSolid();
     }
 

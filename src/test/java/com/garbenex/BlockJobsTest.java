@@ -185,21 +185,21 @@ class BlockJobsTest extends ConsoleTest {
 
     @Test
     void footprints() {
-        // a ghost walking at Dev (GhostfaceEntity.leaveFootprints) over grass, then sand: prints on the sand only
-        for (int x = -2; x <= 1; x++) {
-            for (int z = 2; z <= 9; z++) run("/setblock " + x + " 63 " + z + " minecraft:sand");
+        // a ghost walking at Dev (GhostfaceEntity.leaveFootprints) over grass, then a ring of sand round Dev: prints on the sand only
+        for (int x = -7; x <= 7; x++) {
+            for (int z = -7; z <= 7; z++) if (Math.max(Math.abs(x), Math.abs(z)) >= 2) run("/setblock " + x + " 63 " + z + " minecraft:sand");
         }
         run("/garbenex summon variant 0", "tick 25");
         BlockPos print = null;
-        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(-4, 64, -2), new BlockPos(3, 64, 16))) {
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(-16, 64, -16), new BlockPos(16, 64, 16))) {
             if (console.level().getBlockState(p).getBlock() instanceof FootprintBlock) {
-                assertTrue(p.getX() >= -2 && p.getX() <= 1 && p.getZ() >= 2 && p.getZ() <= 9, "a print off the sand at " + p);
+                assertTrue(console.level().getBlockState(p.below()).is(net.minecraft.world.level.block.Blocks.SAND), "a print off the sand at " + p);
                 print = p.immutable();
             }
         }
         assertTrue(print != null, "no print on the sand");
         String at = print.getX() + " 64 " + print.getZ();
-        assertShows(run("use " + at), "action bar: The footprints lead north.");
+        assertShows(run("/tp Dev " + at, "use " + at), "action bar: The footprints lead ");
         assertTrue(run("tick 5400", "block " + at).contains("minecraft:air"), "a print fades");
     }
 

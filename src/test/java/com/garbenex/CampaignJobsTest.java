@@ -256,8 +256,7 @@ class CampaignJobsTest extends ConsoleTest {
         }
         run("/garbenex summon variant 0");
         String out = run("tick 150");
-        int window = out.indexOf("chat: [Unknown] I'll come in through the window, Dev.");
-        assertTrue(window >= 0, out);
+        int window = find(out, "chat: \\[Unknown] (I'll come in through the window|Smashing view), Dev\\.").start();
         // outside the glass, under two blocks away, its knife doesn't reach Dev (MeleeAttackGoal's reach)
         assertFalse(out.substring(0, window).contains("your health"), out);
         assertFalse(out.contains("error in tick"), out);

@@ -636,6 +636,10 @@ public abstract class LivingEntity extends Entity {
         if (!level().isClientSide()) {
             tickEffects();
         }
+        // The attacker is forgotten 100 ticks after its hit, or at once when it is dead or gone.
+        if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) {
+            lastHurtByMob = null;
+        }
         aiStep();
         double dx = getX() - xo;
         double dz = getZ() - zo;

@@ -29,8 +29,8 @@ class PoliceKillerJobsTest extends ConsoleTest {
 
     @Test
     void callPolice() {
-        huntedByBob();
-        run("/give Dev minecraft:emerald 120");
+        ServerPlayer bob = huntedByBob();
+        run("/give Dev minecraft:emerald 120", "/give Bob garbenex:ghost_mask", "as Bob use");
         String out = dial("112");
         assertShows(out, "chat: [Police]A patrol is on its way. 100 emeralds charged.");
         assertShows(out, "chat: [Police]Arriving in about 16 seconds.");
@@ -39,6 +39,10 @@ class PoliceKillerJobsTest extends ConsoleTest {
         assertShows(out, "garbenex:police_siren");
         assertShows(out, "chat: [Police]The police have arrived.");
         assertShows(out, "garbenex:police_officer");
+        // The officers arrest the masked hunter once and then leave him be.
+        out += run("tick 600");
+        assertEquals(1, out.split("to Bob, chat: Bob was arrested!", -1).length - 1, out);
+        assertTrue(bob.isAlive(), out);
     }
 
     @Test
@@ -53,12 +57,20 @@ class PoliceKillerJobsTest extends ConsoleTest {
 
     @Test
     void playerArrest() {
-        run("/give Dev garbenex:ghost_mask", "use", "/summon garbenex:police_officer ~2 ~ ~", "tick 5");
+        run("/garbenex town", "/give Dev garbenex:ghost_mask", "use", "/summon garbenex:police_officer ~2 ~ ~", "tick 5");
         String out = run("attack garbenex:police_officer", "tick 60");
         assertShows(out, "chat: Dev was arrested!");
+        assertShows(out, "chat: You are locked in a cell.");
         assertShows(out, "effect on you: minecraft:movement_slowdown 5");
         assertShows(out, "effect on you: minecraft:weakness 3");
         assertTrue(com.garbenex.campaign.Police.recentlyArrested(console.player()));
+        // The officer leaves the arrested player alone: not arrested again nor beaten, released once.
+        float health = console.player().getHealth();
+        out += run("tick 600");
+        assertEquals(health, console.player().getHealth(), out);
+        out += run("tick 700");
+        assertEquals(1, out.split("was arrested!", -1).length - 1, out);
+        assertEquals(1, out.split("chat: You have been released.", -1).length - 1, out);
     }
 
     @Test

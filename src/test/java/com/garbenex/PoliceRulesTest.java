@@ -97,6 +97,10 @@ class PoliceRulesTest extends ConsoleTest {
         assertEquals(null, KillerContracts.active(console.player()));
         // Abilities are refused while the arrest lasts, mask or not.
         assertShows(run("slot garbenex:ghost_mask", "use", "key g"), "action bar: You can't while handcuffed.");
+        // Masked again and hitting the officer beside them, the arrested player is not arrested a second time.
+        out = run("/tp @e[type=garbenex:police_officer,limit=1] ~1 ~ ~", "attack garbenex:police_officer", "tick 60");
+        assertFalse(out.contains("was arrested!"), out);
+        assertEquals(25, Reputation.points(console.player()));
     }
 
     @Test

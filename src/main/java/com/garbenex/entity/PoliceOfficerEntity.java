@@ -131,11 +131,15 @@ public class PoliceOfficerEntity extends PathfinderMob {
                 // officers are alerted too.
                 return a != null && (!(a instanceof Player p) || GhostMaskItem.isWearing(p)) && super.canUse();
             }
+            // A player under arrest is let go, so the goal does not put them back as the target.
+            public boolean canContinueToUse() { return !(targetMob instanceof Player p && Police.recentlyArrested(p)) && super.canContinueToUse(); }
         }.setAlertOthers());
         targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, GhostfaceEntity.class, 5, false, false,
                 e -> escort == null && !returning && e instanceof GhostfaceEntity g && !g.getTags().contains("decoy") && !g.isCuffed()));
         targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, Player.class, 5, true, false,
-                e -> escort == null && !returning && e instanceof Player p && isSuspect(p)));
+                e -> escort == null && !returning && e instanceof Player p && isSuspect(p)) {
+            public boolean canContinueToUse() { return !(targetMob instanceof Player p && Police.recentlyArrested(p)) && super.canContinueToUse(); }
+        });
     }
 
     private boolean isSuspect(Player p) {
@@ -275,7 +279,7 @@ public class PoliceOfficerEntity extends PathfinderMob {
         t.hurt(damageSources().mobAttack(this), 2);
     }
 
-    /** A melee hit subdues a blinded or weakened Ghostface, or arrests a slowed or badly hurt player. */
+    /** A melee hit subdues a blinded or weakened Ghostface, or arrests a slowed or badly hurt player not already under arrest. */
     public boolean doHurtTarget(Entity target) {
         boolean hit = super.doHurtTarget(target);
         if (hit && level() instanceof ServerLevel) {
@@ -283,7 +287,7 @@ public class PoliceOfficerEntity extends PathfinderMob {
             if (target instanceof GhostfaceEntity g && !g.isCuffed() && escort == null
                     && (g.isBlinded() || g.getHealth() < g.getMaxHealth() * 0.4f)) {
                 Police.subdue(this, g);
-            } else if (target instanceof ServerPlayer p && (p.hasEffect(MobEffects.MOVEMENT_SLOWDOWN) || p.getHealth() < p.getMaxHealth() * 0.5f)) {
+            } else if (target instanceof ServerPlayer p && !Police.recentlyArrested(p) && (p.hasEffect(MobEffects.MOVEMENT_SLOWDOWN) || p.getHealth() < p.getMaxHealth() * 0.5f)) {
                 Police.arrestPlayer(this, p);
             }
         }

@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 6: police and killer mode. */
@@ -78,7 +79,14 @@ class PoliceKillerJobsTest extends ConsoleTest {
         run("/garbenex town", "/summon garbenex:ghostface ~ ~ ~5", "/give Dev garbenex:handcuffs", "/give Dev garbenex:flashlight",
                 "slot garbenex:flashlight", "use", "tick 4", "slot garbenex:handcuffs");
         run("interact garbenex:ghostface");
-        String out = run("/tp @e[type=garbenex:ghostface,limit=1] 6 64 -6", "/tp 5 64 -5", "tick 20");
+        // The town detective comes on duty beside the cuffed ghost and does not shoot it.
+        com.garbenex.entity.GhostfaceEntity g = console.level().getEntitiesOfClass(com.garbenex.entity.GhostfaceEntity.class,
+                console.player().getBoundingBox().inflate(16)).get(0);
+        String out = run("tick 350");
+        assertFalse(console.level().getEntitiesOfClass(com.garbenex.entity.ResidentEntity.class,
+                g.getBoundingBox().inflate(48), com.garbenex.entity.ResidentEntity::isDetective).isEmpty());
+        assertEquals(g.getMaxHealth(), g.getHealth(), out);
+        out = run("/tp @e[type=garbenex:ghostface,limit=1] 6 64 -6", "/tp 5 64 -5", "tick 20");
         assertShows(out, "chat: Arrested! Reward: ");
         assertShows(out, " is locked up at 10 64 -10.");
     }

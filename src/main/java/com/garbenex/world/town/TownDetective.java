@@ -155,7 +155,7 @@ public final class TownDetective {
 
     //#region Evidence
 
-    /** Closest living, non-decoy ghost within 20 blocks. */
+    /** Closest living, non-decoy, uncuffed ghost within 20 blocks. */
     @Nullable
     private static GhostfaceEntity nearestGhost(ServerLevel level, ResidentEntity d) {
         GhostfaceEntity best = null;
@@ -163,7 +163,7 @@ public final class TownDetective {
         // line are ignored.
         double bd = 400;
         for (GhostfaceEntity g : level.getEntitiesOfClass(GhostfaceEntity.class, d.getBoundingBox().inflate(20, 8, 20))) {
-            if (!g.isAlive() || g.getTags().contains("decoy")) continue;
+            if (!g.isAlive() || g.getTags().contains("decoy") || g.isCuffed()) continue;
             double dist = g.distanceToSqr(d);
             if (dist < bd) { bd = dist; best = g; }
         }

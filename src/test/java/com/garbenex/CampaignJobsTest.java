@@ -132,6 +132,10 @@ class CampaignJobsTest extends ConsoleTest {
         find(out, "chat: \\[Unknown](Found you, Dev!|Peekaboo, Dev\\.|Nice hiding spot, Dev\\. Not\\.)");
         find(out, "\\+ #\\d+ garbenex:ghostface");
         assertShows(out, "inventory: +1 garbenex:evidence_bag");
+        // Not found in time: the ghost appears behind Dev and stays there for its scene.
+        run("/garbenex hide", "tick 1199");
+        assertShows(run("tick 1"), "chat: [Unknown]I'm tired of waiting, Dev.");
+        assertShows(run("tick 50", "near 5"), "garbenex:ghostface 'Ghostface' at ");
     }
 
     @Test

@@ -223,6 +223,8 @@ public final class Hiding {
             joinHunt(p, g);
             CampaignManager.jumpscare(p, 3);
         } else {
+            // Held in place through the scene, or a watching ghost this close would vanish at once.
+            g.trap(70);
             CampaignManager.schedule(p.server, 60, () -> {
                 if (g.isAlive()) { level.sendParticles(ParticleTypes.LARGE_SMOKE, g.getX(), g.getY() + 1, g.getZ(), 20, 0.3, 0.8, 0.3, 0.02); g.discard(); }
             });

@@ -392,7 +392,9 @@ public final class GameEvents {
         String raw = event.getRawText();
         // Stores at most the first 120 characters.
         PlayerStore.get(sp).putString("last_chat", raw.length() > 120 ? raw.substring(0, 120) : raw);
+        // An answer the ghost's game took is not broadcast.
         if (Interactions.onChat(sp, event.getRawText())) {
+            event.setCanceled(true);
         }
         if (VoiceChangerItem.holding(sp)) {
             // Модулятор голоса: подставляем искажённый шёпот.

@@ -20,6 +20,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 4: the campaign and the ghost AI. */
@@ -111,6 +112,7 @@ class CampaignJobsTest extends ConsoleTest {
         run("/give Dev minecraft:emerald 5");
         Interactions.ask(console.player(), "deal");
         String out = run("say yes", "tick 31");
+        assertFalse(out.contains("<Dev> yes"), out);
         assertShows(out, "Pleasure doing business, Dev.");
         assertShows(out, "inventory: -5 minecraft:emerald");
     }

@@ -71,6 +71,14 @@ class WorldgenJobsTest extends ConsoleTest {
         assertFalse(entities(GhostfaceEntity.class, c.at(15, 0, 15), 40).isEmpty());
     }
 
+    /** Every lectern holding a book shows it (has_book=true), so it can be read. */
+    private void assertLecternsShowTheirBooks(List<BlockEntity> bes) {
+        List<BlockEntity> lecterns = bes.stream().filter(b -> b instanceof LecternBlockEntity l && !l.getBook().isEmpty()).toList();
+        assertFalse(lecterns.isEmpty());
+        for (BlockEntity l : lecterns)
+            assertShows(run("block " + l.getBlockPos().getX() + " " + l.getBlockPos().getY() + " " + l.getBlockPos().getZ()), "has_book=true");
+    }
+
     @Test
     void ghostLairs() {
         run("/place feature garbenex:ghost_lair -500 64 -500");
@@ -79,6 +87,7 @@ class WorldgenJobsTest extends ConsoleTest {
         assertTrue(owner.getTags().contains("lair") && owner.isPersistenceRequired());
         List<BlockEntity> bes = blockEntities(at, 8, 20);
         assertTrue(bes.stream().anyMatch(b -> b instanceof LecternBlockEntity l && l.getBook().is(Items.WRITTEN_BOOK)));
+        assertLecternsShowTheirBooks(bes);
         assertTrue(bes.stream().anyMatch(b -> b instanceof Container c
                 && IntStream.range(0, c.getContainerSize()).anyMatch(i -> c.getItem(i).is(Items.EMERALD))));
     }
@@ -91,6 +100,7 @@ class WorldgenJobsTest extends ConsoleTest {
         assertEquals("The Master of the Manor", master.getName().getString());
         for (long vault : master.getPersistentData().getLongArray("gp_vault"))
             assertEquals(Blocks.IRON_BARS, console.level().getBlockState(BlockPos.of(vault)).getBlock());
+        assertLecternsShowTheirBooks(blockEntities(new BlockPos(600, 64, -600), 16, 12));
     }
 
     @Test

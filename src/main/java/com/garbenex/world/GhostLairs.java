@@ -246,7 +246,8 @@ public final class GhostLairs {
     }
 
     private static void lectern(Plan p, int x, int y, int z, Direction facing, ItemStack book) {
-        p.set(x, y, z, Blocks.LECTERN.defaultBlockState().setValue(LecternBlock.FACING, facing));
+        p.set(x, y, z, Blocks.LECTERN.defaultBlockState().setValue(LecternBlock.FACING, facing)
+                .setValue(LecternBlock.HAS_BOOK, true));
         p.blockEntity(x, y, z, (level, pos) -> {
             BlockEntity be = level.getBlockEntity(pos);
             // Each lectern gets its own copy, so the stack passed in stays untouched.

@@ -156,7 +156,7 @@ public final class Manor {
 
     private static void lectern(Plan p, int x, int y, int z, Direction f, ItemStack book) {
         p.set(x, y, z, Blocks.LECTERN.defaultBlockState()
-                .setValue(LecternBlock.FACING, f));
+                .setValue(LecternBlock.FACING, f).setValue(LecternBlock.HAS_BOOK, true));
         p.blockEntity(x, y, z, (level, pos) -> {
             BlockEntity be = level.getBlockEntity(pos);
             // A copy is taken on each call, so the stack passed in is never the one stored in the

@@ -111,6 +111,10 @@ class WorldgenJobsTest extends ConsoleTest {
         assertShows(out, "garbenex:videotape");
         assertShows(out, "-600 64 603: minecraft:chest");
         assertTrue(entities(GhostfaceEntity.class, new BlockPos(-600, 64, 600), 6).get(0).getTags().contains("trap_house"));
+        // The wall blood never lands on the rack, wherever the house is placed.
+        for (int i = 1; i <= 20; i++)
+            assertShows(run("/place feature garbenex:trap_house " + (-600 + 40 * i) + " 64 700", "block " + (-603 + 40 * i) + " 66 700"),
+                    ": garbenex:mask_rack[facing=east]");
     }
 
     @Test

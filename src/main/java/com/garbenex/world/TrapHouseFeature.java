@@ -185,7 +185,10 @@ public class TrapHouseFeature extends Feature<NoneFeatureConfiguration> {
             // into the room.
             int bz = 2 + rng.nextInt(S - 4);
             boolean onWest = rng.nextBoolean();
-            b.set(onWest ? 1 : S - 2, 1 + rng.nextInt(2), bz, ((BloodSplatterBlock) ModExtras.BLOOD_SPLATTER.get())
+            int by = 1 + rng.nextInt(2);
+            // The mask rack's cell keeps its rack.
+            if (onWest && by == 2 && bz == S / 2) continue;
+            b.set(onWest ? 1 : S - 2, by, bz, ((BloodSplatterBlock) ModExtras.BLOOD_SPLATTER.get())
                     .defaultBlockState().setValue(BloodSplatterBlock.FACING, onWest ? Direction.EAST : Direction.WEST)
                     .setValue(BloodSplatterBlock.SHAPE, rng.nextInt(4)));
         }

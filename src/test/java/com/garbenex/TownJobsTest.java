@@ -5,6 +5,7 @@ import com.garbenex.entity.ResidentEntity;
 import com.garbenex.entity.SeatEntity;
 import com.garbenex.world.town.RuinCinema;
 import com.garbenex.world.town.TownData;
+import com.garbenex.world.town.TownSpots;
 
 
 import java.util.ArrayList;
@@ -102,7 +103,11 @@ class TownJobsTest extends ConsoleTest {
         assertShows(out, "chat: 1 killers left.");
         assertShows(out, "chat: Halloween is saved!");
         assertEquals(1, console.player().getInventory().countItem(ModRegistry.PUMPKIN_MASK.get()));
-        out = run("/time set 23000", "tick 20", "/time set 11000", "/garbenex townevent xmas", "/time set 16500", "tick 20");
+        out = run("/time set 23000", "tick 20", "/time set 11000", "/garbenex townevent xmas");
+        // Day 0's Christmas night gives a player by the tree a gift.
+        BlockPos tree = TownSpots.tree(town().center);
+        out += run("/tp Dev " + tree.getX() + " " + tree.getY() + " " + (tree.getZ() + 3), "tick 20", "/time set 16500", "tick 20");
+        assertTrue(out.matches("(?s).*chat: You got (a present!|coal\\. Naughty!).*"), out);
         assertShows(out, "chat: Christmas Eve has begun in town!");
         assertShows(out, "chat: Something in a Santa suit is in town...");
         playerKills(near(GhostfaceEntity.class, g -> g.getTags().contains("xmas_santa")).get(0));
@@ -176,6 +181,9 @@ class TownJobsTest extends ConsoleTest {
         run("/tp Dev @e[type=garbenex:resident,limit=1]", "interact garbenex:resident", "key 2");
         assertEquals(1, PlayerStore.get(console.player()).getInt("seer_reads"));
         assertEquals(3, Integer.bitCount(PlayerStore.get(console.player()).getInt("seer_cards")));
+        // On night 0 she still makes a charm: no charm is taken for tonight's.
+        run("close", "/time set 0", "/give Dev minecraft:feather", "/give Dev minecraft:candle", "interact garbenex:resident");
+        assertShows(run("key 3"), "effect on you: minecraft:damage_resistance");
     }
 
     @Test

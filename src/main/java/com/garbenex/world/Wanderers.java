@@ -324,8 +324,9 @@ public final class Wanderers {
                         (int) Math.sqrt(at.distSqr(p.blockPosition())));
                 } else say.say("seer.raven.none");
             }
-            // Stores the night id. curse() acts only while that same id holds.
-            case CARD_MASK -> PlayerStore.get(p).putLong("seer_curse", night);
+            // Stores the night id + 1, as a missing key reads 0. curse() acts only while that same
+            // id holds.
+            case CARD_MASK -> PlayerStore.get(p).putLong("seer_curse", night + 1);
             default -> { }
         }
     }
@@ -335,12 +336,12 @@ public final class Wanderers {
         CompoundTag st = PlayerStore.get(p);
         long night = nightId(ow);
         // Fires once per cursed night, only between times 14000 and 20000.
-        if (st.getLong("seer_curse") != night || st.getLong("seer_curse_done") == night
+        if (st.getLong("seer_curse") != night + 1 || st.getLong("seer_curse_done") == night + 1
             || time < 14000 || time > 20000) return;
         if (!GhostCooldown.ready(p)) return;
         // Marked done before the spawn, so a failed spawn is not retried that night. A cooldown
         // that is not ready returns earlier and does get retried.
-        st.putLong("seer_curse_done", night);
+        st.putLong("seer_curse_done", night + 1);
         GhostfaceEntity g = CampaignManager.spawnGhost(p, 0, 16, 26, true);
         if (g != null)
             p.sendSystemMessage(Component.translatable("garbenex.wander.seer.curse")
@@ -351,7 +352,7 @@ public final class Wanderers {
     public static void charm(ServerPlayer p, Villager v, Sayer say) {
         CompoundTag st = PlayerStore.get(p);
         long night = nightId(p.serverLevel());
-        if (st.getLong("seer_charm") == night) {
+        if (st.getLong("seer_charm") == night + 1) {
             say.say("seer.charm.again");
             return;
         }
@@ -361,7 +362,7 @@ public final class Wanderers {
         if (feather < 0 || candle < 0) { say.say("seer.charm.need"); return; }
         p.getInventory().getItem(feather).shrink(1);
         p.getInventory().getItem(candle).shrink(1);
-        st.putLong("seer_charm", night);
+        st.putLong("seer_charm", night + 1);
         p.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 12000, 0));
         p.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 12000, 1));
         say.say("seer.charm.done");

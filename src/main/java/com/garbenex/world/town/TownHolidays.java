@@ -242,10 +242,10 @@ public final class TownHolidays {
 			for (ServerPlayer p : near) {
 				// Within 8 blocks of the tree center (8 squared is 64).
 				if (p.distanceToSqr(tree.getCenter()) < 64
-						&& PlayerStore.get(p).getLong("xmas_gift_day") != t.holidayDay) {
-					// Stored before the gift is handed out, and keyed on holidayDay, so a later
-					// night's day gives again.
-					PlayerStore.get(p).putLong("xmas_gift_day", t.holidayDay);
+						&& PlayerStore.get(p).getLong("xmas_gift_day") != t.holidayDay + 1) {
+					// Stored before the gift is handed out, and keyed on holidayDay + 1 (a missing
+					// key reads 0, so day 0 gives too), so a later night's day gives again.
+					PlayerStore.get(p).putLong("xmas_gift_day", t.holidayDay + 1);
 					// 0 gives coal (1 in 10), 1 to 5 give candy (5 in 10), 6 to 9 give emeralds (4
 					// in 10).
 					int roll = level.random.nextInt(10);

@@ -145,6 +145,8 @@ class TownJobsTest extends ConsoleTest {
         String out = run("/garbenex town", "/garbenex townevent survivor");
         assertShows(out, "chat: Town event survivor started.");
         BlockPos home = town().survivorHome;
+        // He stands at his door, on the porch's floor at the town's height, not on the porch roof.
+        assertEquals(town().center.getY(), home.getY());
         out = run("/time set 13000", "/tp Dev " + home.getX() + " " + home.getY() + " " + home.getZ(), "tick 100");
         assertShows(out, "effect on you: minecraft:damage_resistance");
     }

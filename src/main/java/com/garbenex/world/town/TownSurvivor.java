@@ -164,7 +164,8 @@ public final class TownSurvivor {
         }
         // With no home set, tick() will try again later once the porch is loaded and ticking.
         if (best == null || !level.isLoaded(best) || !level.isPositionEntityTicking(best)) return;
-        BlockPos home = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, best);
+        // The porch's floor, at the town's height: the heightmap there is the top of a porch roof.
+        BlockPos home = best;
         ResidentEntity s = ModTown.RESIDENT.get().create(level);
         if (s == null) return;
         s.moveTo(home.getX() + 0.5, home.getY(), home.getZ() + 0.5, level.random.nextFloat() * 360f, 0);

@@ -116,6 +116,7 @@ class CampaignJobsTest extends ConsoleTest {
         run("/give Dev minecraft:emerald 5");
         Interactions.ask(console.player(), "deal");
         String out = run("say yes", "tick 31");
+        assertFalse(out.contains("<Dev> yes"), out);
         assertShows(out, "Pleasure doing business, Dev.");
         assertShows(out, "inventory: -5 minecraft:emerald");
         // hide-and-seek: walking up to the hidden ghost finds it
@@ -141,6 +142,10 @@ class CampaignJobsTest extends ConsoleTest {
         find(out, "chat: \\[Unknown] (Found you, Dev!|Peekaboo, Dev\\.|Nice hiding spot, Dev\\. Not\\.)");
         find(out, "\\+ #\\d+ garbenex:ghostface");
         assertShows(out, "inventory: +1 garbenex:evidence_bag");
+        // Not found in time: the ghost appears behind Dev and stays there for its scene.
+        run("/garbenex hide", "tick 1199");
+        assertShows(run("tick 1"), "chat: [Unknown] I'm tired of waiting, Dev.");
+        assertShows(run("tick 50", "near 5"), "garbenex:ghostface 'Ghostface' at ");
     }
 
     @Test

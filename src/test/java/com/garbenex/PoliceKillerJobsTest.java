@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 6: police and killer mode. */
@@ -29,8 +30,8 @@ class PoliceKillerJobsTest extends ConsoleTest {
 
     @Test
     void callPolice() {
-        huntedByBob();
-        run("/give Dev minecraft:emerald 120");
+        ServerPlayer bob = huntedByBob();
+        run("/give Dev minecraft:emerald 120", "/give Bob garbenex:ghost_mask", "as Bob use");
         String out = dial("112");
         assertShows(out, "chat: [Police] A patrol is on its way. 100 emeralds charged.");
         assertShows(out, "chat: [Police] Arriving in about 16 seconds.");
@@ -39,6 +40,10 @@ class PoliceKillerJobsTest extends ConsoleTest {
         assertShows(out, "garbenex:police_siren");
         assertShows(out, "chat: [Police] The police have arrived.");
         assertShows(out, "garbenex:police_officer");
+        // The officers arrest the masked hunter once and then leave him be.
+        out += run("tick 600");
+        assertEquals(1, out.split("to Bob, chat: Bob was arrested!", -1).length - 1, out);
+        assertTrue(bob.isAlive(), out);
     }
 
     @Test
@@ -55,12 +60,20 @@ class PoliceKillerJobsTest extends ConsoleTest {
 
     @Test
     void playerArrest() {
-        run("/give Dev garbenex:ghost_mask", "use", "/summon garbenex:police_officer ~2 ~ ~", "tick 5");
+        run("/garbenex town", "/give Dev garbenex:ghost_mask", "use", "/summon garbenex:police_officer ~2 ~ ~", "tick 5");
         String out = run("attack garbenex:police_officer", "tick 60");
         assertShows(out, "chat: Dev was arrested!");
+        assertShows(out, "chat: You are locked in a cell.");
         assertShows(out, "effect on you: minecraft:slowness 5");
         assertShows(out, "effect on you: minecraft:weakness 3");
         assertTrue(com.garbenex.campaign.Police.recentlyArrested(console.player()));
+        // The officer leaves the arrested player alone: not arrested again nor beaten, released once.
+        float health = console.player().getHealth();
+        out += run("tick 600");
+        assertEquals(health, console.player().getHealth(), out);
+        out += run("tick 700");
+        assertEquals(1, out.split("was arrested!", -1).length - 1, out);
+        assertEquals(1, out.split("chat: You have been released.", -1).length - 1, out);
     }
 
     @Test
@@ -68,7 +81,14 @@ class PoliceKillerJobsTest extends ConsoleTest {
         run("/garbenex town", "/summon garbenex:ghostface ~ ~ ~3", "/give Dev garbenex:handcuffs", "/give Dev garbenex:flashlight",
                 "slot garbenex:flashlight", "use", "tick 4", "slot garbenex:handcuffs");
         run("interact garbenex:ghostface");
-        String out = run("/tp @e[type=garbenex:ghostface,limit=1] 6 64 -6", "/tp 5 64 -5", "tick 20");
+        // The town detective comes on duty beside the cuffed ghost and does not shoot it.
+        com.garbenex.entity.GhostfaceEntity g = console.level().getEntitiesOfClass(com.garbenex.entity.GhostfaceEntity.class,
+                console.player().getBoundingBox().inflate(16)).get(0);
+        String out = run("tick 350");
+        assertFalse(console.level().getEntitiesOfClass(com.garbenex.entity.ResidentEntity.class,
+                g.getBoundingBox().inflate(48), com.garbenex.entity.ResidentEntity::isDetective).isEmpty());
+        assertEquals(g.getMaxHealth(), g.getHealth(), out);
+        out = run("/tp @e[type=garbenex:ghostface,limit=1] 6 64 -6", "/tp 5 64 -5", "tick 20");
         assertShows(out, "chat: Arrested! Reward: ");
         assertShows(out, " is locked up at 10 64 -10.");
     }

@@ -7,6 +7,10 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.world.entity.npc.Villager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,6 +72,18 @@ public abstract class ConsoleTest {
             printed.forEach(s -> out.append(s).append('\n'));
         }
         return out.toString();
+    }
+
+    /** Presses the number key of the open dialog's option whose label contains the text. */
+    protected String pick(String label) {
+        Matcher m = Pattern.compile("button \"(\\d)\\. [^\"]*" + Pattern.quote(label)).matcher(run("screen"));
+        assertTrue(m.find(), "no option " + label);
+        return run("key " + m.group(1));
+    }
+
+    /** The nearest villager within 16 blocks of the player. */
+    protected Villager villager() {
+        return console.level().getEntitiesOfClass(Villager.class, console.player().getBoundingBox().inflate(16)).get(0);
     }
 
     /** Asserts that the printed output holds the text. */

@@ -5,7 +5,6 @@ import com.garbenex.investigation.VillagerMind;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.world.entity.npc.Villager;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,17 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 5: investigation. */
 class InvestigationJobsTest extends ConsoleTest {
-
-    /** Presses the number key of the open dialog's option whose label contains the text. */
-    private String pick(String label) {
-        Matcher m = Pattern.compile("button \"(\\d)\\. [^\"]*" + Pattern.quote(label)).matcher(run("screen"));
-        assertTrue(m.find(), "no option " + label);
-        return run("key " + m.group(1));
-    }
-
-    private Villager villager() {
-        return console.level().getEntitiesOfClass(Villager.class, console.player().getBoundingBox().inflate(16)).get(0);
-    }
 
     private int stat(String key) {
         return PlayerStore.get(console.player()).getInt(key);

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.world.entity.npc.Villager;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -29,17 +27,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Villager minds and stress, the interrogation's branches, evidence, lies, ghost hints and the line pools. */
 class InvestigationRulesTest extends ConsoleTest {
-
-    /** Presses the number key of the open dialog's option whose label contains the text. */
-    private String pick(String label) {
-        Matcher m = Pattern.compile("button \"(\\d)\\. [^\"]*" + Pattern.quote(label)).matcher(run("screen"));
-        assertTrue(m.find(), "no option " + label);
-        return run("key " + m.group(1));
-    }
-
-    private Villager villager() {
-        return console.level().getEntitiesOfClass(Villager.class, console.player().getBoundingBox().inflate(16)).get(0);
-    }
 
     private UUID dev() {
         return console.player().getUUID();

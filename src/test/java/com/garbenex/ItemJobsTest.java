@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -21,10 +20,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** JOBS.md section 11: the items. */
 class ItemJobsTest extends ConsoleTest {
-    private Villager villager() {
-        return console.level().getEntitiesOfClass(Villager.class, console.player().getBoundingBox().inflate(16)).get(0);
-    }
-
     /** The item's tooltip as the host lists it (appendHoverText), one translated line each. */
     private static List<String> tooltip(ItemStack stack) {
         List<Component> lines = new ArrayList<>();

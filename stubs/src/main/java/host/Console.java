@@ -637,6 +637,8 @@ public final class Console {
         } catch (RuntimeException | LinkageError | StackOverflowError e) {
             out.add("error: " + describe(e));
         }
+        // the client learns of its player's death at once (its open screen closes)
+        if (!stopped && player.isDeadOrDying()) Minecraft.getInstance().sync();
         if (!stopped) before.report();
         return List.copyOf(out);
     }
@@ -1299,10 +1301,7 @@ public final class Console {
             }
             out.addAll(gone.size() > 12 ? List.of("- " + gone.size() + " entities gone") : gone);
             if (player.getHealth() != health) out.add(String.format(Locale.ROOT, "your health: %.1f -> %.1f", health, player.getHealth()));
-            if (player.isDeadOrDying() && health > 0) {
-                out.add("you died");
-                Minecraft.getInstance().sync();
-            }
+            if (player.isDeadOrDying() && health > 0) out.add("you died");
             if (player.level() != level) out.add("you are now in " + level().dimension().location());
             else if (player.position().distanceTo(position) > 2) {
                 out.add(String.format(Locale.ROOT, "you moved to %.1f %.1f %.1f", player.getX(), player.getY(), player.getZ()));

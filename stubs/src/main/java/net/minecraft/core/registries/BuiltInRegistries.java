@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.CreativeModeTab;
@@ -28,6 +29,7 @@ public class BuiltInRegistries {
 
     public static final Registry<SoundEvent> SOUND_EVENT = registry(Registries.SOUND_EVENT);
     public static final Registry<MobEffect> MOB_EFFECT = registry(Registries.MOB_EFFECT);
+    public static final Registry<Attribute> ATTRIBUTE = registry(Registries.ATTRIBUTE);
     public static final Registry<Block> BLOCK = registry(Registries.BLOCK);
     public static final Registry<EntityType<?>> ENTITY_TYPE = registry(Registries.ENTITY_TYPE);
     public static final Registry<Item> ITEM = registry(Registries.ITEM);
@@ -54,6 +56,7 @@ public class BuiltInRegistries {
     public static void bootstrap() {
         for (String cls : new String[] {
                 "net.minecraft.sounds.SoundEvents", "net.minecraft.world.effect.MobEffects",
+                "net.minecraft.world.entity.ai.attributes.Attributes",
                 "net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
                 "net.minecraft.world.item.alchemy.Potions", "net.minecraft.core.particles.ParticleTypes",
                 "net.minecraft.core.component.DataComponents", "net.minecraft.world.entity.EntityType",

@@ -1,7 +1,11 @@
 // Stand-in of the host's type net.minecraft.world.effect.MobEffectInstance, written from the mod's own calls.
 package net.minecraft.world.effect;
 
+import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectInstance {
@@ -80,6 +84,26 @@ public class MobEffectInstance {
             return false;
         }
         return tickDown();
+    }
+
+    /** Host: the effect by its registered id, with its duration, amplifier and flags. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("Id", BuiltInRegistries.MOB_EFFECT.getKey(effect.value()).toString());
+        tag.putInt("Duration", duration);
+        tag.putInt("Amplifier", amplifier);
+        tag.putBoolean("Ambient", ambient);
+        tag.putBoolean("Visible", visible);
+        tag.putBoolean("ShowIcon", showIcon);
+        return tag;
+    }
+
+    /** Host: the effect save wrote, or null when its id is no longer registered. */
+    @Nullable
+    public static MobEffectInstance load(CompoundTag tag) {
+        MobEffect effect = BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.tryParse(tag.getString("Id")));
+        return effect == null ? null : new MobEffectInstance(Holder.direct(effect), tag.getInt("Duration"),
+                tag.getInt("Amplifier"), tag.getBoolean("Ambient"), tag.getBoolean("Visible"), tag.getBoolean("ShowIcon"));
     }
 
     @Override

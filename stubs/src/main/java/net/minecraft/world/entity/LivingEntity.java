@@ -12,7 +12,11 @@ import java.util.Optional;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
@@ -693,8 +697,25 @@ public abstract class LivingEntity extends Entity {
 
     // --- save/load ---
 
+    /**
+     * Saves health, hurt and death time, equipment, each attribute (by its registered id: base value and
+     * permanent modifiers) and the active effects.
+     */
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
+        CompoundTag attrs = new CompoundTag();
+        for (Map.Entry<Attribute, AttributeInstance> e : attributes.entrySet()) {
+            ResourceLocation id = BuiltInRegistries.ATTRIBUTE.getKey(e.getKey());
+            if (id != null && e.getValue() != null) {
+                attrs.put(id.toString(), e.getValue().save());
+            }
+        }
+        tag.put("Attributes", attrs);
+        ListTag active = new ListTag();
+        for (MobEffectInstance effect : effects.values()) {
+            active.add(effect.save());
+        }
+        tag.put("ActiveEffects", active);
         tag.putFloat("Health", health);
         tag.putInt("HurtTime", hurtTime);
         tag.putInt("DeathTime", deathTime);
@@ -707,8 +728,24 @@ public abstract class LivingEntity extends Entity {
         tag.put("Equipment", eq);
     }
 
+    /** Reads the attributes and effects before health, so the health read back fits the saved maximum. */
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
+        CompoundTag attrs = tag.getCompound("Attributes");
+        for (String key : attrs.getAllKeys()) {
+            Attribute attribute = BuiltInRegistries.ATTRIBUTE.get(ResourceLocation.tryParse(key));
+            AttributeInstance inst = attribute == null ? null : getAttribute(Holder.direct(attribute));
+            if (inst != null) {
+                inst.load(attrs.getCompound(key));
+            }
+        }
+        ListTag active = tag.getList("ActiveEffects", Tag.TAG_COMPOUND);
+        for (int i = 0; i < active.size(); i++) {
+            MobEffectInstance effect = MobEffectInstance.load(active.getCompound(i));
+            if (effect != null) {
+                effects.put(effect.getEffect().value(), effect);
+            }
+        }
         if (tag.contains("Health")) {
             setHealth(tag.getFloat("Health"));
         }

@@ -2,7 +2,11 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 
+/** The vanilla attributes the mod names, registered under "minecraft:<name>" (an entity saves them by that id). */
 public class Attributes {
     public static final Holder<Attribute> ARMOR = of("armor", 0.0, 0.0, 30.0);
     public static final Holder<Attribute> ATTACK_DAMAGE = of("attack_damage", 2.0, 0.0, 2048.0);
@@ -15,6 +19,7 @@ public class Attributes {
     public static final Holder<Attribute> STEP_HEIGHT = of("step_height", 0.6, 0.0, 10.0);
 
     private static Holder<Attribute> of(String name, double defaultValue, double min, double max) {
-        return Holder.direct(new Attribute("attribute.name.generic." + name, defaultValue, min, max));
+        return Holder.direct(Registry.register(BuiltInRegistries.ATTRIBUTE, ResourceLocation.withDefaultNamespace(name),
+                new Attribute("attribute.name.generic." + name, defaultValue, min, max)));
     }
 }

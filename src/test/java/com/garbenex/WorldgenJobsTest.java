@@ -101,6 +101,10 @@ class WorldgenJobsTest extends ConsoleTest {
         for (long vault : master.getPersistentData().getLongArray("gp_vault"))
             assertEquals(Blocks.IRON_BARS, console.level().getBlockState(BlockPos.of(vault)).getBlock());
         assertLecternsShowTheirBooks(blockEntities(new BlockPos(600, 64, -600), 16, 12));
+        // His raised maximum is saved with him: a stop and a start leave him at 275/275, not cut to 50.
+        restartWith(null);
+        String out = run("/tp Dev 600 64 -590", "near 30");
+        assertTrue(out.lines().anyMatch(l -> l.contains("'The Master of the Manor'") && l.endsWith("health 275.0/275.0")), out);
     }
 
     @Test

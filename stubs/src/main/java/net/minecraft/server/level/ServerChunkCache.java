@@ -28,15 +28,23 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 /**
- * The chunks of a server level: which are generated, and how a new one is (the level keeps its blocks
- * itself): the flat ground, then the data pack's structure sets by their random spread, then the
- * features its biome modifiers add, by their placement modifiers. A chunk within view distance of a
- * player is generated as it comes into view; one asked for by getChunk is generated then and held loaded
- * until the level's next tick.
+ * The chunks of a server level: which are generated and which are loaded, and how a new one is
+ * generated (the level keeps its blocks itself): the flat ground, then the data pack's structure sets by
+ * their random spread, then the features its biome modifiers add, by their placement modifiers. A chunk
+ * within view distance of a player is generated as it comes into view; one asked for by getChunk is
+ * generated then. A chunk is loaded while a player of the level views it (within view distance), while
+ * it is a spawn chunk of the overworld, or until the level's next tick after getChunk loaded it or a
+ * player last viewed it: a chunk no player views any more is unloaded at the start of the level's next
+ * tick, not the same instant.
  */
 public class ServerChunkCache {
     /** How far (in chunks, each way) a player keeps chunks loaded and has them generated. */
     public static final int VIEW_DISTANCE = 10;
+    /**
+     * How far (in chunks, each way) the overworld's spawn chunks reach round the chunk of the world spawn
+     * (0 64 0, where a new player stands): the spawnChunkRadius game rule's default.
+     */
+    public static final int SPAWN_CHUNK_RADIUS = 2;
     /** How far (in chunks) a structure's pieces may reach from the chunk it starts in. */
     private static final int STRUCTURE_REACH = 8;
 
@@ -65,6 +73,8 @@ public class ServerChunkCache {
     private final RandomState randomState;
     private final Set<Long> generated = new HashSet<>();
     private final Set<Long> held = new HashSet<>();
+    /** The chunks the level's players stood in at its last tick: all within view distance stay loaded until the next. */
+    private final Set<Long> viewedFrom = new HashSet<>();
     /** The chunks players have stood in, all around which is generated. */
     private final Set<Long> seenFrom = new HashSet<>();
     /** Each set's start in a chunk once worked out ("set x z"), the invalid start where none goes. */
@@ -97,9 +107,17 @@ public class ServerChunkCache {
         return h;
     }
 
-    /** Host: whether the chunk is held loaded by getChunk (until the level's next tick). */
-    public boolean isHeld(int chunkX, int chunkZ) {
-        return held.contains(key(chunkX, chunkZ));
+    /**
+     * Host: whether the chunk is loaded other than by a player viewing it now: a spawn chunk of the
+     * overworld, or held until the level's next tick (loaded by getChunk, or viewed by a player at the last tick).
+     */
+    public boolean isHeld(ServerLevel level, int chunkX, int chunkZ) {
+        if (level.dimension() == Level.OVERWORLD && Math.abs(chunkX) <= SPAWN_CHUNK_RADIUS && Math.abs(chunkZ) <= SPAWN_CHUNK_RADIUS) return true;
+        if (held.contains(key(chunkX, chunkZ))) return true;
+        for (long from : viewedFrom) {
+            if (Math.abs((int) (from >> 32) - chunkX) <= VIEW_DISTANCE && Math.abs((int) from - chunkZ) <= VIEW_DISTANCE) return true;
+        }
+        return false;
     }
 
     /** Host: getChunk loads the chunk: it is generated if it wasn't, and held loaded until the next tick. */
@@ -108,9 +126,14 @@ public class ServerChunkCache {
         generate(level, chunkX, chunkZ);
     }
 
-    /** Host, each tick of the level: the held chunks are let go, and every chunk a player now sees is generated. */
+    /**
+     * Host, at the start of each tick of the level: the held chunks are let go, those the players now view
+     * are held until the next tick, and every chunk a player now sees is generated.
+     */
     public void tick(ServerLevel level) {
         held.clear();
+        viewedFrom.clear();
+        for (ServerPlayer p : level.players()) viewedFrom.add(key(p.getBlockX() >> 4, p.getBlockZ() >> 4));
         generateAround(level);
     }
 

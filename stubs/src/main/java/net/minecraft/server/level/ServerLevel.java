@@ -30,7 +30,10 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.flat.FlatLevelSource;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-/** A level of the server: its saved data, points of interest, structures and terrain generator. */
+/**
+ * A level of the server: its saved data, points of interest, structures, terrain generator and chunks
+ * (which are loaded: see ServerChunkCache); it ticks only the entities and block entities of loaded chunks.
+ */
 public class ServerLevel extends net.minecraft.world.level.Level implements net.minecraft.world.level.WorldGenLevel {
     private final MinecraftServer server;
     private final long seed;
@@ -79,9 +82,10 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         return chunkSource;
     }
 
+    /** A chunk is loaded while a player views it, and as the chunk cache holds it (the spawn chunks, and until the next tick). */
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
-        return super.hasChunk(chunkX, chunkZ) || chunkSource.isHeld(chunkX, chunkZ);
+        return super.hasChunk(chunkX, chunkZ) || chunkSource.isHeld(this, chunkX, chunkZ);
     }
 
     /** Loads the chunk: generated if it wasn't yet, and held loaded until the next tick. */
@@ -218,12 +222,12 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     }
 
     /**
-     * One tick of the level: the chunks getChunk held are let go and those players now see are generated,
-     * time advances, due block ticks run, block-entity tickers run, the night
-     * passes if every player has slept long enough, and every
-     * entity other than the players (which the host ticks itself) ticks, then the blocks inside each
-     * entity's box (players' too) act on it; removed entities are dropped, and the players within
-     * each entity's tracking range see it.
+     * One tick of the level: the chunks held until this tick are let go (those players now view are held
+     * until the next) and those players now see are generated, time advances, due block ticks run, the
+     * tickers of the block entities in loaded chunks run, the night passes if every player has slept
+     * long enough, and every entity in a loaded chunk other than the players (which the host ticks
+     * itself) ticks, then the blocks inside the box of each entity in a loaded chunk (players' too) act
+     * on it; removed entities are dropped, and the players within each entity's tracking range see it.
      */
     public void tick() {
         chunkSource.tick(this);
@@ -233,6 +237,7 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
             for (Block block : e.getValue()) if (state.is(block)) state.tick(this, e.getKey(), random);
         }
         for (BlockEntity be : getAllBlockEntities()) {
+            if (!isLoaded(be.getBlockPos())) continue;
             BlockState state = getBlockState(be.getBlockPos());
             if (!(state.getBlock() instanceof EntityBlock entityBlock)) continue;
             @SuppressWarnings("unchecked")
@@ -240,8 +245,8 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
             if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
         }
         sleepThroughNight();
-        for (Entity e : getAllEntities()) if (!e.isRemoved()) e.tick();
-        for (Entity e : entitiesWithPlayers()) if (!e.isRemoved()) checkInsideBlocks(e);
+        for (Entity e : getAllEntities()) if (!e.isRemoved() && isLoaded(e.blockPosition())) e.tick();
+        for (Entity e : entitiesWithPlayers()) if (!e.isRemoved() && isLoaded(e.blockPosition())) checkInsideBlocks(e);
         dropRemovedEntities();
         updateTracking();
     }

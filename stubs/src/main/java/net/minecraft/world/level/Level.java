@@ -389,7 +389,10 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
         return storage.biome;
     }
 
-    /** A chunk is loaded within view distance of a player of the level (a server level also holds the ones getChunk loaded). */
+    /**
+     * A chunk is loaded within view distance of a player of the level (a server level also holds its spawn
+     * chunks, and the ones getChunk loaded or a player viewed until its next tick).
+     */
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
         if (viewed != null) return viewed.hasChunk(chunkX, chunkZ);

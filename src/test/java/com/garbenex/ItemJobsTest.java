@@ -51,6 +51,10 @@ class ItemJobsTest extends ConsoleTest {
         assertTrue(console.level().getBlockState(lit).is(Blocks.LIGHT), "the beam goes through its own light");
         run("logout");
         assertTrue(console.level().getBlockState(lit).isAir(), "logging out clears the light");
+        run("tick 2");
+        assertTrue(console.level().getBlockState(lit).is(Blocks.LIGHT));
+        run("dim the_nether", "dim overworld");
+        assertTrue(console.level().getBlockState(lit).isAir(), "changing dimension clears the light");
         run("tick 2", "use");
         assertTrue(console.level().getBlockState(lit).isAir(), "switching off clears the light");
     }

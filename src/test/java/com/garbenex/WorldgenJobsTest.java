@@ -101,6 +101,9 @@ class WorldgenJobsTest extends ConsoleTest {
         for (long vault : master.getPersistentData().getLongArray("gp_vault"))
             assertEquals(Blocks.IRON_BARS, console.level().getBlockState(BlockPos.of(vault)).getBlock());
         assertLecternsShowTheirBooks(blockEntities(new BlockPos(600, 64, -600), 16, 12));
+        BlockPos crypt = master.blockPosition();
+        run("tick 400", "/tp Dev 600 64 -640");
+        assertEquals(crypt, master.blockPosition(), "while Dev is far away at the spawn the master does not tick: still in his crypt when Dev comes");
     }
 
     @Test

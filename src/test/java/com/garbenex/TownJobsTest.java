@@ -169,18 +169,19 @@ class TownJobsTest extends ConsoleTest {
 
     @Test
     void townRepair() {
-        String out = run("/garbenex town", "/summon garbenex:ghostface 10 64 10", "explode 12 65 12 3 garbenex:ghostface",
+        // away from the spawn chunks, which stay loaded
+        String out = run("/tp Dev 1000 64 0", "/garbenex town", "/summon garbenex:ghostface 1010 64 10", "explode 1012 65 12 3 garbenex:ghostface",
                 "/kill @e[type=garbenex:ghostface]", "/give Dev garbenex:ghost_cellphone", "tick 1400");
         assertShows(out, "Detective: Dial 7337 and the crews will fix it for 50 emeralds.");
-        out = run("/give Dev minecraft:emerald 50", "/give Dev garbenex:phone", "slot garbenex:phone", "place 2 64 1",
-                "use 2 64 1", "type 7337", "click Call", "tick 60", "/tp Dev 2000 64 0", "tick 500");
+        out = run("/give Dev minecraft:emerald 50", "/give Dev garbenex:phone", "slot garbenex:phone", "place 1002 64 1",
+                "use 1002 64 1", "type 7337", "click Call", "tick 60", "/tp Dev 3000 64 0", "tick 500");
         assertShows(out, "Repair Dispatch: Repair dispatch. I see ");
         assertShows(out, "Repair Dispatch: Paid 50 emeralds. Thank you.");
-        assertFalse(out.contains("The repair crew has arrived."), out); // no player sees its sites: the arrival waits
-        out = run("/tp Dev 0 64 0", "tick 100");
+        assertFalse(out.contains("The repair crew has arrived."), out); // no chunk of its sites is loaded: the arrival waits
+        out = run("/tp Dev 1000 64 0", "tick 100");
         assertShows(out, "chat: The repair crew has arrived.");
         assertShows(out, "garbenex:construction_truck");
-        out = run("interact garbenex:worker");
+        out = run("/tp Dev @e[type=garbenex:worker,limit=1]", "interact garbenex:worker");
         assertTrue(out.matches("(?s).*(About 48 more hours|Give me 48 hours|Should be fixed in 48 hours).*"), out);
         out = run("/garbenex repair finish", "tick 100");
         assertShows(out, "chat: Repairs done: ");

@@ -101,6 +101,9 @@ class WorldgenJobsTest extends ConsoleTest {
         for (long vault : master.getPersistentData().getLongArray("gp_vault"))
             assertEquals(Blocks.IRON_BARS, console.level().getBlockState(BlockPos.of(vault)).getBlock());
         assertLecternsShowTheirBooks(blockEntities(new BlockPos(600, 64, -600), 16, 12));
+        BlockPos crypt = master.blockPosition();
+        run("tick 400", "/tp Dev 600 64 -640");
+        assertEquals(crypt, master.blockPosition(), "while Dev is far away at the spawn the master does not tick: still in his crypt when Dev comes");
         // His raised maximum is saved with him: a stop and a start leave him at 275/275, not cut to 50.
         restartWith(null);
         String out = run("/tp Dev 600 64 -590", "near 30");

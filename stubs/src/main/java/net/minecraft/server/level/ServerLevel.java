@@ -223,9 +223,9 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
 
     /**
      * One tick of the level: the chunks held until this tick are let go (those players now view are held
-     * until the next) and those players now see are generated, time advances, due block ticks run, the
-     * tickers of the block entities in loaded chunks run, the night passes if every player has slept
-     * long enough, and every entity in a loaded chunk other than the players (which the host ticks
+     * until the next) and those players now see are generated, time advances, due block ticks in loaded
+     * chunks run, the tickers of the block entities in loaded chunks run, the night passes if every
+     * player has slept long enough, and every entity in a loaded chunk other than the players (which the host ticks
      * itself) ticks, then the blocks inside the box of each entity in a loaded chunk (players' too) act
      * on it; removed entities are dropped, and the players within each entity's tracking range see it.
      */

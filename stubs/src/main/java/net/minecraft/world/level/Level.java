@@ -307,12 +307,13 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
         };
     }
 
-    /** Takes out the scheduled block ticks due by now, in position order of scheduling. */
+    /** Takes out the scheduled block ticks due by now in loaded chunks, in position order of scheduling; the others wait. */
     protected Map<BlockPos, List<Block>> takeDueBlockTicks() {
         Map<BlockPos, List<Block>> due = new LinkedHashMap<>();
         var it = storage.scheduledTicks.entrySet().iterator();
         while (it.hasNext()) {
             var e = it.next();
+            if (!isLoaded(BlockPos.of(e.getKey()))) continue;
             var blocks = e.getValue().entrySet().iterator();
             while (blocks.hasNext()) {
                 var b = blocks.next();

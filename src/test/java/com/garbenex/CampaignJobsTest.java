@@ -227,7 +227,7 @@ class CampaignJobsTest extends ConsoleTest {
         assertTrue(console.player().isSleeping());
     }
 
-    /** The stone walls (two high) and roof of a 3x3 room round Dev. */
+    /** The stone walls (two high) and roof of a 3x3 room round Dev; its door (2 64 0) is a closed iron one. */
     private static List<BlockPos> stoneRoom() {
         List<BlockPos> room = new java.util.ArrayList<>();
         for (BlockPos p : BlockPos.betweenClosed(new BlockPos(-2, 64, -2), new BlockPos(2, 66, 2))) {
@@ -236,20 +236,26 @@ class CampaignJobsTest extends ConsoleTest {
         return room;
     }
 
+    private boolean roomWhole(List<BlockPos> room) {
+        return room.stream().allMatch(p -> console.level().getBlockState(p)
+                .is(p.getX() == 2 && p.getZ() == 0 && p.getY() < 66 ? Blocks.IRON_DOOR : Blocks.STONE));
+    }
+
     @Test
     void ghostBreachesAClosedRoom() {
         List<BlockPos> room = stoneRoom();
         room.forEach(p -> run("/setblock " + p.getX() + " " + p.getY() + " " + p.getZ() + " minecraft:stone"));
+        run("/setblock 2 64 0 minecraft:iron_door[facing=east]", "/setblock 2 65 0 minecraft:iron_door[facing=east,half=upper]");
         run("/garbenex summon variant 0");
         GhostfaceEntity g = nearestGhost();
         StringBuilder out = new StringBuilder();
-        // no way in: it stays outside until it has broken a block of the room (GhostBreach)
-        for (int i = 0; i < 400 && room.stream().allMatch(p -> console.level().getBlockState(p).is(Blocks.STONE)); i++) {
+        // no way in (a mob opens no iron door): it stays outside until it has broken a block of the room (GhostBreach)
+        for (int i = 0; i < 400 && roomWhole(room); i++) {
             BlockPos at = g.blockPosition();
             assertFalse(Math.abs(at.getX()) <= 1 && Math.abs(at.getZ()) <= 1 && at.getY() <= 65, "walked in at " + at);
             out.append(run("tick 1"));
         }
-        assertFalse(room.stream().allMatch(p -> console.level().getBlockState(p).is(Blocks.STONE)), "the room still whole");
+        assertFalse(roomWhole(room), "the room still whole");
         find(out.toString(), "chat: \\[Unknown] (A barricade, Dev\\? Cute\\.|Nice wall of junk, Dev\\.|You think that will hold, Dev\\?)");
     }
 

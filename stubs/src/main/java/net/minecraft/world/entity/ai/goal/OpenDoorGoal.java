@@ -9,8 +9,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Opens a closed door at, or one block ahead of, a walking mob that may open doors; with closeDoor it
- * shuts it again once past (after 20 ticks).
+ * Opens a closed door that opens by hand (wooden, not iron) at, or one block ahead of, a walking mob that
+ * may open doors; with closeDoor it shuts it again once past (after 20 ticks).
  */
 public class OpenDoorGoal extends net.minecraft.world.entity.ai.goal.Goal {
     private final Mob mob;
@@ -61,7 +61,7 @@ public class OpenDoorGoal extends net.minecraft.world.entity.ai.goal.Goal {
 
     private boolean isClosedDoor(BlockPos pos) {
         BlockState state = mob.level().getBlockState(pos);
-        return state.getBlock() instanceof DoorBlock door && !door.isOpen(state);
+        return state.getBlock() instanceof DoorBlock door && door.type().canOpenByHand() && !door.isOpen(state);
     }
 
     private void setOpen(boolean open) {

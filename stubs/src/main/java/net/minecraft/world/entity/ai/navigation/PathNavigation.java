@@ -22,9 +22,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Finds a walker's way over the block grid and walks it: a cell can be stood in when it and the
- * one above are free (no collision, a low block stepped onto, or a door it may pass) over solid
- * ground; from one cell it goes to a neighbour (diagonally only past two free sides), one block up
- * (a jump) or one down, within its follow range. Each tick it sets the mob's motion toward the
+ * one above are free (no collision, a low block stepped onto, an open door, or a closed one that
+ * opens by hand when the walker opens doors; a closed iron door is a wall) over solid ground; from
+ * one cell it goes to a neighbour (diagonally only past two free sides), one block up (a jump) or
+ * one down, within its follow range. Each tick it sets the mob's motion toward the
  * next cell by its movement speed times the speed modifier (blocks per tick), facing where it goes;
  * the level's collision then moves it. Done at the path's end or when stopped.
  */
@@ -202,11 +203,12 @@ public abstract class PathNavigation {
                 && passable(p.above()) && level.getBlockState(p.below()).isSolid();
     }
 
-    /** No collision, or a door that is open or that this walker opens. */
+    /** No collision, or a door that is open or that this walker opens (one that opens by hand). */
     private boolean passable(BlockPos p) {
         BlockState state = level.getBlockState(p);
         if (state.getBlock() instanceof DoorBlock door) {
-            return door.isOpen(state) || this instanceof GroundPathNavigation nav && nav.canOpenDoors();
+            return door.isOpen(state)
+                    || door.type().canOpenByHand() && this instanceof GroundPathNavigation nav && nav.canOpenDoors();
         }
         return state.getCollisionShape(level, p).isEmpty();
     }

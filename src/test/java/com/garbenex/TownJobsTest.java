@@ -139,6 +139,8 @@ class TownJobsTest extends ConsoleTest {
 
     @Test
     void townDetective() {
+        // no villager calls the police, whose officers open the station's doors
+        restartWith("[ghostface]\nchristmasMode = 2\nhalloweenMode = 2\n[investigation]\nvillagerCallChance = 0.0\n");
         run("/garbenex town", "tick 100");
         ResidentEntity det = near(ResidentEntity.class, ResidentEntity::isDetective).get(0);
         assertEquals(ModExtras.DETECTIVE_PISTOL.get(), det.getMainHandItem().getItem());
@@ -146,6 +148,18 @@ class TownJobsTest extends ConsoleTest {
         GhostfaceEntity g = near(GhostfaceEntity.class, x -> x.distanceTo(det) < 3).get(0);
         assertShows(run("tick 1"), "minecraft:firework_rocket_blast");
         assertEquals(g.getMaxHealth() - 6, g.getHealth());
+        // a murder north of the station, just outside the town's square (so no breaking news, whose flood guard
+        // every server of this JVM shares): the detective goes out by the station's closed spruce door
+        // (8 64 -12), opening it and shutting it behind him, and examines the scene
+        playerKills(g);
+        StringBuilder out = new StringBuilder();
+        out.append(run("tick 20", "/tp Dev 10 64 -40", "/gamerule mobGriefing false", "/summon garbenex:resident 14 64 -66",
+                "/summon garbenex:ghostface 16 64 -66", "explode 14.5 64 -65.5 5 garbenex:ghostface",
+                "/kill @e[type=garbenex:ghostface,limit=1]"));
+        for (int i = 0; i < 50 && !out.toString().contains("found a clue at the scene"); i++) out.append(run("tick 20"));
+        assertShows(out.toString(), " found a clue at the scene: ");
+        assertShows(out.toString(), "minecraft:ui_cartography_table_take_result");
+        assertShows(run("block 8 64 -12"), "open=false");
     }
 
     @Test

@@ -12,9 +12,13 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.level.Level;
 
-/** A villager: its data (type, profession, level) and a brain that walks it to its WALK_TARGET. */
+/**
+ * A villager: its data (type, profession, level) and a brain that walks it to its WALK_TARGET; its
+ * navigation opens doors, so it walks through the wooden ones, opening them on its way.
+ */
 public class Villager extends net.minecraft.world.entity.npc.AbstractVillager {
     private VillagerData villagerData = new VillagerData(VillagerType.PLAINS, VillagerProfession.NONE, 1);
     private final Brain<Villager> brain = new Brain<>();
@@ -22,6 +26,7 @@ public class Villager extends net.minecraft.world.entity.npc.AbstractVillager {
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         super(type, level);
+        if (getNavigation() instanceof GroundPathNavigation nav) nav.setCanOpenDoors(true);
     }
 
     /** Speed 0.5, follow range 48. */

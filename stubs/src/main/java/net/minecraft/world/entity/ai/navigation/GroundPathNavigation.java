@@ -4,7 +4,10 @@ package net.minecraft.world.entity.ai.navigation;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
-/** Navigation of a mob that walks; whether it opens doors on its way is read by OpenDoorGoal. */
+/**
+ * Navigation of a mob that walks; whether it opens doors on its way (those that open by hand) is read by
+ * the path search, OpenDoorGoal and a villager's brain.
+ */
 public class GroundPathNavigation extends net.minecraft.world.entity.ai.navigation.PathNavigation {
     private boolean canOpenDoors;
 

@@ -15,22 +15,34 @@ import net.minecraft.world.entity.ai.behavior.PositionTracker;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.schedule.Activity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * A villager-like mob's memories and activities. Each tick it walks (through the mob's navigation)
- * to its WALK_TARGET, forgetting it on arrival; on its way a mob whose navigation opens doors opens
- * the doors that open by hand and shuts them again once past. It looks at its LOOK_TARGET, and panics
- * while it was lately hurt by someone.
+ * to its WALK_TARGET, forgetting it on arrival, or once it has walked the whole path the search found
+ * without getting there: a target the search couldn't reach is dropped, and the next search waits
+ * SEARCH_COOLDOWN ticks. On its way a mob whose navigation opens doors opens the doors that open by
+ * hand and shuts them again once past. It looks at its LOOK_TARGET, and panics while it was lately
+ * hurt by someone.
  */
 public class Brain<E extends LivingEntity> {
+    /** Ticks after dropping a walk target it couldn't reach before the next search. */
+    private static final int SEARCH_COOLDOWN = 40;
+
     private final Map<MemoryModuleType<?>, Object> memories = new HashMap<>();
     private final Set<Activity> activeActivities = new HashSet<>();
+    /** The path last searched for a walk target, the block it was searched to, and that target. */
+    private Path walking;
+    private BlockPos walkingTo;
+    private WalkTarget walkingFor;
+    private int searchCooldown;
     /** Doors the mob opened on its way, shut again once it is past them. */
     private final Set<BlockPos> openedDoors = new HashSet<>();
 
@@ -60,15 +72,27 @@ public class Brain<E extends LivingEntity> {
     public void tick(ServerLevel level, E entity) {
         setActiveActivity(Activity.PANIC, entity.getLastHurtByMob() != null);
         if (!(entity instanceof Mob mob)) return;
+        if (searchCooldown > 0) searchCooldown--;
         Optional<WalkTarget> walk = getMemory(MemoryModuleType.WALK_TARGET);
         if (walk.isPresent()) {
             WalkTarget w = walk.get();
-            Vec3 to = Vec3.atBottomCenterOf(w.getTarget().currentBlockPosition());
-            if (mob.position().distanceTo(to) <= w.getCloseEnoughDist() + 0.5) {
+            BlockPos target = w.getTarget().currentBlockPosition();
+            PathNavigation nav = mob.getNavigation();
+            if (mob.position().distanceTo(Vec3.atBottomCenterOf(target)) <= w.getCloseEnoughDist() + 0.5) {
                 eraseMemory(MemoryModuleType.WALK_TARGET);
-                mob.getNavigation().stop();
-            } else if (mob.getNavigation().isDone()) {
-                mob.getNavigation().moveTo(to.x, to.y, to.z, w.getSpeedModifier());
+                nav.stop();
+            } else if (nav.isDone() && walking != null && walking.isDone()
+                    && (target.equals(walkingTo) || w == walkingFor && !walking.canReach())) {
+                // the whole path walked and not there: as near as the search gets to this block, or
+                // a target (one that moved since) the search couldn't reach
+                eraseMemory(MemoryModuleType.WALK_TARGET);
+                if (!walking.canReach()) searchCooldown = SEARCH_COOLDOWN;
+                walking = null;
+            } else if (nav.isDone() && searchCooldown == 0) {
+                walking = nav.createPath(target, 0);
+                walkingTo = target;
+                walkingFor = w;
+                nav.moveTo(walking, w.getSpeedModifier());
             }
         }
         useDoors(mob);

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.behavior.PositionTracker;
+import net.minecraft.world.entity.ai.goal.OpenDoorGoal;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
@@ -38,9 +39,8 @@ public class Brain<E extends LivingEntity> {
 
     private final Map<MemoryModuleType<?>, Object> memories = new HashMap<>();
     private final Set<Activity> activeActivities = new HashSet<>();
-    /** The path last searched for a walk target, the block it was searched to, and that target. */
+    /** The path last searched for a walk target (to the block it was then at), and that target. */
     private Path walking;
-    private BlockPos walkingTo;
     private WalkTarget walkingFor;
     private int searchCooldown;
     /** Doors the mob opened on its way, shut again once it is past them. */
@@ -82,7 +82,7 @@ public class Brain<E extends LivingEntity> {
                 eraseMemory(MemoryModuleType.WALK_TARGET);
                 nav.stop();
             } else if (nav.isDone() && walking != null && walking.isDone()
-                    && (target.equals(walkingTo) || w == walkingFor && !walking.canReach())) {
+                    && (target.equals(walking.getTarget()) || w == walkingFor && !walking.canReach())) {
                 // the whole path walked and not there: as near as the search gets to this block, or
                 // a target (one that moved since) the search couldn't reach
                 eraseMemory(MemoryModuleType.WALK_TARGET);
@@ -90,7 +90,6 @@ public class Brain<E extends LivingEntity> {
                 walking = null;
             } else if (nav.isDone() && searchCooldown == 0) {
                 walking = nav.createPath(target, 0);
-                walkingTo = target;
                 walkingFor = w;
                 nav.moveTo(walking, w.getSpeedModifier());
             }
@@ -108,14 +107,10 @@ public class Brain<E extends LivingEntity> {
     private void useDoors(Mob mob) {
         Level level = mob.level();
         if (!mob.getNavigation().isDone() && mob.getNavigation() instanceof GroundPathNavigation nav && nav.canOpenDoors()) {
-            Vec3 look = Vec3.directionFromRotation(0.0F, mob.getYRot());
-            BlockPos ahead = BlockPos.containing(mob.getX() + look.x, mob.getY(), mob.getZ() + look.z);
-            for (BlockPos p : new BlockPos[] { mob.blockPosition(), ahead }) {
+            for (BlockPos p : OpenDoorGoal.closedDoorsAt(mob)) {
                 BlockState state = level.getBlockState(p);
-                if (state.getBlock() instanceof DoorBlock door && door.type().canOpenByHand() && !door.isOpen(state)) {
-                    door.setOpen(mob, level, state, p, true);
-                    openedDoors.add(p.immutable());
-                }
+                ((DoorBlock) state.getBlock()).setOpen(mob, level, state, p, true);
+                openedDoors.add(p);
             }
         }
         openedDoors.removeIf(p -> {

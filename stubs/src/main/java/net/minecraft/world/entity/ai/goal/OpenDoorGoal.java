@@ -1,6 +1,9 @@
 // Stand-in of the host's type net.minecraft.world.entity.ai.goal.OpenDoorGoal, written from the mod's own calls.
 package net.minecraft.world.entity.ai.goal;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
@@ -26,16 +29,22 @@ public class OpenDoorGoal extends net.minecraft.world.entity.ai.goal.Goal {
     @Override
     public boolean canUse() {
         if (!(mob.getNavigation() instanceof GroundPathNavigation nav) || !nav.canOpenDoors()) return false;
-        BlockPos feet = mob.blockPosition();
+        List<BlockPos> doors = closedDoorsAt(mob);
+        if (doors.isEmpty()) return false;
+        doorPos = doors.get(0);
+        return true;
+    }
+
+    /** Host: the closed doors that open by hand at the mob's feet and one block ahead of it, in that order. */
+    public static List<BlockPos> closedDoorsAt(Mob mob) {
         Vec3 look = Vec3.directionFromRotation(0.0F, mob.getYRot());
         BlockPos ahead = BlockPos.containing(mob.getX() + look.x, mob.getY(), mob.getZ() + look.z);
-        for (BlockPos p : new BlockPos[] { feet, ahead }) {
-            if (isClosedDoor(p)) {
-                doorPos = p.immutable();
-                return true;
-            }
+        List<BlockPos> doors = new ArrayList<>();
+        for (BlockPos p : new BlockPos[] { mob.blockPosition(), ahead }) {
+            BlockState state = mob.level().getBlockState(p);
+            if (state.getBlock() instanceof DoorBlock door && door.type().canOpenByHand() && !door.isOpen(state)) doors.add(p.immutable());
         }
-        return false;
+        return doors;
     }
 
     @Override
@@ -57,11 +66,6 @@ public class OpenDoorGoal extends net.minecraft.world.entity.ai.goal.Goal {
     @Override
     public void tick() {
         forgetTime--;
-    }
-
-    private boolean isClosedDoor(BlockPos pos) {
-        BlockState state = mob.level().getBlockState(pos);
-        return state.getBlock() instanceof DoorBlock door && door.type().canOpenByHand() && !door.isOpen(state);
     }
 
     private void setOpen(boolean open) {

@@ -115,9 +115,14 @@ public class ServerChunkCache {
         if (level.dimension() == Level.OVERWORLD && Math.abs(chunkX) <= SPAWN_CHUNK_RADIUS && Math.abs(chunkZ) <= SPAWN_CHUNK_RADIUS) return true;
         if (held.contains(key(chunkX, chunkZ))) return true;
         for (long from : viewedFrom) {
-            if (Math.abs((int) (from >> 32) - chunkX) <= VIEW_DISTANCE && Math.abs((int) from - chunkZ) <= VIEW_DISTANCE) return true;
+            if (inView((int) (from >> 32), (int) from, chunkX, chunkZ)) return true;
         }
         return false;
+    }
+
+    /** Host: whether a player standing in chunk fromX fromZ views chunk chunkX chunkZ (within view distance). */
+    public static boolean inView(int fromX, int fromZ, int chunkX, int chunkZ) {
+        return Math.abs(fromX - chunkX) <= VIEW_DISTANCE && Math.abs(fromZ - chunkZ) <= VIEW_DISTANCE;
     }
 
     /** Host: getChunk loads the chunk: it is generated if it wasn't, and held loaded until the next tick. */

@@ -398,8 +398,7 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
     public boolean hasChunk(int chunkX, int chunkZ) {
         if (viewed != null) return viewed.hasChunk(chunkX, chunkZ);
         for (Player p : players()) {
-            if (Math.abs((p.getBlockX() >> 4) - chunkX) <= ServerChunkCache.VIEW_DISTANCE
-                    && Math.abs((p.getBlockZ() >> 4) - chunkZ) <= ServerChunkCache.VIEW_DISTANCE) return true;
+            if (ServerChunkCache.inView(p.getBlockX() >> 4, p.getBlockZ() >> 4, chunkX, chunkZ)) return true;
         }
         return false;
     }

@@ -53,7 +53,8 @@ public abstract class TallApplianceBlock extends ApplianceBlock {
     public BlockState getStateForPlacement(BlockPlaceContext ctx) {
         // No room for the upper half: nothing is placed.
         BlockPos above = ctx.getClickedPos().above();
-        if (!ctx.getLevel().getBlockState(above).canBeReplaced(ctx)) return null;
+        if (ctx.getLevel().isOutsideBuildHeight(above)
+                || !ctx.getLevel().getBlockState(above).canBeReplaced(ctx)) return null;
         return super.getStateForPlacement(ctx);
     }
 

@@ -73,6 +73,9 @@ public class DoorAlarmBlockEntity extends BlockEntity {
                         2.5F, be.alarm % 20 == 0 ? 1.8F : 1.4F);
             }
             if (be.alarm == 0) sl.setBlockAndUpdate(pos, state.setValue(DoorAlarmBlock.LIT, false));
+        } else if (state.getValue(DoorAlarmBlock.LIT)) {
+            // A reload keeps the lit state but not the ringing counter.
+            sl.setBlockAndUpdate(pos, state.setValue(DoorAlarmBlock.LIT, false));
         }
 
         if (++be.timer % 4 != 0) return; // 0.2 s scans — cheap and good enough.
@@ -150,7 +153,7 @@ public class DoorAlarmBlockEntity extends BlockEntity {
     }
 
     /**
-     * Only the owner is saved. The door snapshot and any ringing start over after a reload.
+     * Only the owner is saved. The door snapshot starts over and any ringing stops after a reload.
      */
     @Override protected void saveAdditional(CompoundTag tag, HolderLookup.Provider r) {
         super.saveAdditional(tag, r);

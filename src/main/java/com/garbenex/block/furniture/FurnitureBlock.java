@@ -350,9 +350,9 @@ public class FurnitureBlock extends HorizontalDirectionalBlock implements Entity
             }
             return InteractionResult.sidedSuccess(level.isClientSide);
         }
-        // Pieces with slots open their menu here and never reach the toggle below, even if they
-        // also have a use-action.
-        if (kind.slots > 0) {
+        // Pieces with slots open their menu here; one that also has a use-action opens it only
+        // while sneaking, and otherwise reaches the toggle below.
+        if (kind.slots > 0 && (kind.use == Use.NONE || player.isShiftKeyDown())) {
             if (!level.isClientSide && level.getBlockEntity(pos) instanceof FurnitureStorageBlockEntity be) {
                 player.openMenu(be);
             }

@@ -13,6 +13,7 @@ import com.garbenex.calls.GhostCalls;
 import com.garbenex.calls.GhostDialog;
 import com.garbenex.entity.CrowEntity;
 import com.garbenex.entity.DeliveryDroneEntity;
+import com.garbenex.entity.DoppelgangerEntity;
 import com.garbenex.entity.GhostfaceEntity;
 import com.garbenex.item.PoliceRadioItem;
 import com.garbenex.mobile.MobileData;
@@ -127,7 +128,7 @@ public final class CampaignManager {
             c = newCampaign(level, c);
             data.put(player.getUUID(), c);
         }
-        if (c.stage == 3) { // mid-hunt call: the ghost scares the player
+        if (c.stage == 3 || c.stage == 5) { // mid-hunt or finale call: the ghost scares the player
             GhostCalls.scare(player, level);
             return true;
         }
@@ -508,6 +509,7 @@ public final class CampaignManager {
         // This runs 3 seconds after the announcement and writes to the campaign object captured
         // here.
         schedule(player.server, 60, () -> {
+            if (c.stage != 3 || CampaignData.get(player.server).get(player.getUUID()) != c) return;
             GhostfaceEntity chaser = hidden ? null
                     : spawnGhost(player, 2, 16, 26, true);
             if (chaser != null) c.hunters.add(chaser.getUUID());
@@ -882,6 +884,13 @@ public final class CampaignManager {
         long now = level.getGameTime();
         switch (action) {
             case "start" -> {
+                if (c != null) {
+                    for (UUID id : c.hunters)
+                        if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
+                    if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity w) w.vanish();
+                    if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
+                    if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
+                }
                 c = newCampaign(level, c);
                 // The first event comes after 40 ticks (2 seconds).
                 c.nextEvent = now + 40; // the first event almost immediately

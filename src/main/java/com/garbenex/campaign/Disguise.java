@@ -57,7 +57,8 @@ public final class Disguise {
                 Villager killer = pick;
                 // Compared by identity, not equality.
                 list.removeIf(v -> v == killer);
-                pick = list.isEmpty() ? null : list.get(level.random.nextInt(list.size()));
+                if (list.isEmpty()) return null;
+                pick = list.get(level.random.nextInt(list.size()));
             }
         }
         // Reached when there is no campaign, no killer yet, or the killer is not nearby.
@@ -80,6 +81,7 @@ public final class Disguise {
         // These hooks run while the villager is still in the world.
         Witnesses.onOuting(level, v);
         VillagerCalls.drop(v);
+        v.stopRiding();
         CompoundTag saved = new CompoundTag();
         // The full NBT keeps the villager's UUID. restore() reuses it, and unmask() matches it
         // against the campaign killer.

@@ -251,6 +251,7 @@ public final class Finale {
     public static void onPlayerDied(ServerPlayer player, StalkCampaign c) {
         ServerLevel level = player.serverLevel();
         for (UUID id : c.hunters) if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
+        if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
         if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
         c.hunters.clear();
         c.doppel = null;

@@ -300,8 +300,10 @@ public final class Grabs {
 	public static void tick(MinecraftServer server) {
 		if (BY_VICTIM.isEmpty()) {
 			// Keep the immunity table from growing forever.
-			if (server.getTickCount() % (20 * 30) == 0)
-				IMMUNE.clear();
+			if (server.getTickCount() % (20 * 30) == 0) {
+				long now = server.overworld().getGameTime();
+				IMMUNE.values().removeIf(until -> until <= now);
+			}
 			return;
 		}
 		// Iterate over a copy: end() removes sessions from both maps while the loop runs.

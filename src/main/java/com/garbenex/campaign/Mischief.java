@@ -271,11 +271,11 @@ public final class Mischief {
                     continue;
                 }
                 // Example: with the player due +z of the sign, atan2 gives 90 degrees and yaw
-                // gives 0. Adding 180 then maps to segment 8 of 16.
+                // gives 0, which maps to segment 0 of 16.
                 float yaw = (float) (Mth.atan2(player.getZ() - (p.getZ() + 0.5), player.getX() - (p.getX() + 0.5))
                         * 180.0 / Math.PI) - 90f;   // face the player
                 BlockState sign = Blocks.DARK_OAK_SIGN.defaultBlockState()
-                        .setValue(StandingSignBlock.ROTATION, RotationSegment.convertToSegment(yaw + 180f));
+                        .setValue(StandingSignBlock.ROTATION, RotationSegment.convertToSegment(yaw));
                 level.setBlock(p, sign, Block.UPDATE_ALL);
                 if (level.getBlockEntity(p) instanceof SignBlockEntity be) {
                     SignText text = new SignText().setColor(DyeColor.RED).setHasGlowingText(true);

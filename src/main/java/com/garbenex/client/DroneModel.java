@@ -37,7 +37,7 @@ public class DroneModel extends EntityModel<DeliveryDroneEntity> {
         r.addOrReplaceChild("arm_x", CubeListBuilder.create().texOffs(0, 14)
                 .addBox(-12f, -1f, -1f, 24, 2, 2), PartPose.ZERO);
         r.addOrReplaceChild("arm_z", CubeListBuilder.create().texOffs(0, 14)
-                .addBox(-1f, -1f, -12f, 2, 2, 24), PartPose.ZERO);
+                .addBox(-12f, -1f, -1f, 24, 2, 2), PartPose.rotation(0f, (float) (Math.PI / 2), 0f));
         r.addOrReplaceChild("led", CubeListBuilder.create().texOffs(0, 20)
                 .addBox(-1.5f, -1f, -6.5f, 3, 2, 1.5f), PartPose.ZERO);
         r.addOrReplaceChild("skid_l", CubeListBuilder.create().texOffs(40, 18)

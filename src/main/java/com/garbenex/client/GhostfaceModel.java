@@ -263,7 +263,7 @@ public class GhostfaceModel extends HumanoidModel<GhostfaceEntity> {
         float k = Math.min(1f, since / 2.5f);
         float snapYaw = Mth.lerp(k, prev, next) * 1.1f;
         // Tilt draws from other hash indices than yaw, so tilt and turn do not move together.
-        float snapTilt = Mth.lerp(k, hash(n + 101) - 0.5f, hash(n + 100) - 0.5f) * 0.5f;
+        float snapTilt = Mth.lerp(k, hash(n + 99) - 0.5f, hash(n + 100) - 0.5f) * 0.5f;
         if (e.hurtTime > 0) { // se encoge al recibir golpes y manotea
             // h falls from 1 toward 0 as hurtTime counts down, so the flinch fades out.
             float h = e.hurtTime / 10f;

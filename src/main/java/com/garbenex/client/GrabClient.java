@@ -85,6 +85,7 @@ public final class GrabClient {
         // start out finished.
         if (v == null || v.attacker != p.attacker() || (!v.active() && p.phase() < 3)) {
             // fresh View: normal first grab, or a chained one reusing the victim slot
+            if (v != null) BY_ATTACKER.remove(v.attacker, v);
             v = new View();
             v.attacker = p.attacker();
             v.victim   = p.victim();
@@ -190,7 +191,7 @@ public final class GrabClient {
             // are dropped once either entity is missing from the client level.
             boolean stale = !v.active() && clientTicks - v.phaseTick > AFTER;
             boolean lost = v.active() && (mc.level.getEntity(v.victim) == null || mc.level.getEntity(v.attacker) == null);
-            if (stale || lost) { it.remove(); BY_ATTACKER.remove(v.attacker); }
+            if (stale || lost) { it.remove(); BY_ATTACKER.remove(v.attacker, v); }
         }
 
         View v = mine();
@@ -421,8 +422,8 @@ public final class GrabClient {
             Component end = Component.translatable("garbenex.grab.ui.end" + v.phase);
             int col = v.phase == 5 ? 0xFF4040
                     : v.phase == 4 ? 0xFFC040 : 0x60FF60;
-            // Fade 0.5 gives alpha 127.
-            int a = (int)(fade * 255) << 24;
+            // Fade 0.5 gives alpha 127. Text with alpha below 4 is drawn opaque, so it stops at 4.
+            int a = Math.max(4, (int)(fade * 255)) << 24;
             g.drawCenteredString(font, end, w / 2, h / 2 - 40, a | col);
             return;
         }
@@ -456,8 +457,9 @@ public final class GrabClient {
         if (!v.active()) {
             float fade = 1f - Mth.clamp(v.phaseTime(pt) / AFTER, 0f, 1f);
             Component end = Component.translatable("garbenex.grab.ui.att_end" + v.phase);
+            // Text with alpha below 4 is drawn opaque, so the fade stops at 4.
             g.drawCenteredString(font, end, w / 2, h / 2 - 40,
-                    ((int)(fade * 255) << 24) | 0xFFD0D0);
+                    (Math.max(4, (int)(fade * 255)) << 24) | 0xFFD0D0);
             return;
         }
         // dark bands fading in from the top and bottom edges

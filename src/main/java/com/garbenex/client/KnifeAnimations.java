@@ -211,6 +211,8 @@ public final class KnifeAnimations {
     private static float airFall;
     private static boolean wasGround = true;
     private static float sprint, sprintO, sneak, sneakO;
+    /** The player the timestamps above were taken from; a new player restarts its tick count. */
+    private static LocalPlayer lastPlayer;
 
     /**
      * playLocalSound is heard only on this client and plays just below eye height.
@@ -228,6 +230,11 @@ public final class KnifeAnimations {
             return;
         }
         float now = p.tickCount;
+        if (p != lastPlayer) {
+            lastPlayer = p;
+            drawStart = swingStart = lastSwingStart = fidgetStart = landStart = -100;
+            stillSince = now;
+        }
         boolean knife = isKnife(p.getMainHandItem());
 
         // Draw: fires on first carry and on re-select.

@@ -10,6 +10,8 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -39,10 +41,11 @@ public class ProjectorRenderer implements BlockEntityRenderer<ProjectorBlockEnti
     private static final int SLIDE = 100;
     private final Font font;
     /**
-     * One actor entity is shared by every projector this renderer draws. It is created lazily, and
-     * its variant, tick count and animation are overwritten on each render call.
+     * Each projector this renderer draws has its own actor entity. It is created lazily, and its
+     * variant, tick count and animation are set on each render call. An actor holds its level, and
+     * so the projectors of that level: those of an old client level are dropped at the next new one.
      */
-    private GhostfaceEntity actor;
+    private final Map<ProjectorBlockEntity, GhostfaceEntity> actors = new WeakHashMap<>();
 
     public ProjectorRenderer(BlockEntityRendererProvider.Context ctx) {
         this.font = ctx.getFont();
@@ -129,8 +132,11 @@ public class ProjectorRenderer implements BlockEntityRenderer<ProjectorBlockEnti
 
         // the actor — an actual Ghostface, dancing in the beam
         Minecraft mc = Minecraft.getInstance();
+        GhostfaceEntity actor = actors.get(be);
         if (actor == null && mc.level != null) {
+            actors.keySet().removeIf(other -> other.getLevel() != mc.level);
             actor = ModRegistry.GHOSTFACE.get().create(mc.level);
+            if (actor != null) actors.put(be, actor);
         }
         if (actor != null) {
             actor.setVariant(GhostfaceEntity.COMMON[idx % GhostfaceEntity.COMMON.length]);
@@ -323,7 +329,12 @@ public class ProjectorRenderer implements BlockEntityRenderer<ProjectorBlockEnti
             // --- the content phase: Ghostface ACTS, or the line lands ---
             // spawn lazily once a client level exists
             Minecraft mc2 = Minecraft.getInstance();
-            if (actor == null && mc2.level != null) actor = ModRegistry.GHOSTFACE.get().create(mc2.level);
+            GhostfaceEntity actor = actors.get(be);
+            if (actor == null && mc2.level != null) {
+                actors.keySet().removeIf(other -> other.getLevel() != mc2.level);
+                actor = ModRegistry.GHOSTFACE.get().create(mc2.level);
+                if (actor != null) actors.put(be, actor);
+            }
             if (actor != null) {
                 actor.setVariant(GhostfaceEntity.COMMON[idx % GhostfaceEntity.COMMON.length]);
                 actor.tickCount = (int) gt;
@@ -431,7 +442,7 @@ public class ProjectorRenderer implements BlockEntityRenderer<ProjectorBlockEnti
     public AABB getRenderBoundingBox(ProjectorBlockEntity be) {
         // The box covers the throw distance plus the screen width, and is at least 5 blocks. For
         // example, throwDist 8 and screenW 6 give a reach of 14.
-        float reach = Math.max(5f, be.throwDist + Math.max(be.screenW, 5f));
+        float reach = Math.max(5f, (be.throwDist > 0 ? be.throwDist : 6.0f) + Math.max(be.screenW, 5f));
         return new AABB(be.getBlockPos()).inflate(reach);
     }
 }

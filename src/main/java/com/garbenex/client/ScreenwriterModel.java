@@ -117,12 +117,13 @@ public class ScreenwriterModel extends HumanoidModel<ScreenwriterEntity> {
             case 2 -> {
                 // Overhead swing: the arm goes up over the head, then comes down and out.
                 float up = smooth(p * 3f);
-                // Starts at p = 0.35, just after up is full at p ≈ 0.33. At p = 1 the arm ends at
-                // xRot -0.8 and zRot -0.3, with body.yRot at 0.2.
+                // Starts at p = 0.35, just after up is full at p ≈ 0.33. Over the last quarter the
+                // weight eases the arm and body back to the base pose by p = 1.
                 float out = smooth((p - 0.35f) * 3f);
-                rightArm.xRot = Mth.lerp(up, -0.5f, -2.6f) + out * 1.8f;
-                rightArm.zRot = -0.3f * out;
-                body.yRot = -0.3f * up + 0.5f * out;
+                float w = smooth((1f - p) * 4f);
+                rightArm.xRot = Mth.lerp(w, rightArm.xRot, Mth.lerp(up, -0.5f, -2.6f) + out * 1.8f);
+                rightArm.zRot = Mth.lerp(w, rightArm.zRot, -0.3f * out);
+                body.yRot = Mth.lerp(w, body.yRot, -0.3f * up + 0.5f * out);
             }
             case 3 -> {
                 // Evil pose: both arms raised high and spread, head tipped back.

@@ -230,9 +230,9 @@ public class TvRenderer implements BlockEntityRenderer<TvBlockEntity> {
     private void actor(PoseStack p, MultiBufferSource buf, long ti, float pt, int idx,
             float x, float y, float h) {
         Minecraft mc = Minecraft.getInstance();
-        // One entity is created lazily and shared by every set this renderer draws. Its variant,
-        // ticks and animation are overwritten on each call.
-        if (actor == null && mc.level != null)
+        // One entity per client level is created lazily and shared by every set this renderer draws.
+        // Its variant, ticks and animation are overwritten on each call.
+        if ((actor == null || actor.level() != mc.level) && mc.level != null)
             actor = ModRegistry.GHOSTFACE.get().create(mc.level);
         if (actor == null) return;
         actor.setVariant(GhostfaceEntity.COMMON[idx % GhostfaceEntity.COMMON.length]);

@@ -209,7 +209,7 @@ public class WeaponClientExtensions implements IClientItemExtensions {
                 pose.translate(0f, 0.1f * lift * (1f - hold),
                         -0.45f * dig * (1f - lift) + 0.15f * lift * (1f - hold));
                 pose.mulPose(Axis.XP.rotationDegrees(
-                        -25f * dig - 35f * lift * (1f - hold)));
+                        -25f * dig * (1f - lift) - 35f * lift * (1f - hold)));
             }
 
             // A turn of the wrist.

@@ -77,7 +77,7 @@ public class GhostTextsScreen extends Screen {
                 scroll = Math.max(0, scroll - 3);
             }).bounds(left + W - 76, top + H - 44, 28, 18).build());
             this.addRenderableWidget(Button.builder(Component.literal("▼"), b -> {
-                scroll += 3;
+                scroll = Math.min(scroll + 3, THREADS[thread][1].length() - 1);
             }).bounds(left + W - 46, top + H - 44, 28, 18).build());
         }
     }
@@ -91,7 +91,8 @@ public class GhostTextsScreen extends Screen {
     public boolean mouseScrolled(double mx, double my, double dx, double dy) {
         // Wheel up (positive dy) scrolls back by 2 bubbles and wheel down scrolls forward by 2,
         // never below 0.
-        scroll = Math.max(0, scroll - (int) Math.signum(dy) * 2);
+        int last = thread < 0 ? 0 : THREADS[thread][1].length() - 1;
+        scroll = Math.max(0, Math.min(last, scroll - (int) Math.signum(dy) * 2));
         return true;
     }
 

@@ -76,7 +76,7 @@ public class KillerPhoneScreen extends Screen {
                 addRenderableWidget(Button.builder(
                         Component.literal(name).withStyle(ChatFormatting.RED),
                         b -> { send("accept", "friend|" + name); picking = false; }
-                ).bounds(sx + 10, top + 74 + i * 19, sw - 20, 17).build());
+                ).bounds(sx + 10, top + 74 + i * 18, sw - 20, 16).build());
             }
             addRenderableWidget(Button.builder(Component.translatable("garbenex.phone.back"),
                     b -> { picking = false; rebuildWidgets(); }

@@ -452,6 +452,7 @@ public class PhoneScreen extends Screen {
         if (found != null) {                  // known store: open it locally
             store = found;
             page = 0;
+            machine = false;
             setStatus(Component.translatable("garbenex.status.connected"));
             rebuild();
         } else {                              // otherwise ask the server

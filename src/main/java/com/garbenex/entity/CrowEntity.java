@@ -97,7 +97,7 @@ public class CrowEntity extends PathfinderMob {
 
         // Swarm mode: chase and peck the prey until spent.
         if (prey != null && !fleeing) { tickSwarm(); return; }
-        if (getTags().contains("swarm") && !fleeing) flyAway(null); // a swarm that loses its prey disperses
+        if ((getTags().contains("swarm") || isNoGravity()) && !fleeing) flyAway(null); // a swarm that loses its prey, or a crow saved in flight, flies off
         if (fleeing) {
             setNoGravity(true);
             setDeltaMovement(flyDir.x * 0.45, 0.28, flyDir.z * 0.45);

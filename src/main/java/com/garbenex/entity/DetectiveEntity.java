@@ -70,6 +70,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -863,6 +864,7 @@ public class DetectiveEntity extends PathfinderMob implements NpcTalk.Talker {
             station = PoliceStation.findOrBuild(level, p);
         if (station != null) {
             BlockPos spot = PoliceStation.detectiveSpot(station);
+            if (!level.getEntitiesOfClass(DetectiveEntity.class, AABB.ofSize(Vec3.atCenterOf(spot), 192, 192, 192)).isEmpty()) return;
             DetectiveEntity det = ModExtras.DETECTIVE.get().create(level);
             if (det != null) {
                 // Placed at the block center, facing yaw 180.
@@ -928,6 +930,7 @@ public class DetectiveEntity extends PathfinderMob implements NpcTalk.Talker {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        holster();
         // Only the center is saved. Reload always restores a radius of 32, even for a station
         // detective first limited to 7.
         if (tag.contains("Home")) restrictTo(BlockPos.of(tag.getLong("Home")), 32);

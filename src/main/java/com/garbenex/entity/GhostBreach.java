@@ -101,6 +101,7 @@ final class GhostBreach {
 
     // Tactics: reading the player's movement rather than just the path.
     @Nullable private Vec3 lastTargetPos;
+    private long lastTargetTime;
     private Vec3 targetVel = Vec3.ZERO;
     /**
      * Ticks until the first feint is allowed. It drains only during evaluations.
@@ -148,11 +149,13 @@ final class GhostBreach {
 
         // Target velocity per tick, sampled once per evaluation.
         Vec3 now = target.position();
-        // Positions are sampled once per evaluation, 20 ticks apart, so the difference times 0.05
-        // is blocks per tick: moving 4 blocks between samples gives 0.2. The first sample has
-        // nothing to compare with and reads as standing still.
-        targetVel = lastTargetPos == null ? Vec3.ZERO : now.subtract(lastTargetPos).scale(0.05);
+        // Positions are sampled once per evaluation, so the difference divided by the ticks
+        // since the last sample is blocks per tick: moving 4 blocks over 20 ticks gives 0.2. The
+        // first sample has nothing to compare with and reads as standing still.
+        long nowTime = sl.getGameTime();
+        targetVel = lastTargetPos == null ? Vec3.ZERO : now.subtract(lastTargetPos).scale(1.0 / (nowTime - lastTargetTime));
         lastTargetPos = now;
+        lastTargetTime = nowTime;
         // The cooldowns count in ticks and only drain while evaluating, 20 per evaluation.
         feintCd = Math.max(0, feintCd - 20);
         lureCd = Math.max(0, lureCd - 20);
@@ -420,6 +423,7 @@ final class GhostBreach {
 
     private void dig(ServerLevel sl, LivingEntity target) {
         if (spot == null) { reset(); return; }
+        if (timer <= 0) { reset(); evalCd = 3; return; }
         // Something else removed it, so clear the cracks and go on to the next block.
         if (free(sl, spot)) {
             sl.destroyBlockProgress(g.getId(), spot, -1);

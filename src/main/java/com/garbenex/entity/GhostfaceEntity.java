@@ -2571,7 +2571,8 @@ public class GhostfaceEntity extends Monster {
                 if (random.nextInt(4) == 0 && source.getEntity() != null) {
                     // dodge sideways
                     Vec3 side = source.getEntity().getLookAngle().cross(new Vec3(0, 1, 0)).normalize();
-                    setDeltaMovement(side.x * (random.nextBoolean() ? 0.8 : -0.8), 0.25, side.z * 0.8);
+                    double sign = random.nextBoolean() ? 0.8 : -0.8;
+                    setDeltaMovement(side.x * sign, 0.25, side.z * sign);
                 }
             }
             default -> characterHurt(source, amount);
@@ -4445,7 +4446,13 @@ public class GhostfaceEntity extends Monster {
                             other -> other != this && !(other instanceof GhostfaceEntity))) {
                         e.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 70, 6, false, false));
                         e.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, 70, 3, false, false));
-                        e.addEffect(new MobEffectInstance(MobEffects.JUMP, 70, 128, false, false));
+                        AttributeInstance jump = e.getAttribute(Attributes.JUMP_STRENGTH);
+                        if (jump != null) {
+                            jump.addOrUpdateTransientModifier(new AttributeModifier(GarbeNexMod.id("clock_freeze"),
+                                    -1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                            CampaignManager.schedule(sl.getServer(), 70,
+                                    () -> jump.removeModifier(GarbeNexMod.id("clock_freeze")));
+                        }
                     }
                     sl.sendParticles(ParticleTypes.REVERSE_PORTAL, target.getX(), target.getY(1.0),
                             target.getZ(), 60, 1.5, 1.0, 1.5, 0.05);

@@ -400,6 +400,7 @@ public class DirectorEntity extends Monster {
         // Stored on the player, so it survives this Director. A missing key reads as 0.
         int count = p.getPersistentData().getInt("garbenex_director_take") + 1;
         p.getPersistentData().putInt("garbenex_director_take", count);
+        take = count + 1;
         // Announces the next take. The first death stores 1 and announces take 2.
         say(level, "garbenex.director.retake", count + 1);
         megaphone(ModSounds.MEGAPHONE_CUT.get());

@@ -250,7 +250,7 @@ public class ScreenwriterEntity extends Monster {
 
         // Refreshed every AI tick so the bar follows healing as well as damage.
         boss.setProgress(getHealth() / getMaxHealth());
-        boss.setName(Component.translatable(lastChapter()
+        boss.setName(this.hasCustomName() ? getDisplayName() : Component.translatable(lastChapter()
                 ? "garbenex.writer.bar2" : "garbenex.writer.bar1"));
 
         if (tickCount % 10 == 0) {
@@ -516,6 +516,7 @@ public class ScreenwriterEntity extends Monster {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         entityData.set(CHAPTER2, tag.getBoolean("LastChapter"));
+        if (lastChapter()) boss.setColor(BossEvent.BossBarColor.RED);
         cast.clear();
         // Type 11 is the int-array tag that NbtUtils.createUUID writes. Any other stored type
         // reads as an empty list.

@@ -73,7 +73,8 @@ public final class CaseFile {
         for (var t : l) {
             CompoundTag o = (CompoundTag) t;
             if (o.getString("k").equals(n.getString("k")) && o.getString("t").equals(n.getString("t"))
-                    && o.getInt("inc") == n.getInt("inc") && same(o, n, "sp") && same(o, n, "ab")) return;
+                    && o.getInt("inc") == n.getInt("inc") && same(o, n, "sp") && same(o, n, "ab")
+                    && same(o, n, "c")) return;
         }
         // Appended at the end, so list order is recording order. claimOf and witnessFor rely on
         // this.

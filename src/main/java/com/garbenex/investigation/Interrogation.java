@@ -316,7 +316,7 @@ public final class Interrogation {
     static String festive(String pool, Interrogation.Ctx c) {
         String base = pool.startsWith("greet.first") ? "greet.first"
                 : pool.startsWith("greet.again") ? "greet.again"
-                : pool.startsWith("chat.") ? "chat"
+                : pool.equals("chat") || pool.startsWith("chat.") ? "chat"
                 : pool.startsWith("rumor.quiet") || pool.equals("rumor.scared") ? "rumor" : null;
         if (base == null) return pool;
         boolean known = killerKnown(c.p, c.m, c.v);
@@ -412,7 +412,7 @@ public final class Interrogation {
             c.say("town.det.fear." + (t != null ? t.alarm() : 0));
             CompoundTag inc = Incidents.get(sl).latestNear(r.blockPosition(), 79);
             if (inc != null && Incidents.murder(inc))
-                c.say("town.det.scene", Math.max(0L, (sl.getDayTime() - inc.getLong("time")) / 24000L));
+                c.say("town.det.scene", Math.max(0L, (sl.getGameTime() - inc.getLong("time")) / 24000L));
             else c.say("town.det.noscene");
             c.say("town.det.tip");
             c.m.addTrust(c.p.getUUID(), 2);

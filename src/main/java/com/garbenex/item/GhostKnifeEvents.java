@@ -113,10 +113,10 @@ public final class GhostKnifeEvents {
 
         // GUST: with a 10-tick cooldown per target so it can't re-proc within the same combo.
         if (s.special() == KnifeStats.Special.GUST
-                && attacker.tickCount - target.getPersistentData().getInt("garbenex_gust") > 10) {
-            // The cooldown stamp is the attacker's own tickCount, stored on the target and
-            // compared against the next attacker's tickCount.
-            target.getPersistentData().putInt("garbenex_gust", attacker.tickCount);
+                && (int) level.getGameTime() - target.getPersistentData().getInt("garbenex_gust") > 10) {
+            // The cooldown stamp is the level's game time, stored on the target and
+            // compared against the game time of the next hit, whoever lands it.
+            target.getPersistentData().putInt("garbenex_gust", (int) level.getGameTime());
             Windbag.gust(attacker, target, attacker.getRandom().nextInt(3),
                     attacker instanceof GhostfaceEntity ? 1.0D : 0.75D);
         }

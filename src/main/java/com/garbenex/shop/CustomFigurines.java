@@ -108,7 +108,7 @@ public final class CustomFigurines {
             if (now >= t.getLong("fig_ring_until")) { missed(p); return; }
             if (!t.getBoolean("fig_landline")) {
                 // mobile ring pulses every 2 s; the landline block rings on its own
-                if ((t.getLong("fig_ring_until") - now) % 40 < 20)
+                if ((t.getLong("fig_ring_until") - now) % 40 == 0)
                     p.playNotifySound(ModSounds.PHONE_RING.get(), SoundSource.PLAYERS, 0.9f, 1.15f);
             }
             // While ringing, neither a new call nor the call-back logic runs.
@@ -260,14 +260,15 @@ public final class CustomFigurines {
             ModAdvancements.award(p, "pose_master");
         ItemStack fig = FigurineItem.stack(Figurine.CUSTOM);
         s.writeTo(fig);
-        // Delivery runs DELIVERY ticks later. It is skipped if the player entity has been removed
-        // by then.
+        // Delivery runs DELIVERY ticks later, to the player's current entity. It is skipped if
+        // the player is offline by then.
         CampaignManager.schedule(p.server, DELIVERY, () -> {
-            if (p.isRemoved()) return;
-            CampaignManager.deliverPackage(p, List.of(fig,
-                    CampaignManager.note("garbenex.figurine.card", p.getGameProfile().getName())),
+            ServerPlayer cur = p.server.getPlayerList().getPlayer(p.getUUID());
+            if (cur == null) return;
+            CampaignManager.deliverPackage(cur, List.of(fig,
+                    CampaignManager.note("garbenex.figurine.card", cur.getGameProfile().getName())),
                     "«Последний кадр»");
-            say(p, "garbenex.figurine.shipped");
+            say(cur, "garbenex.figurine.shipped");
         });
         ModAdvancements.award(p, "killer_order");
     }

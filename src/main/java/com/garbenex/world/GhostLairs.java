@@ -156,7 +156,7 @@ public final class GhostLairs {
             default -> lookout(p);
         }
         // точка появления хозяина
-        int[] home = kind == Kind.LOOKOUT ? new int[]{7, 0, 9} : kind == Kind.CIRCUS ? new int[]{7, 0, 7} : new int[]{7, 0, 8};
+        int[] home = kind == Kind.LOOKOUT ? new int[]{7, 0, 9} : new int[]{7, 0, 8};
         // Spawn cells are local plan coordinates at ground level (y 0), like every other cell in
         // the layouts.
         p.entity(home[0], home[1], home[2], (lvl, pos) -> owner(lvl, pos, kind));
@@ -217,7 +217,8 @@ public final class GhostLairs {
             String key = "lair_seen_" + home.asLong();
             // The cooldown is 24000 ticks, one day-night cycle. With the last greeting at tick
             // 10000, the next comes at tick 34001 at the earliest.
-            if (PlayerStore.get(p).getLong(key) + 24000L >= sl.getGameTime()) continue;
+            long last = PlayerStore.get(p).getLong(key);
+            if (last != 0L && last + 24000L >= sl.getGameTime()) continue;
             // The time is stored before messaging, so later ticks inside the cooldown skip this
             // player.
             PlayerStore.get(p).putLong(key, sl.getGameTime());
@@ -317,7 +318,7 @@ public final class GhostLairs {
                 p.set(x, 5 + k, 13 - k, Plan.stair(Blocks.DEEPSLATE_TILE_STAIRS, Direction.NORTH, false));
             }
             // Gable ends fill only the cells strictly between the two slopes of that layer.
-            for (int z = 4 + k + 1; z <= 12 - k - 1; z++) { p.set(2, 5 + k, z, Blocks.DARK_OAK_PLANKS); p.set(12, 5 + k, z, Blocks.DARK_OAK_PLANKS); }
+            for (int z = 4 + k; z <= 12 - k; z++) { p.set(2, 5 + k, z, Blocks.DARK_OAK_PLANKS); p.set(12, 5 + k, z, Blocks.DARK_OAK_PLANKS); }
         }
         // At k = 5 both slopes land on z = 8 (3 + 5 = 13 - 5), and this ridge row replaces those
         // stairs.

@@ -236,7 +236,12 @@ public final class Wanderers2 {
             int dir = buildTruck(level, at);
             BlockPos stand = dir >= 0 ? rel(at, dir, 1, -1) : at;
             ResidentEntity n = Wanderers.create(level, stand, 7, false, 30.0);
-            if (n == null) return 0;
+            if (n == null) {
+                d.trucker = null;
+                if (dir >= 0) { d.truck = at; d.truckDir = dir; removeTruck(level, d); }
+                d.setDirty();
+                return 0;
+            }
             // Stays until the end of the current day, but at least 6000 ticks. At day time 20000
             // the 4000 ticks left are raised to 6000.
             d.truckerUntil = level.getGameTime() + Math.max(6000, 24000 - level.getDayTime() % 24000);

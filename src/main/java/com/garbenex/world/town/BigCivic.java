@@ -397,8 +397,8 @@ final class BigCivic {
         // full blocks up to y 1 at x = 26..27. The platform top is therefore y = 2, where the rail
         // and the resident at (25, 2, 6) are placed.
         for (int z = 4; z <= 9; z++) {
-            p.set(24, 0, z, Plan.stair(Blocks.STONE_STAIRS, Houses.W, false));
-            p.set(25, 0, z, Blocks.SMOOTH_STONE); p.set(25, 1, z, Plan.stair(Blocks.STONE_STAIRS, Houses.W, false));
+            p.set(24, 0, z, Plan.stair(Blocks.STONE_STAIRS, Houses.E, false));
+            p.set(25, 0, z, Blocks.SMOOTH_STONE); p.set(25, 1, z, Plan.stair(Blocks.STONE_STAIRS, Houses.E, false));
             p.set(26, 0, z, Blocks.SMOOTH_STONE); p.set(26, 1, z, Blocks.SMOOTH_STONE);
             p.set(27, 0, z, Blocks.SMOOTH_STONE); p.set(27, 1, z, Blocks.SMOOTH_STONE);
             p.set(27, 2, z, Blocks.IRON_BARS);
@@ -513,6 +513,7 @@ final class BigCivic {
                 p.set(7, 0, 1, Blocks.OAK_FENCE); // sign post
                 p.standSign(7, 1, 1, Blocks.OAK_SIGN, 8, DyeColor.RED, false, "ПРОДАЁТСЯ", "участок", "тел. 555-0199");
                 p.set(4, 0, 9, Blocks.COBBLESTONE_WALL); p.set(10, 0, 6, Blocks.MOSSY_COBBLESTONE); // the old foundation
+                p.set(10, 1, 6, Blocks.AIR); // no grass top left over the foundation stone
             }
             case 1 -> { // the garden that got ambitious
                 for (int i = 0; i < 3; i++) Houses.garden(p, 3 + i * 4, 3, 4 + i * 4, 11);

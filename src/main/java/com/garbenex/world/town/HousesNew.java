@@ -268,9 +268,9 @@ final class HousesNew {
 
         // full-height partitions: front rooms | two back bedrooms
         for (int y = 0; y <= 3; y++) {
-            // The partition leaves gaps at x4 and x10. The doors placed below fill them, so they
-            // must come after this loop.
-            for (int x = 2; x <= 12; x++) if (x != 4 && x != 10) p.set(x, y, 9, c.floor());
+            // The partition leaves gaps at x4 and x10 on the lower two rows. The doors placed below
+            // fill them, so they must come after this loop.
+            for (int x = 2; x <= 12; x++) if (y > 1 || (x != 4 && x != 10)) p.set(x, y, 9, c.floor());
             // The short wall at x7 splits the back half into two bedrooms.
             p.set(7, y, 10, c.floor()); p.set(7, y, 11, c.floor());
         }
@@ -284,7 +284,7 @@ final class HousesNew {
         Houses.fridge(p, 12, 0, 6, Houses.W);
         Houses.cabinet(p, 12, 0, 7, Houses.E);
         Houses.sink(p, 12, 0, 8);
-        Houses.smoker(p, 11, 0, 8, Houses.S);
+        Houses.smoker(p, 11, 0, 8, Houses.N);
         Houses.wallPhone(p, 9, 1, 8, Houses.N);
         p.table(9, 0, 6, Blocks.OAK_FENCE, Blocks.OAK_PRESSURE_PLATE);
         Houses.chair(p, 8, 0, 6, Houses.E);

@@ -693,7 +693,7 @@ public final class ResidentActivities {
             if (r.nextInt(3) == 0) {
                 say(mob, level, s, "garbenex.life.eat." + r.nextInt(10), 200);
             }
-        } else if (neighbour != null && roll < 25 && neighbour.life.dialogue < 0) {
+        } else if (neighbour != null && roll < 25 && s.dialogue == -1 && neighbour.life.dialogue == -1) {
             // A conversation between seated neighbours.
             s.dialogue = r.nextInt(TALKS);
             s.fear = false;

@@ -281,7 +281,7 @@ final class Station {
         // ── команда
         p.resident(6, 0, 11, 1);
         p.resident(10, 5, 10, 1);
-        p.resident(4, 0, 9, false);
+        p.resident(3, 0, 9, false);
     }
 
     private Station() {}

@@ -51,6 +51,7 @@ public final class TownHolidays {
 		final List<UUID> hunters = new ArrayList<>();
 		boolean huntStarted;
 		int killed;
+		long day; // the day the night started
 
 		Night(boolean halloween) {
 			this.halloween = halloween;
@@ -95,8 +96,8 @@ public final class TownHolidays {
 			}
 			return;
 		}
-		// A night only lives between 11000 and 23000. Reaching 23000 ends it.
-		if (time >= 23000 || time < 11000) {
+		// Reaching 23000, or a time before 11000 on a later day, ends the night.
+		if (time >= 23000 || (time < 11000 && day != n.day)) {
 			end(level, t, n, near);
 			return;
 		}
@@ -109,6 +110,7 @@ public final class TownHolidays {
 		t.holidayDay = day;
 		TownData.changed(level);
 		Night n = new Night(halloween);
+		n.day = day;
 		AABB box = new AABB(t.center).inflate(t.half, 40, t.half);
 		for (ResidentEntity r : level.getEntitiesOfClass(ResidentEntity.class, box,
 				// halloween takes the kids, christmas the grown-ups
@@ -323,7 +325,7 @@ public final class TownHolidays {
 					.withStyle(ChatFormatting.GREEN));
 			return;
 		}
-		if (n == null || !n.halloween) return;
+		if (n == null || !n.halloween || !n.hunters.contains(g.getUUID())) return;
 		n.killed++;
 		// Compares against the number of hunters that actually spawned.
 		if (n.killed < n.hunters.size()) {

@@ -237,6 +237,7 @@ public final class GameEvents {
         com.garbenex.campaign.Act2.reset();
         com.garbenex.world.town.TownParty.reset();
         com.garbenex.world.town.TownHolidays.reset();
+        com.garbenex.world.town.TownNews.reset();
     }
 
     @SubscribeEvent

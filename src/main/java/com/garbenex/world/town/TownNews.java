@@ -33,6 +33,9 @@ public final class TownNews {
     /** Flood guard for breaking-news lines. */
     private static long lastBreaking = -10000;
 
+    /** Forgets the flood guard of a stopped server, whose world's clock no longer applies. */
+    public static void reset() { lastBreaking = -10000; }
+
     /**
      * The morning window runs from 600 to 3000 and the reporter window from 1000 to 11000.
      */

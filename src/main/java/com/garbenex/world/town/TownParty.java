@@ -44,6 +44,7 @@ public final class TownParty {
         UUID ghost;           // the party ghost, set once it crashes the party
         boolean ghostCame;
         long lastMusic;
+        long day;             // the day the party started
     }
 
     /** Kept in memory only; not saved with the world. */
@@ -78,8 +79,8 @@ public final class TownParty {
                     && isPartyDay(t, day) && t.alarm() < 2) start(level, t, near, day);
             return;
         }
-        // Outside 11000 to 23000 the party ends, whether or not the ghost came.
-        if (time >= 23000 || time < 11000) { end(level, t); return; }
+        // At 23000, or before 11000 on a later day, the party ends, whether or not the ghost came.
+        if (time >= 23000 || (time < 11000 && day != party.day)) { end(level, t); return; }
 
         BlockPos center = TownSpots.partyCenter(t.center);
         List<BlockPos> spots = TownSpots.partySpots(t.center);
@@ -123,6 +124,7 @@ public final class TownParty {
         t.partyDay = day;
         TownData.changed(level);
         Party party = new Party();
+        party.day = day;
         // Up to 12 living adults not busy with an event, shuffled with the day as seed.
         List<ResidentEntity> adults = level.getEntitiesOfClass(ResidentEntity.class,
                 new AABB(t.center).inflate(t.half, 40, t.half),

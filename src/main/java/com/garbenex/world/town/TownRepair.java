@@ -325,10 +325,13 @@ public final class TownRepair extends SavedData {
         }
         // Take the payment and dispatch.
         if (!p.isCreative()) {
-            // Emeralds are taken from the main item slots in slot order until PRICE have been
-            // removed.
+            // Emeralds are taken from the main item slots in slot order, then the armor and offhand
+            // slots, until PRICE have been removed.
             int left = PRICE;
-            for (ItemStack stack : p.getInventory().items) {
+            List<ItemStack> slots = new ArrayList<>(p.getInventory().items);
+            slots.addAll(p.getInventory().armor);
+            slots.addAll(p.getInventory().offhand);
+            for (ItemStack stack : slots) {
                 if (left <= 0) break;
                 if (stack.is(Items.EMERALD)) {
                     int take = Math.min(left, stack.getCount());

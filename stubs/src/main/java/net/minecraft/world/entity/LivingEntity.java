@@ -100,7 +100,8 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.MOVEMENT_SPEED, 0.1)
                 .add(Attributes.KNOCKBACK_RESISTANCE, 0.0)
                 .add(Attributes.ARMOR, 0.0)
-                .add(Attributes.STEP_HEIGHT, 0.6);
+                .add(Attributes.STEP_HEIGHT, 0.6)
+                .add(Attributes.JUMP_STRENGTH, 0.42);
     }
 
     /** The type's attributes as put in by the host, else the plain ones of this kind of entity. */

@@ -52,7 +52,8 @@ public class TrophyStandBlock extends BaseEntityBlock {
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext ctx) {
         // No room for the upper half: nothing is placed.
-        if (!ctx.getLevel().getBlockState(ctx.getClickedPos().above()).canBeReplaced()) return null;
+        if (ctx.getLevel().isOutsideBuildHeight(ctx.getClickedPos().above())
+                || !ctx.getLevel().getBlockState(ctx.getClickedPos().above()).canBeReplaced()) return null;
         return defaultBlockState().setValue(FACING, ctx.getHorizontalDirection().getOpposite());
     }
 

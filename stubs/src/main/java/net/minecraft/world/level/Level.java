@@ -201,7 +201,8 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
     /**
      * Sets the block and keeps its block entity: the old block's onRemove runs and its block entity
      * goes when the block changes; an EntityBlock gets a new block entity. Unless flags hold 16,
-     * the six neighbours update their shape against the new block.
+     * the six neighbours update their shape against the new block; one that turns to air breaks, and
+     * drops unless flags hold 32.
      */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -239,7 +240,9 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor {
                     BlockPos np = at.relative(d);
                     BlockState neighbour = getBlockState(np);
                     BlockState updated = neighbour.updateShape(d.getOpposite(), state, this, np, at);
-                    if (updated != neighbour) setBlock(np, updated, flags & ~33);
+                    if (updated == neighbour) continue;
+                    if (!updated.isAir()) setBlock(np, updated, flags & ~33);
+                    else if (!isClientSide) destroyBlock(np, (flags & 32) == 0, null);
                 }
             } finally {
                 updateDepth--;

@@ -124,7 +124,8 @@ class BlockJobsTest extends ConsoleTest {
         run("use 9 64 2");
         assertShows(run("block 9 64 2"), "on=true");
         assertShows(run("tick 600", "block 9 64 2"), "on=false");
-        run("sneak off", "use 2 64 2");
+        assertShows(run("sneak off", "use 3 64 2", "block 3 64 2"), "on=true");
+        run("use 2 64 2");
         SeatEntity seat = console.level().getEntitiesOfClass(SeatEntity.class, console.player().getBoundingBox().inflate(4)).get(0);
         assertTrue(seat.getPassengers().contains(console.player()));
         // sneaking gets you up (the empty seat goes), and so does a teleport

@@ -159,6 +159,9 @@ class BlockJobsTest extends ConsoleTest {
         assertShows(rang, "sounds: garbenex:phone_ring");
         assertShows(run("block 2 64 2"), "lit=true");
         assertShows(run("tick 120", "block 2 64 2"), "lit=false");
+        run("as Bob use 3 64 2", "tick 4", "as Bob use 3 64 2", "tick 8");
+        restart();
+        assertShows(run("tick 1", "block 2 64 2"), "lit=false");
     }
 
     @Test

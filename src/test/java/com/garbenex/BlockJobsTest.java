@@ -233,6 +233,8 @@ class BlockJobsTest extends ConsoleTest {
         assertTrue(state(4, 64, 8).isAir(), "blood goes with its floor");
         assertShows(run("/summon minecraft:villager 6.5 64 8.5", "/setblock 6 64 8 garbenex:bell_wire", "tick 10"),
                 "minecraft:note_block_bell");
+        run("/setblock 6 63 8 minecraft:air");
+        assertTrue(state(6, 64, 8).isAir(), "the wire goes with its floor");
         // wardrobe: in and out
         assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "/tp Dev 8.5 64 6.5", "place 8 64 8", "use 8 65 8"),
                 "action bar: You are hiding. Moving away, using the wardrobe again, getting hurt or attacking ends it.");

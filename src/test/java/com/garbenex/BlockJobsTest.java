@@ -246,8 +246,10 @@ class BlockJobsTest extends ConsoleTest {
         assertEquals(ArcadeBlockEntity.scoreOf(arcade.seed), arcade.record);
         assertEquals("Dev", arcade.recordName);
         // fridge: 27 slots from either half
-        assertShows(run("/give Dev garbenex:fridge", "slot garbenex:fridge", "/tp Dev 12.5 64 6.5", "place 12 64 8", "use 12 65 8"),
+        assertShows(run("/give Dev garbenex:fridge 2", "slot garbenex:fridge", "/tp Dev 12.5 64 6.5", "place 12 64 8", "use 12 65 8"),
                 "menu opened: ChestMenu (27 slots)");
+        run("/setblock 12 318 8 minecraft:stone", "/tp Dev 12.5 319 6.5", "place 12 319 8");
+        assertTrue(state(12, 319, 8).isAir(), "no room above the top layer: nothing is placed");
         // cinema projector: a cassette starts a movie night, at night and before an audience
         run("/setblock 31 64 -27 garbenex:cinema_projector", "/give Dev garbenex:cassette_2", "slot garbenex:cassette_2",
                 "/tp Dev 31.5 64 -25.5");

@@ -148,6 +148,7 @@ public final class VillageCopycat {
             Witnesses.onOuting(level, v);
         }
         VillagerCalls.drop(v);
+        v.stopRiding();
 
         CompoundTag saved = new CompoundTag();
         v.save(saved);

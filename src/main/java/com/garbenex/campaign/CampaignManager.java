@@ -926,6 +926,8 @@ public final class CampaignManager {
                     for (UUID id : c.hunters)
                         if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
                     if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity w) w.vanish();
+                    if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
+                    if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
                 }
                 data.remove(player.getUUID());
                 return Component.literal("[Ghost Phone] campaign removed");

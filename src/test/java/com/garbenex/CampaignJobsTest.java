@@ -96,6 +96,17 @@ class CampaignJobsTest extends ConsoleTest {
     }
 
     @Test
+    void huntEndsWithItsGhosts() {
+        restartWith(ONE_CHASER);
+        // stopped before the chaser came: none comes
+        String out = run("/garbenex campaign hunt", "/garbenex campaign stop", "tick 61");
+        assertFalse(out.contains("garbenex:ghostface"), out);
+        // a new campaign takes the old hunt's chaser away
+        run("/garbenex campaign hunt", "tick 61");
+        find(run("/garbenex campaign start"), "- #\\d+ garbenex:ghostface");
+    }
+
+    @Test
     void sharedHunts() {
         run("join Bob", "/op Bob");
         String out = run("/garbenex campaign hunt");

@@ -1,5 +1,6 @@
 package com.garbenex;
 
+import com.garbenex.calls.GhostCalls;
 import com.garbenex.campaign.CampaignData;
 import com.garbenex.campaign.CampaignManager;
 import com.garbenex.campaign.ChaseChoice;
@@ -199,6 +200,19 @@ class CampaignJobsTest extends ConsoleTest {
         assertShows(out, "chat: [Unknown] The first wave is coming, Dev.");
         assertEquals(2, out.split("\\+ #\\d+ garbenex:ghostface", -1).length - 1, out);
         assertShows(run("/garbenex campaign status"), "FINALE, wave 1");
+    }
+
+    @Test
+    void finaleHoldsItsCast() {
+        run("/garbenex campaign finale");
+        // a ghost call's spawn in the finale scares, and the finale goes on
+        GhostCalls.forceStart(console.player());
+        GhostCalls.finish(console.player(), 2);
+        assertShows(run("/garbenex campaign status"), "FINALE, wave 1");
+        run("/kill @e[type=garbenex:ghostface]", "tick 20", "/kill @e[type=garbenex:ghostface]", "tick 20");
+        assertTrue(console.level().getEntity(campaign().finaleBoss) != null, "the boss is out");
+        // dying takes the boss away too
+        find(run("/kill"), "- #\\d+ garbenex:ghostface 'The Face Behind the Mask'");
     }
 
     @Test

@@ -535,7 +535,7 @@ public final class Console {
     /** An entity (not a player) through its own save, with its riders; null when it is not to be saved. */
     private static CompoundTag saveEntity(Entity e) {
         CompoundTag tag = new CompoundTag();
-        if (e instanceof ServerPlayer || !e.save(tag)) return null;
+        if (e instanceof ServerPlayer || !e.saveAsPassenger(tag)) return null;
         ListTag riders = new ListTag();
         for (Entity rider : e.getPassengers()) {
             CompoundTag riderTag = saveEntity(rider);

@@ -883,8 +883,13 @@ public abstract class Entity {
     protected void addAdditionalSaveData(CompoundTag tag) {
     }
 
-    /** Writes the type id and the entity; false when it is not to be saved (removed). */
+    /** Writes the type id and the entity; false when it is not to be saved (removed, or riding: its vehicle saves it). */
     public boolean save(CompoundTag tag) {
+        return !isPassenger() && saveAsPassenger(tag);
+    }
+
+    /** Host use: save as a vehicle saves its riders, riding or not. */
+    public boolean saveAsPassenger(CompoundTag tag) {
         if (removalReason != null && removalReason.shouldDestroy()) {
             return false;
         }

@@ -1,5 +1,6 @@
 package com.garbenex;
 
+import com.garbenex.block.furniture.FurnitureBlock;
 import com.garbenex.calls.GhostCalls;
 import com.garbenex.campaign.CampaignData;
 import com.garbenex.campaign.CampaignManager;
@@ -234,6 +235,16 @@ class CampaignJobsTest extends ConsoleTest {
         // the watcher leaves: the villager it wore comes back
         out = run("/garbenex campaign stop");
         find(out, "\\+ #\\d+ minecraft:villager 'entity.minecraft.villager' at 3.5 64.0 0.5");
+    }
+
+    @Test
+    void seatedVillagerDisguise() {
+        run("/setblock 3 64 0 garbenex:chair", "/summon minecraft:villager ~3 ~ ~");
+        BlockPos chair = new BlockPos(3, 64, 0);
+        assertTrue(FurnitureBlock.sit(villager(), console.level(), chair, console.level().getBlockState(chair), 0.45));
+        run("/garbenex campaign start", "tick 40");
+        // the villager taken off its chair comes back when the watcher leaves
+        find(run("/garbenex campaign stop"), "\\+ #\\d+ minecraft:villager");
     }
 
     @Test

@@ -107,6 +107,7 @@ public final class WeaponAnimations {
     private static Move fidget;
     private static float landStart = -100, landPower, airFall; private static boolean wasGround = true;
     private static float sprint, sprintO, sneak, sneakO;
+    private static LocalPlayer lastPlayer; // the player the timestamps above come from; a new one restarts its tick count
 
     private static void sound(LocalPlayer p, int id, float vol, float pitch) {
         SoundEvent e = WeaponAnimData.sound(id);
@@ -122,6 +123,7 @@ public final class WeaponAnimations {
         Minecraft mc = Minecraft.getInstance(); LocalPlayer p = mc.player;
         if (p == null || mc.level == null) return;
         float now = p.tickCount;
+        if (p != lastPlayer) { lastPlayer = p; drawStart = swingStart = lastSwingStart = fidgetStart = landStart = -100; stillSince = now; }
         Profile prof = of(p.getMainHandItem());
         // The draw restarts on a profile change or any hotbar slot change, even when the same
         // weapon is in the new slot.

@@ -8,6 +8,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -33,7 +35,7 @@ public class TvRenderer implements BlockEntityRenderer<TvBlockEntity> {
     private static final float HW = 0.296875F, HH = 0.234375F;
 
     private final Font font;
-    private GhostfaceEntity actor;
+    private final Map<TvBlockEntity, GhostfaceEntity> actors = new WeakHashMap<>();
 
     public TvRenderer(BlockEntityRendererProvider.Context ctx) {
         this.font = ctx.getFont();
@@ -69,8 +71,8 @@ public class TvRenderer implements BlockEntityRenderer<TvBlockEntity> {
         switch (be.channel()) {
             case 1 -> news(vc, pose, buf, text, time, t);
             case 2 -> fun(vc, pose, buf, text, time, t);
-            case 3 -> kino(vc, pose, buf, text, time, t, partialTick, idx);
-            default -> tape(vc, pose, buf, text, time, t, partialTick, idx);
+            case 3 -> kino(vc, pose, buf, text, time, t, partialTick, idx, be);
+            default -> tape(vc, pose, buf, text, time, t, partialTick, idx, be);
         }
         // The quad consumer is fetched again because text drawn through buf in between may have
         // taken over the shared buffer.
@@ -174,7 +176,7 @@ public class TvRenderer implements BlockEntityRenderer<TvBlockEntity> {
 
     /** Канал 3 — кино: серый мерцающий кадр «старого кино» с актёром и субтитрами. */
     private void kino(VertexConsumer vc, PoseStack p, MultiBufferSource buf, Component t,
-            float tk, long ti, float pt, int idx) {
+            float tk, long ti, float pt, int idx, TvBlockEntity be) {
         // The grey level changes every 2 ticks, within 0x28–0x35 when rnd is non-negative, and is
         // packed into an opaque RGB.
         int g = 0x28 + (ScreenDraw.rnd(ti / 2, 1) % 14);
@@ -182,7 +184,7 @@ public class TvRenderer implements BlockEntityRenderer<TvBlockEntity> {
         ScreenDraw.gradient(vc, p, -HW, -HH, HW, -HH * 0.2F, 0.001F,
             0xFF101010, 0x00101010);                            // затемнение снизу
         // актёр то справа, то слева — по номеру слайда
-        actor(p, buf, ti, pt, idx, idx % 2 == 0 ? HW * 0.45F : -HW * 0.45F, -HH * 0.95F, HH * 0.42F);
+        actor(be, p, buf, ti, pt, idx, idx % 2 == 0 ? HW * 0.45F : -HW * 0.45F, -HH * 0.95F, HH * 0.42F);
         for (int k = 0; k < 18; k++) {                           // плёночное зерно
             // Grain is reseeded every 2 ticks. Every third speck is light, the rest are dark.
             float x = ScreenDraw.rnd(ti / 2, k) % 1000 / 1000.0F * HW * 2 - HW;
@@ -204,13 +206,13 @@ public class TvRenderer implements BlockEntityRenderer<TvBlockEntity> {
 
     /** Прочие каналы — кассета: актёр, надпись PLAY и счётчик времени. */
     private void tape(VertexConsumer vc, PoseStack p, MultiBufferSource buf, Component t,
-            float tk, long ti, float pt, int idx) {
+            float tk, long ti, float pt, int idx, TvBlockEntity be) {
         ScreenDraw.gradient(vc, p, -HW, -HH, HW, HH, 0, 0xFF1C2A1C, 0xFF3A4A3A);
         for (int k = 0; k < 3; k++) {                            // полосы помех плёнки
             float y = (ScreenDraw.rnd(ti / 3, k) % 1000 / 1000.0F) * HH * 2 - HH;
             ScreenDraw.rect(vc, p, -HW, y, HW, y + HH * 0.03F, 0.010F, 0x55FFFFFF);
         }
-        actor(p, buf, ti, pt, idx, HW * 0.35F, -HH * 0.9F, HH * 0.36F);
+        actor(be, p, buf, ti, pt, idx, HW * 0.35F, -HH * 0.9F, HH * 0.36F);
         ScreenDraw.text(font, p, buf, "PLAY ▶", -HW * 0.92F, HH * 0.92F,
             0.012F, 0.0032F, 0xFFFFFFFF, false);
         // There are 20 ticks per second. For example, ti=73000 gives 3650 s, shown as 01:00:50.
@@ -227,13 +229,18 @@ public class TvRenderer implements BlockEntityRenderer<TvBlockEntity> {
      * GhostfaceEntity на экране: вариант по номеру слайда и анимация
      * в начале каждого слайда.
      */
-    private void actor(PoseStack p, MultiBufferSource buf, long ti, float pt, int idx,
+    private void actor(TvBlockEntity be, PoseStack p, MultiBufferSource buf, long ti, float pt, int idx,
             float x, float y, float h) {
         Minecraft mc = Minecraft.getInstance();
-        // One entity per client level is created lazily and shared by every set this renderer draws.
-        // Its variant, ticks and animation are overwritten on each call.
-        if ((actor == null || actor.level() != mc.level) && mc.level != null)
+        // Each set this renderer draws has its own entity, created lazily. Its variant, ticks
+        // and animation are set on each call. An entity holds its level, and so that level's
+        // sets: those of an old client level are dropped at the next new one.
+        GhostfaceEntity actor = actors.get(be);
+        if (actor == null && mc.level != null) {
+            actors.keySet().removeIf(other -> other.getLevel() != mc.level);
             actor = ModRegistry.GHOSTFACE.get().create(mc.level);
+            if (actor != null) actors.put(be, actor);
+        }
         if (actor == null) return;
         actor.setVariant(GhostfaceEntity.COMMON[idx % GhostfaceEntity.COMMON.length]);
         // Driving tickCount from screen time keeps the figure's animation on the set's clock.

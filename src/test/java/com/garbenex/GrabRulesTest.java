@@ -98,6 +98,15 @@ class GrabRulesTest extends ConsoleTest {
     }
 
     @Test
+    void aNewGrabKeepsItsHoldWhenTheEndedOneFades() {
+        run("join Bob", "/give Dev garbenex:ghost_mask", "equip head", "/give Dev garbenex:ghost_robe", "equip chest",
+                "/give Dev garbenex:ghost_knife", "slot garbenex:ghost_knife", "/tp 1.5 64 -0.5", "sneak on", "tick 4");
+        // Bob's grab ends and still shows on Dev's screen when Dev grabs Carl
+        run("as Bob dim the_nether", "join Carl", "/tp Carl 10.5 64 1.5 0 0", "/tp Dev 10.5 64 0.5 0 0", "tick 4");
+        assertShows(run("tick 20", "frame"), "hud: HOLDING");
+    }
+
+    @Test
     void twoDamageToTheAttackerFreesTheVictim() {
         bobInCostume(true);
         run("tick 4", "join Carl");

@@ -43,6 +43,14 @@ class EntityJobsTest extends ConsoleTest {
     }
 
     @Test
+    void crowSavedInFlight() {
+        run("/summon garbenex:crow ~ ~ ~3", "tick 10");
+        restart();
+        run("tick 100");
+        assertTrue(near(CrowEntity.class, 40).isEmpty(), "a crow saved in flight flies off after the reload");
+    }
+
+    @Test
     void ghostPup() {
         run("/give Dev minecraft:bone", "/summon garbenex:ghost_pup 0.5 64 8.5", "/tp Dev 0.5 64 6.5", "interact garbenex:ghost_pup",
                 "/tp Dev 0.5 64 0.5", "/summon minecraft:zombie 0.5 64 10.5", "tick 60");

@@ -129,6 +129,14 @@ class InvestigationJobsTest extends ConsoleTest {
     }
 
     @Test
+    void oneDetectivePerStation() {
+        restartWith("[world]\ndetectiveChance = 1.0\n");
+        // a village 100 blocks from the town's station, whose detective stands at 7.5 64 -3.5
+        run("/garbenex town", "tick 100", "/tp Dev 108 64 0.5", "/setblock 108 64 3 minecraft:bell", "tick 300");
+        assertEquals(1, run("near 120").split("garbenex:detective").length - 1);
+    }
+
+    @Test
     void caseFile() {
         run("/summon minecraft:villager ~2 ~ ~", "/summon minecraft:villager ~-2 ~ ~", "/garbenex investigate outing",
                 "/summon garbenex:detective ~ ~ ~3", "interact garbenex:detective");

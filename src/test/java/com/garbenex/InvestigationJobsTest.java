@@ -1,5 +1,6 @@
 package com.garbenex;
 
+import com.garbenex.entity.DetectiveEntity;
 import com.garbenex.investigation.VillagerMind;
 
 import java.util.regex.Matcher;
@@ -134,6 +135,15 @@ class InvestigationJobsTest extends ConsoleTest {
         // a village 100 blocks from the town's station, whose detective stands at 7.5 64 -3.5
         run("/garbenex town", "tick 100", "/tp Dev 108 64 0.5", "/setblock 108 64 3 minecraft:bell", "tick 300");
         assertEquals(1, run("near 120").split("garbenex:detective").length - 1);
+    }
+
+    @Test
+    void detectiveUnarmedAfterReload() {
+        run("/summon garbenex:detective ~2 ~ ~", "/summon garbenex:ghostface ~10 ~ ~", "tick 20");
+        restartWith("[ghostface]\ndetectiveDefends = false\n");
+        run("tick");
+        assertTrue(console.level().getEntitiesOfClass(DetectiveEntity.class, console.player().getBoundingBox().inflate(16))
+                .get(0).getMainHandItem().isEmpty());
     }
 
     @Test

@@ -299,7 +299,7 @@ public class DirectorEntity extends Monster {
         // Resets ANIM only on the tick the countdown reaches zero.
         if (animTicks > 0 && --animTicks == 0) entityData.set(ANIM, A_NONE);
         boss.setProgress(getHealth() / getMaxHealth());
-        boss.setName(Component.translatable("garbenex.director.bar", getScene(), take));
+        boss.setName(hasCustomName() ? getDisplayName() : Component.translatable("garbenex.director.bar", getScene(), take));
         // Scene escalation is driven by his own health.
         int scene = getHealth() > getMaxHealth() * 0.66F ? 1 : getHealth() > getMaxHealth() * 0.33F ? 2 : 3;
         // Scenes only advance. Healing never returns him to an earlier scene. A large hit can jump

@@ -484,6 +484,7 @@ public class DirectorEntity extends Monster {
         // Type 11 is the int-array tag that NbtUtils.createUUID writes.
         for (Tag element : tag.getList("Actors", 11))
             actors.add(NbtUtils.loadUUID(element));
+        boss.setColor(getScene() == 1 ? BossEvent.BossBarColor.YELLOW : getScene() == 2 ? BossEvent.BossBarColor.PURPLE : BossEvent.BossBarColor.RED);
         if (hasCustomName()) boss.setName(getDisplayName());
     }
 

@@ -10,6 +10,8 @@ import java.util.PriorityQueue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -32,8 +34,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class PathNavigation {
     /** Cells a search may look at for each block of the mob's follow range. */
     private static final int NODES_PER_BLOCK = 16;
-    /** Upward motion of a jump: clears one block, as this level pulls 0.08 down before each move. */
-    private static final double JUMP = 0.5;
+    /** What this level pulls down before each move; a jump adds it back to the mob's jump power. */
+    private static final double GRAVITY = 0.08;
 
     protected final Mob mob;
     protected final Level level;
@@ -109,7 +111,7 @@ public abstract class PathNavigation {
         double dx = next.x - mob.getX(), dz = next.z - mob.getZ();
         double dist = Math.sqrt(dx * dx + dz * dz);
         double step = Math.min(dist, speed);
-        double up = next.y > mob.getY() + 0.6 && mob.onGround() ? JUMP : mob.getDeltaMovement().y;
+        double up = next.y > mob.getY() + 0.6 && mob.onGround() ? jumpPower() + GRAVITY : mob.getDeltaMovement().y;
         if (dist > 1.0E-3) {
             mob.setDeltaMovement(dx / dist * step, up, dz / dist * step);
             float yaw = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
@@ -118,6 +120,12 @@ public abstract class PathNavigation {
         } else {
             mob.setDeltaMovement(0.0, up, 0.0);
         }
+    }
+
+    /** The host's jump power: the mob's jump strength, plus 0.1 per level of jump boost. */
+    private double jumpPower() {
+        MobEffectInstance boost = mob.getEffect(MobEffects.JUMP);
+        return mob.getAttributeValue(Attributes.JUMP_STRENGTH) + (boost == null ? 0.0 : 0.1 * (boost.getAmplifier() + 1));
     }
 
     /**

@@ -263,6 +263,19 @@ class CampaignJobsTest extends ConsoleTest {
         assertTrue(console.player().isSleeping());
     }
 
+    @Test
+    void clockmakerFreezeStopsJumps() {
+        // the clockmaker's freeze (about 200 ticks in) holds a villager by Dev on the ground: sent up a step, it stays down
+        run("/summon minecraft:villager 3.5 64 3.5", "/garbenex summon variant 43", "tick 200");
+        Villager v = villager();
+        assertTrue(v.hasEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN));
+        BlockPos step = v.blockPosition().offset(1, 0, 0);
+        run("/setblock " + step.getX() + " 64 " + step.getZ() + " minecraft:stone");
+        v.getNavigation().moveTo(step.getX() + 0.5, 65, step.getZ() + 0.5, 1.0);
+        run("tick 10");
+        assertTrue(v.getY() < 65.0, "jumped to " + v.getY());
+    }
+
     /** The stone walls (two high) and roof of a 3x3 room round Dev; its door (2 64 0) is a closed iron one. */
     private static List<BlockPos> stoneRoom() {
         List<BlockPos> room = new java.util.ArrayList<>();

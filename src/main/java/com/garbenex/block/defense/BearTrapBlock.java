@@ -1,6 +1,8 @@
 package com.garbenex.block.defense;
 
+import com.garbenex.GarbeNexMod;
 import com.garbenex.ModAdvancements;
+import com.garbenex.campaign.CampaignManager;
 import com.garbenex.entity.GhostMemory;
 import com.garbenex.entity.GhostfaceEntity;
 import com.mojang.serialization.MapCodec;
@@ -16,6 +18,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
@@ -113,8 +118,13 @@ public class BearTrapBlock extends HorizontalDirectionalBlock {
         living.hurt(level.damageSources().generic(), 4.0F);
         // Slowness amplifier 10 for 70 ticks (3.5 s), with no particles and the icon shown.
         living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 70, 10, false, false, true));
-        // Jump effect with a huge amplifier, hidden from the HUD.
-        living.addEffect(new MobEffectInstance(MobEffects.JUMP, 70, 250, false, false, false));
+        // No jumping for the same 70 ticks: jump strength times zero.
+        AttributeInstance jump = living.getAttribute(Attributes.JUMP_STRENGTH);
+        if (jump != null) {
+            jump.addOrUpdateTransientModifier(new AttributeModifier(GarbeNexMod.id("bear_trap"),
+                    -1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+            CampaignManager.schedule(level.getServer(), 70, () -> jump.removeModifier(GarbeNexMod.id("bear_trap")));
+        }
         // Stop sideways motion but keep vertical speed, so a falling entity still lands.
         living.setDeltaMovement(0, living.getDeltaMovement().y, 0);
         // Pull the entity to the block's centre, keeping its height and facing.

@@ -40,6 +40,8 @@ class CommandsRulesTest extends ConsoleTest {
             out = run("/tp Dev " + x + " 64 0", "/garbenex lair " + kind.id);
             assertShows(out, "Built " + Component.translatable("garbenex.lair." + kind.id + ".title").getString() + " at ");
             assertTrue(ghosts().stream().anyMatch(g -> g.getVariant() == kind.variant), kind.id + " owner");
+            // The owner spawns in a free cell of his lair, not inside its blocks (the circus's pole).
+            assertTrue(ghosts().stream().allMatch(g -> console.level().getBlockState(g.blockPosition()).isAir()), kind.id + " owner's cell");
         }
     }
 

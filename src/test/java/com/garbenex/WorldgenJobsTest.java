@@ -85,6 +85,9 @@ class WorldgenJobsTest extends ConsoleTest {
         BlockPos at = new BlockPos(-500, 64, -500);
         GhostfaceEntity owner = entities(GhostfaceEntity.class, at, 10).get(0);
         assertTrue(owner.getTags().contains("lair") && owner.isPersistenceRequired());
+        // On the world's first day too, he greets a player who comes to his home.
+        BlockPos home = BlockPos.of(owner.getPersistentData().getLong("gp_lair"));
+        assertShows(run("/tp Dev " + home.getX() + " " + home.getY() + " " + home.getZ(), "tick 20"), "action bar: The ");
         List<BlockEntity> bes = blockEntities(at, 8, 20);
         assertTrue(bes.stream().anyMatch(b -> b instanceof LecternBlockEntity l && l.getBook().is(Items.WRITTEN_BOOK)));
         assertLecternsShowTheirBooks(bes);

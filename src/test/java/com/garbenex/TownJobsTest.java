@@ -174,6 +174,14 @@ class TownJobsTest extends ConsoleTest {
     }
 
     @Test
+    void stationStaff() {
+        run("/garbenex town");
+        // The TV station's lot starts at -15 64 24: a resident stands in its studio beside the camera tripod, not in it.
+        assertShows(run("block -11 64 33"), "minecraft:dark_oak_fence");
+        assertFalse(near(ResidentEntity.class, r -> r.blockPosition().equals(new BlockPos(-12, 64, 33))).isEmpty());
+    }
+
+    @Test
     void ghostAsResident() {
         String out = run("/garbenex town", "/summon garbenex:ghostface 3 64 3", "tick 2");
         GhostfaceEntity g = near(GhostfaceEntity.class, x -> x.distanceTo(console.player()) < 8).get(0);

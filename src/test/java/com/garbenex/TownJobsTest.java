@@ -123,6 +123,14 @@ class TownJobsTest extends ConsoleTest {
     }
 
     @Test
+    void eventsForcedByDayLastTheEvening() {
+        String out = run("/tp Dev 2000 64 0", "/time set 1000", "/garbenex town", "/garbenex townevent party",
+                "/garbenex townevent halloween", "tick 20", "/time set 17000", "tick 20");
+        assertShows(out, "chat: A masked killer has crashed the party!");
+        assertShows(out, "chat: 3 killers are out tonight!");
+    }
+
+    @Test
     void fear() {
         run("/tp Dev 4000 64 0", "/garbenex town", "/garbenex townevent fear 80", "/time set 11950");
         assertShows(run("tick 100"), "chat: Police checkpoints are up all over town.");

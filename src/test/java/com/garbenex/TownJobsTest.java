@@ -218,6 +218,13 @@ class TownJobsTest extends ConsoleTest {
     }
 
     @Test
+    void repairTakesOffhandEmeralds() {
+        run("/garbenex town", "/garbenex repair call", "/give Dev minecraft:emerald 10", "slot minecraft:emerald",
+                "equip offhand", "/give Dev minecraft:emerald 40", "/garbenex repair pay");
+        assertEquals(0, console.player().getInventory().countItem(Items.EMERALD));
+    }
+
+    @Test
     void wanderers() {
         String out = run("/time set 36000", "tick 200");
         assertShows(out, "chat: A strange woman with crows has appeared nearby.");

@@ -56,7 +56,7 @@ public final class NpcCalls {
 
     /** Whether NPC calls are enabled and the player's cooldown has run out. */
     public static boolean canCall(ServerPlayer p, ServerLevel level) {
-        if (!(Boolean) Config.NPC_CALLS.get()) return false;
+        if (!Config.NPC_CALLS.get()) return false;
         CompoundTag t = PlayerStore.get(p);
         // 4800 ticks is four minutes at 20 ticks a second. With no stored time the value reads as
         // 0, so the first call needs game time above 4800.

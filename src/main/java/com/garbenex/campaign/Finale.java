@@ -199,7 +199,7 @@ public final class Finale {
         c.hunters.remove(c.finaleBoss);
         c.finaleBoss = null;
 
-        DoppelgangerEntity d = (DoppelgangerEntity) ModContent.DOPPELGANGER.get().create(level);
+        DoppelgangerEntity d = ModContent.DOPPELGANGER.get().create(level);
         // If no doppelganger can be made, the finale counts as won at once.
         if (d == null) { win(player, c); return; }
         d.moveTo(at.x, at.y, at.z, yaw, 0);

@@ -28,7 +28,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -153,7 +152,7 @@ public final class MovieNight {
     }
 
     private static void music(Show s) {
-        s.level.playSound(null, s.projector, (SoundEvent) ModExtras.TAPES.get(s.cassette).get(), SoundSource.RECORDS, 2.0F, 1.0F);
+        s.level.playSound(null, s.projector, ModExtras.TAPES.get(s.cassette).get(), SoundSource.RECORDS, 2.0F, 1.0F);
     }
 
     /** Where the screen is: straight out in front of the projector. */
@@ -242,7 +241,7 @@ public final class MovieNight {
                         "garbenex.movie.break", "garbenex.movie.yourhouse",
                         "garbenex.movie.break", "garbenex.movie.behind"));
                 setSlides(s, slides);
-                s.level.playSound(null, s.projector, (SoundEvent) ModSounds.WHISPER.get(), SoundSource.HOSTILE, 2.0F, 0.6F);
+                s.level.playSound(null, s.projector, ModSounds.WHISPER.get(), SoundSource.HOSTILE, 2.0F, 0.6F);
                 if (starter != null) {
                     Mischief.breakLights(starter, 3);
                     MobileData.ghostSms(starter, true);
@@ -302,7 +301,7 @@ public final class MovieNight {
             s.level.addFreshEntity(g);
             s.ghost = g.getUUID();
         }
-        s.level.playSound(null, from, (SoundEvent) ModSounds.GHOST_SCREAM.get(), SoundSource.HOSTILE, 0.7F, 1.4F);
+        s.level.playSound(null, from, ModSounds.GHOST_SCREAM.get(), SoundSource.HOSTILE, 0.7F, 1.4F);
         tell(s, "garbenex.movie.event_missing");
     }
 
@@ -383,7 +382,7 @@ public final class MovieNight {
             Player p = s.level.getNearestPlayer(g, 32);
             // With no player within 32 it still screams, but has nothing to chase.
             if (p != null) g.setTarget(p); // stand up, it's done watching
-            g.playSound((SoundEvent) ModSounds.GHOST_SCREAM.get(), 2.0F, 0.9F);
+            g.playSound(ModSounds.GHOST_SCREAM.get(), 2.0F, 0.9F);
             tell(s, "garbenex.movie.stands_up");
         } else if (s.event == E_CALM) {
             // At most 6 emeralds per call, one each for the first loaded audience villagers.

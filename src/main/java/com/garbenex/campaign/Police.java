@@ -285,7 +285,7 @@ public final class Police {
 
 	/** One officer at the given spot, or null if it doesn't fit there */
     @Nullable static PoliceOfficerEntity spawnOfficer(ServerLevel level, Vec3 at, @Nullable UUID caller, @Nullable UUID wanted, UUID squad, @Nullable UUID car) {
-        PoliceOfficerEntity cop = (PoliceOfficerEntity) ModExtras.POLICE_OFFICER.get().create(level);
+        PoliceOfficerEntity cop = ModExtras.POLICE_OFFICER.get().create(level);
         if (cop == null) return null;
         cop.moveTo(at.x, at.y, at.z, level.random.nextFloat() * 360, 0);
         // The blocked officer is never added to the level, so a failed spot leaves nothing behind.

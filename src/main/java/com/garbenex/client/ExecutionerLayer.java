@@ -171,7 +171,7 @@ public class ExecutionerLayer extends RenderLayer<GhostfaceEntity, GhostfaceMode
         // Pass 1 — the cloth + tentacle (cutout, no cull for the thin cloth).
         // Every part is drawn in its parent part's transform so it follows
         // rotation, bob and jump.
-        GhostfaceModel model = (GhostfaceModel) getParentModel();
+        GhostfaceModel model = getParentModel();
         VertexConsumer cloth = buffer.getBuffer(RenderType.entityCutoutNoCull(TEX));
         poseStack.pushPose();
         // The layer's own head part has a zero pose, so it takes its whole transform from the

@@ -348,7 +348,7 @@ public class GhostfaceModel extends HumanoidModel<GhostfaceEntity> {
         // jump between punch, stab and cane strike during one swing. floorMod keeps the result in
         // 0..2 even for a negative mix.
         int kind = plagueSwing.computeIfAbsent(e.getId(),
-                id -> (int) Math.floorMod((long) (age * 7919f) ^ id * 31L, 3));
+                id -> Math.floorMod((long) (age * 7919f) ^ id * 31L, 3));
         switch (kind) {
             case 1 -> { // bastonazo: levanta el bastón por arriba y lo baja fuerte
                 // up rises over p 0..0.45, then falls over 0.45..0.70. down rises over that same

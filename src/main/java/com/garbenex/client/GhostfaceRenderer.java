@@ -122,7 +122,7 @@ public class GhostfaceRenderer extends HumanoidMobRenderer<GhostfaceEntity, Ghos
             int color = alpha << 24 | 16777215;
             VertexConsumer vc = buffer.getBuffer(RenderType.eyes(GhostfaceRenderer.EYES[v]));
             // full-bright light so the eyes glow in the dark
-            ((GhostfaceModel)this.getParentModel()).renderToBuffer(pose, vc, 15728640, OverlayTexture.NO_OVERLAY, color);
+            this.getParentModel().renderToBuffer(pose, vc, 15728640, OverlayTexture.NO_OVERLAY, color);
          }
       }
    }

@@ -244,8 +244,8 @@ public final class GrabClient {
         // Assumes the player renderer's model is a PlayerModel.
         PlayerModel<?> m = (PlayerModel<?>) e.getRenderer().getModel();
         HumanoidModel.ArmPose pose = v.attacker == e.getEntity().getId()
-                ? (HumanoidModel.ArmPose) GrabPoses.HOLD.getValue()
-                : (HumanoidModel.ArmPose) GrabPoses.VICTIM.getValue();
+                ? GrabPoses.HOLD.getValue()
+                : GrabPoses.VICTIM.getValue();
         m.rightArmPose = pose;
         m.leftArmPose = pose;
     }

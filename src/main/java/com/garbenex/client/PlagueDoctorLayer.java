@@ -59,7 +59,7 @@ public class PlagueDoctorLayer extends RenderLayer<GhostfaceEntity, GhostfaceMod
                        float netHeadYaw, float headPitch) {
         if (entity.skinVariant() != GhostfaceEntity.PLAGUE_DOCTOR || entity.isInvisible()
                 || GhostfaceModel.figurinePass == 2) return;
-        GhostfaceModel model = (GhostfaceModel) getParentModel();
+        GhostfaceModel model = getParentModel();
         VertexConsumer cloth = buffer.getBuffer(RenderType.entityCutoutNoCull(TEX));
         poseStack.pushPose();
         model.head.translateAndRotate(poseStack);

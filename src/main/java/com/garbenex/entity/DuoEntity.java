@@ -585,8 +585,8 @@ public class DuoEntity extends PathfinderMob implements NpcTalk.Talker {
      *  killers: -1 = roll it, 0 = neither, 1 = voinks, 2 = immpoly, 3 = both. */
     public void spawnPartner(ServerLevel sl, int killers) {
         EntityType<DuoEntity> type = this.who == VOINKS
-                ? (EntityType<DuoEntity>) ModExtras.IMMPOLY.get()
-                : (EntityType<DuoEntity>) ModExtras.VOINKS.get();
+                ? ModExtras.IMMPOLY.get()
+                : ModExtras.VOINKS.get();
         DuoEntity p = type.create(sl);
         if (p == null) return;
         // Set before finalizeSpawn so the partner does not spawn a partner of its own, which would
@@ -623,7 +623,7 @@ public class DuoEntity extends PathfinderMob implements NpcTalk.Talker {
 
     /** summon a full pair at a block: spawns Voinks, which fetches Immpoly. */
     public static DuoEntity spawnPair(ServerLevel sl, BlockPos at, int outfit, int killers, boolean natural) {
-        DuoEntity voinks = (DuoEntity) ModExtras.VOINKS.get().create(sl);
+        DuoEntity voinks = ModExtras.VOINKS.get().create(sl);
         // Returns null when the entity cannot be created, so callers must handle that.
         if (voinks == null) return null;
         voinks.pairing = true;

@@ -393,8 +393,8 @@ public final class GhostActions {
         // Blood only goes down if the block under the sign is air resting on a sturdy top face.
         if (sl.getBlockState(floor).isAir()
                 && sl.getBlockState(floor.below()).isFaceSturdy(sl, floor.below(), Direction.UP)) {
-            sl.setBlock(floor, ((com.garbenex.block.deco.BloodSplatterBlock)
-                    com.garbenex.ModExtras.BLOOD_SPLATTER.get()).defaultBlockState(), 3);
+            sl.setBlock(floor,
+                    com.garbenex.ModExtras.BLOOD_SPLATTER.get().defaultBlockState(), 3);
         }
     }
 

@@ -3259,7 +3259,7 @@ public class GhostfaceEntity extends Monster {
             setLeashedTo(by, true);
             playSound(SoundEvents.CHAIN_PLACE, 1.2F, 0.8F);
             if (ModSounds.newScreams()) {
-                playSound((SoundEvent) ModSounds.GHOST_SCREAM_CUFFED.get(), 1.2F, 0.9F + random.nextFloat() * 0.2F);
+                playSound(ModSounds.GHOST_SCREAM_CUFFED.get(), 1.2F, 0.9F + random.nextFloat() * 0.2F);
             }
             return true;
         }
@@ -3287,7 +3287,7 @@ public class GhostfaceEntity extends Monster {
         setLeashedTo(cop, true);
         playSound(SoundEvents.CHAIN_PLACE, 1.4F, 0.8F);
         if (ModSounds.newScreams()) {
-            playSound((SoundEvent) ModSounds.GHOST_SCREAM_CUFFED.get(), 1.3F, 0.9F + random.nextFloat() * 0.2F);
+            playSound(ModSounds.GHOST_SCREAM_CUFFED.get(), 1.3F, 0.9F + random.nextFloat() * 0.2F);
         }
         playAnim(10);
     }

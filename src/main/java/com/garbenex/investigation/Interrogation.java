@@ -1407,7 +1407,7 @@ public final class Interrogation {
         // Math.round rounds the angle to the nearest 45° sector, and floorMod wraps negative
         // sectors onto 0..7. For example dx=10, dz=10 gives 135°, sector 3, "se". dx=-10, dz=-10
         // gives -45°, round(-1), floorMod 7, "nw".
-        int i = (int) Math.floorMod(Math.round(ang / 45.0), 8);
+        int i = Math.floorMod(Math.round(ang / 45.0), 8);
         return "garbenex.inv.dir." + dirs[i];
     }
 

@@ -81,7 +81,7 @@ public final class VillagerMind {
         long h = id.getMostSignificantBits() * 31L + id.getLeastSignificantBits();
         h ^= (h >>> 29);
         // floorMod keeps the index non-negative when h is negative.
-        t.putInt("pers", (int) Math.floorMod(h, Personality.values().length));
+        t.putInt("pers", Math.floorMod(h, Personality.values().length));
         boolean fem = ((h >>> 9) & 1) == 1;
         t.putBoolean("fem", fem);
 
@@ -94,7 +94,7 @@ public final class VillagerMind {
             used.add(of(o).nameKey());
         }
         // For example, start 5 tries 5, 12, 19, 26, then 1 (33 mod 32) and so on.
-        int start = (int) Math.floorMod(h >>> 17, NAMES);
+        int start = Math.floorMod(h >>> 17, NAMES);
         int idx = start;
         // If all 32 names of this gender are taken nearby, idx stays at start and a duplicate name
         // is given.

@@ -7,7 +7,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -91,7 +90,7 @@ public final class GhostKnifeEvents {
                 && attacker.tickCount - attacker.getLastHurtMobTimestamp() > 60) {
             event.setAmount(event.getAmount() * 1.75F);
             level.playSound(null, target.blockPosition(),
-                    (SoundEvent) SoundEvents.ARMOR_EQUIP_CHAIN.value(), SoundSource.PLAYERS, 1.0F, 1.9F);
+                    SoundEvents.ARMOR_EQUIP_CHAIN.value(), SoundSource.PLAYERS, 1.0F, 1.9F);
         }
 
         // HOOKED: snag the target with a heavy slow and mark the hit so its knockback pulls.
@@ -253,7 +252,7 @@ public final class GhostKnifeEvents {
                 level.sendParticles(ParticleTypes.CRIT, x, y, z, 8, 0.2D, 0.2D, 0.2D, 0.3D);
             }
             case FLIP -> {
-                level.playSound(null, x, y, z, (SoundEvent) SoundEvents.ARMOR_EQUIP_CHAIN.value(), SoundSource.PLAYERS, 0.7F, 2.0F);
+                level.playSound(null, x, y, z, SoundEvents.ARMOR_EQUIP_CHAIN.value(), SoundSource.PLAYERS, 0.7F, 2.0F);
                 level.sendParticles(ParticleTypes.ENCHANTED_HIT, x, y, z, 5, 0.1D, 0.1D, 0.1D, 0.3D);
             }
             case GOUGE -> {
@@ -275,7 +274,7 @@ public final class GhostKnifeEvents {
             }
             case JUGGLE -> {
                 // Spin + throw: a chime, a trident ping and firework sparks.
-                level.playSound(null, x, y, z, (SoundEvent) SoundEvents.NOTE_BLOCK_CHIME.value(), SoundSource.PLAYERS, 0.4F, 1.8F);
+                level.playSound(null, x, y, z, SoundEvents.NOTE_BLOCK_CHIME.value(), SoundSource.PLAYERS, 0.4F, 1.8F);
                 level.playSound(null, x, y, z, SoundEvents.TRIDENT_HIT, SoundSource.PLAYERS, 0.4F, 2.0F);
                 level.sendParticles(ParticleTypes.FIREWORK, x, y, z, 6, 0.1D, 0.1D, 0.1D, 0.08D);
             }

@@ -133,7 +133,7 @@ public class TrapHouseFeature extends Feature<NoneFeatureConfiguration> {
         // --- furnishings --------------------------------------------------------
         // two wardrobes against the back wall; the western one stands open
         for (int x : new int[] {1, S - 2}) {
-            BlockState w = ((WardrobeBlock) ModExtras.WARDROBE.get()).defaultBlockState()
+            BlockState w = ModExtras.WARDROBE.get().defaultBlockState()
                     .setValue(WardrobeBlock.FACING, Direction.NORTH)
                     .setValue(WardrobeBlock.OPEN, x == 1);
             // Both halves derive from the same state, so they share facing and open state. Only
@@ -158,7 +158,7 @@ public class TrapHouseFeature extends Feature<NoneFeatureConfiguration> {
         }
 
         // the mask rack on the west wall
-        b.set(1, 2, S / 2, ((MaskRackBlock) ModExtras.MASK_RACK.get()).defaultBlockState()
+        b.set(1, 2, S / 2, ModExtras.MASK_RACK.get().defaultBlockState()
                 .setValue(MaskRackBlock.FACING, Direction.EAST));
         if (level.getBlockEntity(b.at(1, 2, S / 2)) instanceof MaskRackBlockEntity mrb) {
             // one random mask out of the first three registered
@@ -176,7 +176,7 @@ public class TrapHouseFeature extends Feature<NoneFeatureConfiguration> {
             // skipped.
             int bx = 1 + rng.nextInt(S - 2), bz = 1 + rng.nextInt(S - 3);
             if (level.isEmptyBlock(b.at(bx, 0, bz)))
-                b.set(bx, 0, bz, ((BloodSplatterBlock) ModExtras.BLOOD_SPLATTER.get()).defaultBlockState()
+                b.set(bx, 0, bz, ModExtras.BLOOD_SPLATTER.get().defaultBlockState()
                         .setValue(BloodSplatterBlock.FACING, Direction.UP)
                         .setValue(BloodSplatterBlock.SHAPE, rng.nextInt(4)));
         }
@@ -188,7 +188,7 @@ public class TrapHouseFeature extends Feature<NoneFeatureConfiguration> {
             int by = 1 + rng.nextInt(2);
             // The mask rack's cell keeps its rack.
             if (onWest && by == 2 && bz == S / 2) continue;
-            b.set(onWest ? 1 : S - 2, by, bz, ((BloodSplatterBlock) ModExtras.BLOOD_SPLATTER.get())
+            b.set(onWest ? 1 : S - 2, by, bz, ModExtras.BLOOD_SPLATTER.get()
                     .defaultBlockState().setValue(BloodSplatterBlock.FACING, onWest ? Direction.EAST : Direction.WEST)
                     .setValue(BloodSplatterBlock.SHAPE, rng.nextInt(4)));
         }
@@ -198,7 +198,7 @@ public class TrapHouseFeature extends Feature<NoneFeatureConfiguration> {
             // 4, 3, 3, 2, 2, 1, starting just inside the door.
             int bx = S / 2 - f * 3 / 6;
             if (level.isEmptyBlock(b.at(bx, 0, f)))
-                b.set(bx, 0, f, ((FootprintBlock) ModExtras.FOOTPRINT.get()).defaultBlockState()
+                b.set(bx, 0, f, ModExtras.FOOTPRINT.get().defaultBlockState()
                         .setValue(FootprintBlock.FACING, Direction.SOUTH).setValue(FootprintBlock.LEFT, left));
             // Flips even when a print is skipped, so left and right still alternate by position.
             left = !left;

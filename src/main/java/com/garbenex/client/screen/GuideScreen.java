@@ -114,7 +114,7 @@ public class GuideScreen extends Screen {
         // Every registered weapon must be a GhostKnifeItem, or this cast throws while the screen
         // is being built.
         ModRegistry.weapons().forEach(it -> wp.add(
-                new Entry(it.getId().getPath(), ((GhostKnifeItem) it.get()).getDescription(), null, it::get)));
+                new Entry(it.getId().getPath(), it.get().getDescription(), null, it::get)));
         wp.add(new Entry("ghost_shotgun", ModRegistry.GHOST_SHOTGUN.get().getDescription(), null, ModRegistry.GHOST_SHOTGUN::get));
         wp.add(new Entry("dude_phone", ModRegistry.DUDE_PHONE.get().getDescription(), null, ModRegistry.DUDE_PHONE::get));
         wp.add(new Entry("clapperboard", ModContent.CLAPPERBOARD.get().getDescription(), null, ModContent.CLAPPERBOARD::get));
@@ -126,7 +126,7 @@ public class GuideScreen extends Screen {
         List<Entry> ma = new ArrayList<>();
         // Every registered mask must be a GhostMaskItem, or this cast throws.
         ModRegistry.masks().forEach(it -> ma.add(
-                new Entry(it.getId().getPath(), ((GhostMaskItem) it.get()).getDescription(), null, it::get)));
+                new Entry(it.getId().getPath(), it.get().getDescription(), null, it::get)));
         ma.add(new Entry("blank_mask", ModContent.BLANK_MASK.get().getDescription(), null, ModContent.BLANK_MASK::get));
         ma.add(new Entry("mirror_mask", ModContent.MIRROR_MASK.get().getDescription(), null, ModContent.MIRROR_MASK::get));
         ma.add(new Entry("golden_mask", ModExtras.GOLDEN_MASK.get().getDescription(), null, ModExtras.GOLDEN_MASK::get));

@@ -16,7 +16,7 @@ public final class Furn {
     /** A furniture block's state, facing set. */
     public static BlockState state(FurnitureBlock.Kind k, Direction facing) {
         // The raw Property cast lets a typed value be set on the kind's base state.
-        return (BlockState) ModFurniture.state(k).setValue((Property) FurnitureBlock.FACING, facing);
+        return ModFurniture.state(k).setValue((Property) FurnitureBlock.FACING, facing);
     }
 
     /** One furniture block. */
@@ -27,7 +27,7 @@ public final class Furn {
     /** A lamp that glows or not. */
     public static void lamp(Plan p, int x, int y, int z, FurnitureBlock.Kind k, boolean on) {
         // Lamps always face north; only ON varies.
-        p.set(x, y, z, (BlockState) state(k, Direction.NORTH).setValue((Property) FurnitureBlock.ON, Boolean.valueOf(on)));
+        p.set(x, y, z, state(k, Direction.NORTH).setValue((Property) FurnitureBlock.ON, Boolean.valueOf(on)));
     }
 
     /** A dining table. Chairs are the caller's to scatter. */
@@ -52,7 +52,7 @@ public final class Furn {
                     : east ? SofaBlock.Shape.WEST : SofaBlock.Shape.SINGLE;
             // A vertical along has zero X and Z steps, so every seat would land on the same cell.
             p.set(x + along.getStepX() * i, y, z + along.getStepZ() * i,
-                    (BlockState) state(FurnitureBlock.Kind.SOFA, faces).setValue(SofaBlock.SHAPE, sh));
+                    state(FurnitureBlock.Kind.SOFA, faces).setValue(SofaBlock.SHAPE, sh));
         }
     }
 
@@ -61,11 +61,11 @@ public final class Furn {
     public static void bathtub(Plan p, int x, int y, int z, Direction head, boolean water) {
         // The ON property doubles as the water flag. Both halves share facing and water, and
         // differ only in PART.
-        BlockState st = (BlockState) state(FurnitureBlock.Kind.BATHTUB, head)
+        BlockState st = state(FurnitureBlock.Kind.BATHTUB, head)
                 .setValue((Property) FurnitureBlock.ON, water);
-        p.set(x, y, z, (BlockState) st.setValue(BathtubBlock.PART, BedPart.FOOT));
+        p.set(x, y, z, st.setValue(BathtubBlock.PART, BedPart.FOOT));
         p.set(x + head.getStepX(), y, z + head.getStepZ(),
-                (BlockState) st.setValue(BathtubBlock.PART, BedPart.HEAD));
+                st.setValue(BathtubBlock.PART, BedPart.HEAD));
     }
 
     /** Direction facing away from the first adjacent solid wall (east, west,

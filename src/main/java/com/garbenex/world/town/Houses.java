@@ -260,7 +260,7 @@ final class Houses {
     static void tvOnly(Plan p, int x, int y, int z, Direction faces, int channel) {
         // ON follows the channel. Channel 0 leaves the set off and registers no block-entity
         // callback at all.
-        p.set(x, y, z, ((TvBlock) com.garbenex.ModAppliances.TV.get()).defaultBlockState()
+        p.set(x, y, z, com.garbenex.ModAppliances.TV.get().defaultBlockState()
                 .setValue(TvBlock.FACING, faces).setValue(TvBlock.ON, channel != 0));
         if (channel != 0) {
             // The preset is applied to the block entity found at the position. If that is not a
@@ -274,13 +274,13 @@ final class Houses {
 
     /** VCR block, facing = front. */
     static void vcr(Plan p, int x, int y, int z, Direction faces) {
-        p.set(x, y, z, ((VcrBlock) com.garbenex.ModAppliances.VCR.get()).defaultBlockState()
+        p.set(x, y, z, com.garbenex.ModAppliances.VCR.get().defaultBlockState()
                 .setValue(VcrBlock.FACING, faces));
     }
 
     /** Two-tall fridge stocked with random food, seeded by its position. */
     static void fridge(Plan p, int x, int y, int z, Direction front) {
-        BlockState st = ((FridgeBlock) com.garbenex.ModAppliances.FRIDGE.get()).defaultBlockState()
+        BlockState st = com.garbenex.ModAppliances.FRIDGE.get().defaultBlockState()
                 .setValue(FridgeBlock.FACING, front);
         // Both halves share the facing. The stocking callback below targets the lower half.
         p.set(x, y, z, st.setValue(FridgeBlock.HALF, DoubleBlockHalf.LOWER));

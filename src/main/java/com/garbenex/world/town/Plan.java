@@ -124,7 +124,7 @@ public final class Plan {
         for (Property<?> p : st.getProperties()) {
             if (p instanceof DirectionProperty dp && p.getName().equals("facing")) {
                 @SuppressWarnings("unchecked")
-                Direction dir = (Direction) st.getValue(dp);
+                Direction dir = st.getValue(dp);
                 if (dir.getAxis().isHorizontal() && r.getValue(dp) == dir) {
                     Direction to = rot.rotate(dir);
                     if (dp.getPossibleValues().contains(to)) r = r.setValue(dp, to);

@@ -6,8 +6,6 @@ import com.garbenex.ModTown;
 import com.garbenex.block.deco.CaseBoardBlock;
 import com.garbenex.block.deco.CollectionDisplayBlock;
 import com.garbenex.block.deco.DisplayKind;
-import com.garbenex.block.deco.ScreamAwardBlock;
-import com.garbenex.block.defense.MonitorBlock;
 import com.garbenex.block.furniture.FurnitureBlock;
 
 import net.minecraft.core.Direction;
@@ -103,7 +101,7 @@ final class Station {
         for (int x = 9; x <= 12; x++)
             p.set(x, 0, 6, Plan.stair(Blocks.SPRUCE_STAIRS, N, true));
         Houses.phone(p, 11, 1, 6);
-        p.set(10, 1, 6, ((ScreamAwardBlock) ModContent.SCREAM_AWARD.get())
+        p.set(10, 1, 6, ModContent.SCREAM_AWARD.get()
                 .defaultBlockState().setValue(
                         net.minecraft.world.level.block.HorizontalDirectionalBlock
                                 .FACING, N));
@@ -181,11 +179,11 @@ final class Station {
 
         // ── аппаратная: стена мониторов и пульт
         for (int z = 5; z <= 9; z++) {
-            p.set(12, 6, z, ((MonitorBlock) ModContent.MONITOR.get())
+            p.set(12, 6, z, ModContent.MONITOR.get()
                     .defaultBlockState().setValue(
                             net.minecraft.world.level.block.HorizontalDirectionalBlock
                                     .FACING, W));
-            p.set(12, 7, z, ((MonitorBlock) ModContent.MONITOR.get())
+            p.set(12, 7, z, ModContent.MONITOR.get()
                     .defaultBlockState().setValue(
                             net.minecraft.world.level.block.HorizontalDirectionalBlock
                                     .FACING, W));
@@ -200,7 +198,7 @@ final class Station {
                 "АППАРАТНАЯ", "не входить", "во время", "эфира");
         for (int z = 10; z <= 12; z++)
             p.set(12, 6, z,
-                    ((CaseBoardBlock) ModExtras.CASE_BOARD.get())
+                    ModExtras.CASE_BOARD.get()
                             .defaultBlockState().setValue(
                                     CaseBoardBlock.FACING, W));
         p.slab(10, 5, 11, Blocks.DARK_OAK_SLAB, true);
@@ -212,8 +210,8 @@ final class Station {
 
         // ── архив VHS: полки кассет у стены
         for (int z : new int[]{9, 10, 11, 12}) {
-            p.set(2, 6, z, ((CollectionDisplayBlock) ModExtras.DISPLAYS
-                    .get(DisplayKind.CASSETTE_SHELF).get())
+            p.set(2, 6, z, ModExtras.DISPLAYS
+                    .get(DisplayKind.CASSETTE_SHELF).get()
                     .defaultBlockState().setValue(
                             CollectionDisplayBlock.FACING, E));
             final int fz = z;

@@ -32,7 +32,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
@@ -290,7 +289,7 @@ public final class MovieNight {
         s.missing = id;
         s.rescueUntil = s.level.getGameTime() + RESCUE_TIME;
         // ...and Ghostface is already there.
-        GhostfaceEntity g = (GhostfaceEntity) ((EntityType) ModRegistry.GHOSTFACE.get()).create(s.level);
+        GhostfaceEntity g = ModRegistry.GHOSTFACE.get().create(s.level);
         if (g != null) {
             // The ghost stands one block east of the victim.
             g.moveTo(to.getX() + 1.5, to.getY(), to.getZ() + 0.5, 0, 0);
@@ -354,7 +353,7 @@ public final class MovieNight {
                 break;
             }
         if (g == null) {
-            g = (GhostfaceEntity) ((EntityType) ModRegistry.GHOSTFACE.get()).create(s.level);
+            g = ModRegistry.GHOSTFACE.get().create(s.level);
             if (g == null) return;
             // Seat 12 is row 3, centre: one row behind the ten audience seats.
             BlockPos seat = seat(s, 12);

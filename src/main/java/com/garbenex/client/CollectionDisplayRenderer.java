@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /**
  * Renders the collectible displays. For every non-empty slot of the
@@ -36,14 +35,14 @@ public class CollectionDisplayRenderer implements BlockEntityRenderer<Collection
         // If the state at this position is no longer a CollectionDisplayBlock, nothing is drawn.
         // The pattern also binds the block so its kind can be read.
         if (!(be.getBlockState().getBlock() instanceof CollectionDisplayBlock block)) return;
-        Direction facing = (Direction) be.getBlockState().getValue((Property) CollectionDisplayBlock.FACING);
+        Direction facing = be.getBlockState().getValue(CollectionDisplayBlock.FACING);
         DisplayKind kind = block.kind();
         // HANGING is read only for mountable kinds. The && short-circuits, so other kinds never
         // query that property and always count as not hung.
-        boolean hung = kind.mountable() && (Boolean) be.getBlockState().getValue((Property) CollectionDisplayBlock.HANGING);
+        boolean hung = kind.mountable() && be.getBlockState().getValue(CollectionDisplayBlock.HANGING);
         // Any LAMP value other than 1 or 2 keeps the world light. With lamp 2, a block light of 12
         // becomes 3.
-        int lamp = (Integer) be.getBlockState().getValue((Property) CollectionDisplayBlock.LAMP);
+        int lamp = be.getBlockState().getValue(CollectionDisplayBlock.LAMP);
         // lamp 1 renders full bright; lamp 2 dims the surrounding light to a quarter.
         if (lamp == 1) light = LightTexture.FULL_BRIGHT;
         else if (lamp == 2) light = LightTexture.pack(LightTexture.block(light) / 4, LightTexture.sky(light) / 4);

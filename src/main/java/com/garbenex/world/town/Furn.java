@@ -8,15 +8,13 @@ import com.garbenex.block.furniture.SofaBlock;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /** Placement helpers for the furniture blocks. */
 public final class Furn {
 
     /** A furniture block's state, facing set. */
     public static BlockState state(FurnitureBlock.Kind k, Direction facing) {
-        // The raw Property cast lets a typed value be set on the kind's base state.
-        return ModFurniture.state(k).setValue((Property) FurnitureBlock.FACING, facing);
+        return ModFurniture.state(k).setValue(FurnitureBlock.FACING, facing);
     }
 
     /** One furniture block. */
@@ -27,7 +25,7 @@ public final class Furn {
     /** A lamp that glows or not. */
     public static void lamp(Plan p, int x, int y, int z, FurnitureBlock.Kind k, boolean on) {
         // Lamps always face north; only ON varies.
-        p.set(x, y, z, state(k, Direction.NORTH).setValue((Property) FurnitureBlock.ON, Boolean.valueOf(on)));
+        p.set(x, y, z, state(k, Direction.NORTH).setValue(FurnitureBlock.ON, Boolean.valueOf(on)));
     }
 
     /** A dining table. Chairs are the caller's to scatter. */
@@ -62,7 +60,7 @@ public final class Furn {
         // The ON property doubles as the water flag. Both halves share facing and water, and
         // differ only in PART.
         BlockState st = state(FurnitureBlock.Kind.BATHTUB, head)
-                .setValue((Property) FurnitureBlock.ON, water);
+                .setValue(FurnitureBlock.ON, water);
         p.set(x, y, z, st.setValue(BathtubBlock.PART, BedPart.FOOT));
         p.set(x + head.getStepX(), y, z + head.getStepZ(),
                 st.setValue(BathtubBlock.PART, BedPart.HEAD));

@@ -700,9 +700,9 @@ public class GhostfaceEntity extends Monster {
         // on anim 1 (60 ticks) gives tickCount - 30, so animProgress reads 0.5.
         clientAnimStart = anim > 0 && anim < ANIM_LENGTH.length
                 ? tickCount - (int) (progress * ANIM_LENGTH[anim]) : 0;
-        setFlag(1, tilt);
-        setFlag(8, phone);
-        setFlag(16, wave);
+        setFlag(F_TILT, tilt);
+        setFlag(F_PHONE, phone);
+        setFlag(F_WAVING, wave);
         setAggressive(aggressive);
     }
 
@@ -793,7 +793,7 @@ public class GhostfaceEntity extends Monster {
                 ? ItemStack.parseOptional(registryAccess(), tag.getCompound("Confiscated"))
                 : ItemStack.EMPTY;
         // This flag is not stored. It is rebuilt from the "cuffed" entity tag.
-        setFlag(128, getTags().contains("cuffed"));
+        setFlag(F_CUFFED, getTags().contains("cuffed"));
         lifeTicks = tag.getInt("LifeTicks");
         // Saves without the key get the same starting count of 2 as a fresh ghost.
         shells = tag.contains("Shells") ? tag.getInt("Shells") : 2;
@@ -1031,7 +1031,7 @@ public class GhostfaceEntity extends Monster {
         LivingEntity target = getTarget();
 
         // --- expiry logic ---
-        if (stumbleTicks > 0 && --stumbleTicks == 0) { setFlag(2, false); playAnim(10); }
+        if (stumbleTicks > 0 && --stumbleTicks == 0) { setFlag(F_STUMBLED, false); playAnim(10); }
         // When a timed anim ends, run what was queued after it
         if (animTicks > 0 && --animTicks == 0) {
             // The anim is read before it is cleared so the follow-up can depend on it; anim 8
@@ -1047,9 +1047,9 @@ public class GhostfaceEntity extends Monster {
         if (blinkCd > 0) blinkCd--;
         // These countdowns clear their flag only on the tick they reach zero; the > 0 guard stops
         // them going negative.
-        if (blindTicks > 0 && --blindTicks == 0) setFlag(64, false);
-        if (waveTicks > 0 && --waveTicks == 0) setFlag(16, false);
-        if (phoneTicks > 0 && --phoneTicks == 0) setFlag(8, false);
+        if (blindTicks > 0 && --blindTicks == 0) setFlag(F_BLINDED, false);
+        if (waveTicks > 0 && --waveTicks == 0) setFlag(F_WAVING, false);
+        if (phoneTicks > 0 && --phoneTicks == 0) setFlag(F_PHONE, false);
         // Cooldowns stop at 0, which means ready.
         if (phoneCooldown > 0) phoneCooldown--;
         if (throwCooldown > 0) throwCooldown--;
@@ -1279,7 +1279,7 @@ public class GhostfaceEntity extends Monster {
         if (hasCharacter() && archetype() == GhostArchetype.CALM) return;
         ModAdvancements.awardNearby(this, 24.0, "clumsy");
         stumbleTicks = 45;
-        setFlag(2, true);
+        setFlag(F_STUMBLED, true);
         getNavigation().stop();
         playSound(SoundEvents.PLAYER_BIG_FALL, 1.0f, 0.8f);
         playSound(SoundEvents.PLAYER_HURT, 0.6f, 0.6f);
@@ -1289,7 +1289,7 @@ public class GhostfaceEntity extends Monster {
         // 60 ticks (3s) on the phone; flag 8 is cleared when this runs out.
         phoneTicks = 60;
         phoneCooldown = 900 + random.nextInt(600); // every 45-75s
-        setFlag(8, true);
+        setFlag(F_PHONE, true);
         getNavigation().stop();
         if (target instanceof ServerPlayer sp) {
             sp.playNotifySound(ModSounds.PHONE_RING.get(), SoundSource.HOSTILE, 0.7f, 1.1f);
@@ -1316,7 +1316,7 @@ public class GhostfaceEntity extends Monster {
     /** Ends the ambush: plays the enrage anim, then enrages when it finishes. */
     public void enrage() {
         ambushTriggered = true;
-        setFlag(4, false);
+        setFlag(F_HIDING, false);
         playAnim(9);
         // enrageNow() is deferred until animTicks next reaches zero in customServerAiStep.
         enrageAfterAnim = true;
@@ -1846,7 +1846,7 @@ public class GhostfaceEntity extends Monster {
                         pressure = 200;
                         stillTicks = 0;
                         restrain = 0;
-                        setFlag(1, false);
+                        setFlag(F_TILT, false);
                         setAggressive(true);
                         addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 60, 0, false, false));
                     }
@@ -2500,7 +2500,7 @@ public class GhostfaceEntity extends Monster {
             getNavigation().moveTo(p, 0.9);
         } else {
             getNavigation().stop();
-            setFlag(1, random.nextInt(3) == 0);
+            setFlag(F_TILT, random.nextInt(3) == 0);
         }
     }
 
@@ -2527,7 +2527,7 @@ public class GhostfaceEntity extends Monster {
             case 3 -> {
                 // The teleport result is ignored; the flag and animation run even if it fails.
                 teleportNear(p, 9, 14, false);
-                setFlag(1, true);
+                setFlag(F_TILT, true);
                 playAnim(random.nextBoolean() ? 3 : 5);
             }
             default -> {
@@ -2638,7 +2638,7 @@ public class GhostfaceEntity extends Monster {
                     restrain = 50;
                     getNavigation().stop();
                     playAnim(23);
-                    setFlag(1, true);
+                    setFlag(F_TILT, true);
                     say(p, archKey("watch"));
                     return true;
                 }
@@ -2757,7 +2757,7 @@ public class GhostfaceEntity extends Monster {
                     if (sl.noCollision(this, getBoundingBox().move(behind.subtract(position())))
                         && sl.getBlockState(bp.below()).isSolid()) {
                         teleportTo(behind.x, behind.y, behind.z);
-                        setFlag(16, true); waveTicks = 30;
+                        setFlag(F_WAVING, true); waveTicks = 30;
                         playAnim(20);
                         restrain = 25; // pops out before it can be hit
                         say(p, archKey("peek" + random.nextInt(2)));
@@ -3252,7 +3252,7 @@ public class GhostfaceEntity extends Monster {
         // tagged as a decoy. Returns false and changes nothing otherwise.
         if (!isCuffed() && isBlinded() && !getTags().contains("decoy")) {
             addTag("cuffed");
-            setFlag(128, true);
+            setFlag(F_CUFFED, true);
             cuffTicks = 2400;
             setTarget(null);
             getNavigation().stop();
@@ -3270,10 +3270,10 @@ public class GhostfaceEntity extends Monster {
     public void policeCuff(PoliceOfficerEntity cop) {
         addTag("cuffed");
         addTag("custody");
-        setFlag(128, true);
-        setFlag(4, false);
-        setFlag(32, false);
-        setFlag(8, false);
+        setFlag(F_CUFFED, true);
+        setFlag(F_HIDING, false);
+        setFlag(F_AIMING, false);
+        setFlag(F_PHONE, false);
         cuffTicks = 6000;
         removeEffect(MobEffects.INVISIBILITY);
         setTarget(null);
@@ -3356,7 +3356,7 @@ public class GhostfaceEntity extends Monster {
                 CampaignManager.ghostSays(p, "garbenex.cuffs.escape");
             }
             removeTag("cuffed");
-            setFlag(128, false);
+            setFlag(F_CUFFED, false);
             dropLeash(true, false);
             sl.sendParticles(ParticleTypes.LARGE_SMOKE, getX(), getY(1.0), getZ(),
                     20, 0.3, 0.8, 0.3, 0.02);
@@ -3406,7 +3406,7 @@ public class GhostfaceEntity extends Monster {
             }
             removeTag("cuffed");
             removeTag("custody");
-            setFlag(128, false);
+            setFlag(F_CUFFED, false);
             dropLeash(true, false);
             sl.sendParticles(ParticleTypes.LARGE_SMOKE, getX(), getY(1.0), getZ(),
                     20, 0.3, 0.8, 0.3, 0.02);
@@ -3451,7 +3451,7 @@ public class GhostfaceEntity extends Monster {
         // Setting this first keeps a role-3 ghost from enraging again on later hits. Both effects
         // last 400 ticks, 20 seconds.
         ambushTriggered = true;
-        setFlag(4, false);
+        setFlag(F_HIDING, false);
         addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 400, 1));
         addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 400, 0));
         if ((Object) getHuntedPlayer() instanceof Player p) {
@@ -3989,12 +3989,12 @@ public class GhostfaceEntity extends Monster {
         // With no AI he stays frozen until something turns it back on.
         setNoAi(true);
         // foundInGame clears this flag again.
-        setFlag(4, true);
+        setFlag(F_HIDING, true);
         addTag("hide_seek");
     }
 
     public void foundInGame() {
-        setFlag(4, false);
+        setFlag(F_HIDING, false);
         playAnim(9);
     }
 
@@ -4743,7 +4743,7 @@ public class GhostfaceEntity extends Monster {
     }
 
     void setAiming(boolean a) {
-        setFlag(32, a);
+        setFlag(F_AIMING, a);
     }
 
     void reloadShells() {
@@ -5012,11 +5012,11 @@ public class GhostfaceEntity extends Monster {
             return isWatchedBy(g, watcher, 32);
         }
         @Override public void start() {
-            stareTicks = 0; g.getNavigation().stop(); g.setFlag(1, true);
+            stareTicks = 0; g.getNavigation().stop(); g.setFlag(F_TILT, true);
             if (g.random.nextInt(3) == 0) g.randomTaunt();
         }
         @Override public void stop() {
-            watcher = null; g.setFlag(1, false);
+            watcher = null; g.setFlag(F_TILT, false);
             // The next stare is blocked for 200 to 399 ticks.
             g.stareCd = 200 + g.random.nextInt(200);
         }
@@ -5052,8 +5052,8 @@ public class GhostfaceEntity extends Monster {
         @Override public boolean canUse() {
             return g.getRole() == 3 && !g.ambushTriggered && g.getHuntedPlayer() != null;
         }
-        @Override public void start() { g.setFlag(4, true); repositionTimer = 40; }
-        @Override public void stop() { g.setFlag(4, false); }
+        @Override public void start() { g.setFlag(F_HIDING, true); repositionTimer = 40; }
+        @Override public void stop() { g.setFlag(F_HIDING, false); }
         @Override public void tick() {
             Player p = g.getHuntedPlayer(); if (p == null) return;
             g.getNavigation().stop();
@@ -5065,7 +5065,7 @@ public class GhostfaceEntity extends Monster {
             // springs when the player is close, spots him nearby, or after 500 ticks of waiting
             if (d < 8 || (d < 16 && isWatchedBy(g, p, 16)) || g.ambushWait > 500) {
                 g.ambushTriggered = true;
-                g.setFlag(4, false);
+                g.setFlag(F_HIDING, false);
                 g.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 120, 1));
                 g.setTarget(p);
                 g.playSound(ModSounds.GHOST_SCREAM.get(), 1.4f, 1);
@@ -5102,7 +5102,7 @@ public class GhostfaceEntity extends Monster {
         private final GhostfaceEntity g; private int seenTicks; private boolean waved;
         WatchGoal(GhostfaceEntity g) { this.g = g; setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK, Flag.JUMP)); }
         @Override public boolean canUse() { return g.getRole() == 1; }
-        @Override public void start() { g.setFlag(1, true); }
+        @Override public void start() { g.setFlag(F_TILT, true); }
         @Override public void tick() {
             Player p = g.getHuntedPlayer(); if (p == null) p = g.level().getNearestPlayer(g, 64);
             if (p == null) return;
@@ -5121,7 +5121,7 @@ public class GhostfaceEntity extends Monster {
                     waved = true;
                     // one of five reactions
                     switch (g.random.nextInt(5)) {
-                        case 0 -> { g.waveTicks = 50; g.setFlag(16, true); }
+                        case 0 -> { g.waveTicks = 50; g.setFlag(F_WAVING, true); }
                         case 1 -> g.playAnim(3);
                         case 2 -> g.playAnim(5);
                         case 3 -> g.playAnim(4);

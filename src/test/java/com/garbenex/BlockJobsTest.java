@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 12: the blocks. */
+/** The blocks. */
 class BlockJobsTest extends ConsoleTest {
     private BlockState state(int x, int y, int z) {
         return console.level().getBlockState(new BlockPos(x, y, z));

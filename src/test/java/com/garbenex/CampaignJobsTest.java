@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 4: the campaign and the ghost AI. */
+/** The campaign and the ghost AI. */
 class CampaignJobsTest extends ConsoleTest {
     /** One chaser and no closet scene, so a hunt starts the same way every time. */
     static final String ONE_CHASER = "[campaign]\ntwoHuntersChance = 0.0\n[world]\nclosets = false\n";

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 14: the client screens and the HUD. */
+/** The client screens and the HUD. */
 class ClientJobsTest extends ConsoleTest {
     /** The terrain fog's far plane as the renderer asks for it (192 when nothing changes it). */
     private static float terrainFogFar() {

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 1: the commands. */
+/** The commands. */
 class CommandsJobsTest extends ConsoleTest {
     @Test
     void answerWorkshopCall() {

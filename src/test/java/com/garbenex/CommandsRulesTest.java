@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The command layer's refusals and bounds (JOBS.md section 1, the ✓ checks). */
+/** The command layer's refusals and bounds. */
 class CommandsRulesTest extends ConsoleTest {
     @Test
     void garbenexNeedsPermissionTwoWhileTheChatCommandsAreOpen() {

@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 15: config and data. */
+/** Config and data. */
 class ConfigDataJobsTest extends ConsoleTest {
     @Test
     void commonConfig() throws IOException {

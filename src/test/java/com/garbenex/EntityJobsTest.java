@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 13: the entities. */
+/** The entities. */
 class EntityJobsTest extends ConsoleTest {
     private <T extends Entity> List<T> near(Class<T> type, double radius) {
         return console.level().getEntitiesOfClass(type, console.player().getBoundingBox().inflate(radius));

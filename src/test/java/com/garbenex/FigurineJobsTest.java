@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 8: figurines and collections. */
+/** Figurines and collections. */
 class FigurineJobsTest extends ConsoleTest {
 
     @Test

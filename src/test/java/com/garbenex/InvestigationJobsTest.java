@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 5: investigation. */
+/** Investigation. */
 class InvestigationJobsTest extends ConsoleTest {
 
     private int stat(String key) {

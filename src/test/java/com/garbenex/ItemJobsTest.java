@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 11: the items. */
+/** The items. */
 class ItemJobsTest extends ConsoleTest {
     /** The item's tooltip as the host lists it (appendHoverText), one translated line each. */
     private static List<String> tooltip(ItemStack stack) {

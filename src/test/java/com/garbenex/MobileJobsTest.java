@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** JOBS.md section 7: the mobile phone. */
+/** The mobile phone. */
 class MobileJobsTest extends ConsoleTest {
     @Test
     void open() {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-/** JOBS.md section 2: phone and calls. A phone stands at 2 64 0, beside Dev. */
+/** Phone and calls. A phone stands at 2 64 0, beside Dev. */
 class PhoneJobsTest extends ConsoleTest {
     private static final String PHONE = "2 64 0";
     private static final String CONFIG = "config/garbenex-common.toml";

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 6: police and killer mode. */
+/** Police and killer mode. */
 class PoliceKillerJobsTest extends ConsoleTest {
 
     /** A second player, Bob, hunts Dev on a friend contract: Dev is in danger without a Ghostface about. */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 3: shop and delivery. A phone stands at 2 64 0; drones drop beside it, at 1 64 0. */
+/** Shop and delivery. A phone stands at 2 64 0; drones drop beside it, at 1 64 0. */
 class ShopJobsTest extends ConsoleTest {
     private static final String PHONE = "2 64 0";
 

@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 9: seasons and town life. */
+/** Seasons and town life. */
 class TownJobsTest extends ConsoleTest {
 
     /** The real date must not start a holiday night in the middle of a test. */

@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 10: world generation, through the data pack's structures and features. */
+/** World generation, through the data pack's structures and features. */
 class WorldgenJobsTest extends ConsoleTest {
 
     private <T extends Entity> List<T> entities(Class<T> type, BlockPos at, int r) {

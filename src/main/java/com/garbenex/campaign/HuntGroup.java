@@ -228,9 +228,8 @@ public final class HuntGroup {
             leave(p, c, lc);                  // líder sumiu ou a hunt dele acabou
             return;
         }
-        // 160 is LEAVE_RADIUS, so the squared limit is 25600. Being in a different level also
-        // counts as too far.
-        if (leader.level() != p.level() || leader.distanceToSqr(p) > 160 * 160) {
+        // Being in a different level also counts as too far.
+        if (leader.level() != p.level() || leader.distanceToSqr(p) > LEAVE_RADIUS * LEAVE_RADIUS) {
             say(p, "garbenex.chat.group.left", p.getGameProfile().getName());
             leave(p, c, lc);                  // afastou demais do líder
         }

@@ -495,7 +495,7 @@ public final class Police {
 	public static void carGone(PoliceCarEntity car, List<CompoundTag> prisoners) {
 		ServerLevel level = (ServerLevel) car.level();
 		// Prisoners still aboard reach custody after 400 ticks. transportWithoutCar uses 600.
-		for (var r : prisoners) Custody.schedule(level, r, car.blockPosition(), 400);
+		for (var r : prisoners) Custody.schedule(level, r, car.blockPosition(), Custody.TRAVEL);
 	}
 
 	/**

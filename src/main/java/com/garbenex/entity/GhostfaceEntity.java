@@ -385,7 +385,7 @@ public class GhostfaceEntity extends Monster {
 
     public static AttributeSupplier.Builder createAttributes() {
         return Monster.createMonsterAttributes()
-                .add(Attributes.MAX_HEALTH, 50.0)
+                .add(Attributes.MAX_HEALTH, BASE_HEALTH)
                 .add(Attributes.MOVEMENT_SPEED, 0.33)
                 .add(Attributes.ATTACK_DAMAGE, 5.0)
                 .add(Attributes.FOLLOW_RANGE, 64.0)
@@ -820,7 +820,7 @@ public class GhostfaceEntity extends Monster {
 
     /** 25% more health. */
     public static double scaledHealth(double oldBase) {
-        return oldBase * 1.25;
+        return oldBase * HEALTH_SCALE;
     }
 
     private ItemStack confiscated = ItemStack.EMPTY;
@@ -4355,7 +4355,7 @@ public class GhostfaceEntity extends Monster {
                     sl.sendParticles(ParticleTypes.GUST_EMITTER_SMALL, getX(), getY(0.6), getZ(),
                             1, 0, 0, 0, 0);
                     if (target instanceof ServerPlayer sp && random.nextInt(3) == 0)
-                        Windbag.say(sp, "garbenex.chat.windbag." + random.nextInt(16),
+                        Windbag.say(sp, "garbenex.chat.windbag." + random.nextInt(Windbag.TAUNTS),
                                 sp.getGameProfile().getName());
                 } else {
                     powerCd = 40;

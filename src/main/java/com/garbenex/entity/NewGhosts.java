@@ -41,7 +41,7 @@ public final class NewGhosts {
      * The range must match the constants above (55 to 62 inclusive), so a new variant number means
      * widening this check.
      */
-    public static boolean isNew(int v) { return v >= 55 && v <= 62; }
+    public static boolean isNew(int v) { return v >= POSTMAN && v <= PLAGUE_DOCTOR; }
 
     /** Per-tick idle behaviour (called from the main tick). */
     static void tick(GhostfaceEntity g) {

@@ -194,7 +194,7 @@ public class GhostCallScreen extends Screen {
     /** How many characters of the current line are "spoken", 1.5 per tick. */
     private int typedLength() {
         // At 1.5 characters per tick, after 10 ticks 15 characters are shown.
-        return (nodeTick * 3) / 2;
+        return (nodeTick * CHARS_PER_TICK_X2) / 2;
     }
 
     /** Ticks the answers stay up before silence picks one. */

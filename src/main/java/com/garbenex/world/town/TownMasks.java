@@ -51,7 +51,7 @@ public final class TownMasks {
         int r = t.half;
         // The search box covers the town's half-size horizontally and 48 blocks up and down from
         // the center.
-        AABB box = new AABB(t.center).inflate(r, 48, r);
+        AABB box = new AABB(t.center).inflate(r, MARGIN, r);
         List<ResidentEntity> list = level.getEntitiesOfClass(ResidentEntity.class, box,
                 v -> v.isAlive() && !v.isBaby()
                         && !v.isSpecial()

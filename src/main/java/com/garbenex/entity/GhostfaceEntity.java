@@ -1401,7 +1401,7 @@ public class GhostfaceEntity extends Monster {
         }
 
         // Every 2s when close: heartbeat and a warning, sometimes a call-out
-        if (tickCount % 40 == 0 && distanceToSqr(plr) < (mood == 3 ? 36 : 196)) {
+        if (tickCount % 40 == 0 && distanceToSqr(plr) < (mood == MOOD_FOG ? 36 : 196)) {
             plr.playNotifySound(ModExtras.HEARTBEAT.get(), SoundSource.PLAYERS, 0.8f, 1.0f);
             plr.displayClientMessage(Component.translatable("garbenex.search.near")
                     .withStyle(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), true);
@@ -1892,12 +1892,12 @@ public class GhostfaceEntity extends Monster {
             sp.displayClientMessage(Component.translatable("garbenex.mood." + MOOD_IDS[m])
                     .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC), true);
         }
-        if (m == 0 && hasCharacter() && !isAnimating() && !isSearching() && random.nextInt(5) == 0) {
+        if (m == MOOD_DAY && hasCharacter() && !isAnimating() && !isSearching() && random.nextInt(5) == 0) {
             playAnim(21);
             if (random.nextInt(4) == 0) com.garbenex.campaign.CampaignManager.ghostSays(sp, "garbenex.chat.mood.day" + random.nextInt(4));
         }
         // 144 is 12 blocks squared. The boost lasts 50 ticks at level I.
-        if (m == 2 && hasCharacter() && random.nextInt(8) == 0 && distanceToSqr(sp) < 144 && hasLineOfSight(sp)) {
+        if (m == MOOD_STORM && hasCharacter() && random.nextInt(8) == 0 && distanceToSqr(sp) < 144 && hasLineOfSight(sp)) {
             addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 50, 0, false, false));
             if (random.nextInt(3) == 0) com.garbenex.campaign.CampaignManager.ghostSays(sp, "garbenex.chat.mood.storm" + random.nextInt(4));
         }
@@ -1906,12 +1906,12 @@ public class GhostfaceEntity extends Monster {
     private int computeMood(ServerLevel sl) {
         // Thunder is checked first because thunder also counts as rain, which would otherwise give
         // fog.
-        if (sl.isThundering()) return 2;
+        if (sl.isThundering()) return MOOD_STORM;
         Holder<Biome> b = sl.getBiome(blockPosition());
-        if (sl.isRaining() || b.is(Biomes.SWAMP) || b.is(Biomes.MANGROVE_SWAMP) || b.is(Biomes.DARK_FOREST)) return 3;
+        if (sl.isRaining() || b.is(Biomes.SWAMP) || b.is(Biomes.MANGROVE_SWAMP) || b.is(Biomes.DARK_FOREST)) return MOOD_FOG;
         // Daytime only counts as day where the light is 10 or more. Otherwise it counts as night.
-        if (sl.isDay() && sl.getMaxLocalRawBrightness(blockPosition()) >= 10) return 0;
-        return 1;
+        if (sl.isDay() && sl.getMaxLocalRawBrightness(blockPosition()) >= 10) return MOOD_DAY;
+        return MOOD_NIGHT;
     }
 
     private void applyMood() {
@@ -1920,8 +1920,8 @@ public class GhostfaceEntity extends Monster {
         AttributeInstance dmg = getAttribute(Attributes.ATTACK_DAMAGE);
         // Speed is a share of base speed (-0.08 is 8% slower). Damage is a flat amount (day is 1
         // point less).
-        double speedBonus = switch (mood) { case 0 -> -0.08; case 1 -> 0.06; case 2 -> 0.12; default -> 0.0; };
-        double dmgBonus = switch (mood) { case 0 -> -1.0; case 1 -> 1.0; case 2 -> 2.0; default -> 0.0; };
+        double speedBonus = switch (mood) { case MOOD_DAY -> -0.08; case MOOD_NIGHT -> 0.06; case MOOD_STORM -> 0.12; default -> 0.0; };
+        double dmgBonus = switch (mood) { case MOOD_DAY -> -1.0; case MOOD_NIGHT -> 1.0; case MOOD_STORM -> 2.0; default -> 0.0; };
         // Both attributes use the same "mood" id, so the old modifier is removed before the new
         // one goes on. With mood -1 or fog the bonus is 0 and the old modifier is simply dropped.
         if (speed != null) { speed.removeModifier(key);
@@ -1933,7 +1933,7 @@ public class GhostfaceEntity extends Monster {
     // Fog mood silences footsteps.
     @Override
     protected void playStepSound(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
-        if (mood != 3) super.playStepSound(pos, state);
+        if (mood != MOOD_FOG) super.playStepSound(pos, state);
     }
 
     public void dropEvidence(@Nullable ServerPlayer near, float chance) {
@@ -3869,7 +3869,7 @@ public class GhostfaceEntity extends Monster {
     @Nullable
     protected SoundEvent getAmbientSound() {
         // Silent while an ambush is untriggered, or in mood 3
-        if ((getRole() == 3 && !ambushTriggered) || mood == 3) return null;
+        if ((getRole() == 3 && !ambushTriggered) || mood == MOOD_FOG) return null;
         return isDude() && random.nextInt(3) == 0 ? ModSounds.DUDE.get() : ModSounds.GHOST_BREATH.get();
     }
 

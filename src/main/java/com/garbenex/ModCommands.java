@@ -559,7 +559,7 @@ public final class ModCommands {
                             var p = ctx.getSource().getPlayerOrException();
                             // makeRare and setHunted are only applied when a Ghostface was
                             // actually summoned. A null result returns 0.
-                            var g = CampaignManager.summonGhost(p, 0, 10, 16, false);
+                            var g = CampaignManager.summonGhost(p, GhostfaceEntity.ROLE_HUNTER, 10, 16, false);
                             if (g != null) {
                                 g.makeRare();
                                 g.setHunted(p);

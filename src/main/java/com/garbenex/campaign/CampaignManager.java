@@ -457,7 +457,7 @@ public final class CampaignManager {
         // only one at a time
         if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity g && g.isAlive()) return;
         if (!GhostCooldown.ready(player)) return;
-        GhostfaceEntity ghost = spawnGhost(player, 1, 22, 40, false);
+        GhostfaceEntity ghost = spawnGhost(player, GhostfaceEntity.ROLE_WATCHER, 22, 40, false);
         if (ghost != null) {
             c.watcher = ghost.getUUID();
             // Only successful spawns count as sightings.
@@ -511,10 +511,10 @@ public final class CampaignManager {
         schedule(player.server, 60, () -> {
             if (c.stage != 3 || CampaignData.get(player.server).get(player.getUUID()) != c) return;
             GhostfaceEntity chaser = hidden ? null
-                    : spawnGhost(player, 2, 16, 26, true);
+                    : spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 16, 26, true);
             if (chaser != null) c.hunters.add(chaser.getUUID());
             if (c.twoHunters) {
-                GhostfaceEntity ambusher = spawnGhost(player, 3, 14, 22, true);
+                GhostfaceEntity ambusher = spawnGhost(player, GhostfaceEntity.ROLE_AMBUSHER, 14, 22, true);
                 if (ambusher != null) {
                     c.hunters.add(ambusher.getUUID());
                     if (chaser != null) { chaser.setPartner(ambusher); ambusher.setPartner(chaser); }
@@ -565,7 +565,7 @@ public final class CampaignManager {
                 HuntGroup.endForGroup(player, c, out, true, true, c.cooldownUntil);
                 return;
             }
-            GhostfaceEntity chaser = spawnGhost(player, 2, 18, 28, true);
+            GhostfaceEntity chaser = spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 18, 28, true);
             if (chaser != null) c.hunters.add(chaser.getUUID());
         }
         // keep the roster honest: drop dead/missing ids, bring far hunters back close
@@ -795,13 +795,13 @@ public final class CampaignManager {
             // With the campaign off, Disguise gets no campaign. role 3 marks the ambusher.
             StalkCampaign c = Boolean.TRUE.equals(Config.CAMPAIGN.get())
                     ? CampaignData.get(player.server).get(player.getUUID()) : null;
-            Disguise.apply(ghost, player, c, role == 3);
+            Disguise.apply(ghost, player, c, role == GhostfaceEntity.ROLE_AMBUSHER);
         }
         // The ghost is added after the disguise so it enters the world already disguised.
         level.addFreshEntity(ghost);
         PoliceRadioItem.alert(player, ghost);
         // Only the chaser (role 2) targets the player right away.
-        if (role == 2) ghost.setTarget(player);
+        if (role == GhostfaceEntity.ROLE_CHASER) ghost.setTarget(player);
         return ghost;
     }
 

@@ -114,7 +114,7 @@ public final class Disguise {
         });
         if (e instanceof Villager v) {
             // se o fantasma caçava alguém (ou não é do papel 1), o villager volta ensanguentado por meio dia
-            if (g.getHuntedPlayer() != null || g.getRole() != 1) v.getPersistentData().putLong("gp_bloody", level.getGameTime() + 12000L);
+            if (g.getHuntedPlayer() != null || g.getRole() != GhostfaceEntity.ROLE_WATCHER) v.getPersistentData().putLong("gp_bloody", level.getGameTime() + 12000L);
             level.addFreshEntity(v);
             Witnesses.onReturn(level, v);
         }

@@ -83,19 +83,19 @@ public final class Finale {
         c.finaleWave = n + 1;
         switch (n) {
             case 0 -> {
-                add(c, CampaignManager.spawnGhost(player, 2, 14, 20, true));
-                add(c, CampaignManager.spawnGhost(player, 3, 12, 18, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 14, 20, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_AMBUSHER, 12, 18, true));
                 CampaignManager.ghostSays(player, "garbenex.finale.wave1");
             }
             case 1 -> {
-                add(c, CampaignManager.spawnGhost(player, 2, 14, 20, true));
-                add(c, CampaignManager.spawnGhost(player, 2, 14, 20, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 14, 20, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 14, 20, true));
                 CampaignManager.ghostSays(player, "garbenex.finale.wave2");
             }
             default -> {
                 // The boss is never added to hunters, so it neither holds back a wave nor gets
                 // pulled back toward the player.
-                GhostfaceEntity boss = CampaignManager.spawnGhost(player, 2, 10, 16, false);
+                GhostfaceEntity boss = CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 10, 16, false);
                 if (boss != null) {
                     boss.setVariant(0);
                     boss.addTag("finale_boss");

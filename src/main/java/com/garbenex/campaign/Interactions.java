@@ -278,7 +278,7 @@ public final class Interactions {
 
     public static void hideAndSeek(ServerPlayer p) {
         if (!GhostCooldown.ready(p)) return;
-        GhostfaceEntity g = CampaignManager.spawnGhost(p, 1, 10, 22, true);
+        GhostfaceEntity g = CampaignManager.spawnGhost(p, GhostfaceEntity.ROLE_WATCHER, 10, 22, true);
         if (g == null) return;
         g.hideForGame();
         // The player has 1200 ticks (60 s) to find the ghost.

@@ -294,7 +294,7 @@ public final class MovieNight {
             // The ghost stands one block east of the victim.
             g.moveTo(to.getX() + 1.5, to.getY(), to.getZ() + 0.5, 0, 0);
             g.finalizeSpawn(s.level, s.level.getCurrentDifficultyAt(to), MobSpawnType.EVENT, null);
-            g.setRole(3);
+            g.setRole(GhostfaceEntity.ROLE_AMBUSHER);
             // Persistent so it doesn't despawn before the rescue resolves.
             g.setPersistenceRequired();
             s.level.addFreshEntity(g);
@@ -363,7 +363,7 @@ public final class MovieNight {
         }
         // No target yet, so it sits through the film. The finale gives it one.
         g.setTarget(null);
-        g.setRole(3);
+        g.setRole(GhostfaceEntity.ROLE_AMBUSHER);
         g.setPersistenceRequired();
         // Marks it for the one-time award in onGuestHit.
         g.addTag("movie_guest");

@@ -303,7 +303,7 @@ public final class PlayStage {
     /** DING-DONG: a knock, a ghost nearby, and then it's gone. */
     static void dingDong(ServerPlayer p) {
         Mischief.knock(p);
-        GhostfaceEntity g = CampaignManager.spawnGhost(p, 1, 8, 14, false);
+        GhostfaceEntity g = CampaignManager.spawnGhost(p, GhostfaceEntity.ROLE_WATCHER, 8, 14, false);
         CampaignManager.ghostSays(p, "garbenex.play.dingdong");
         if (g != null) {
             g.playAnim(7);

@@ -156,7 +156,7 @@ public final class VillageCopycat {
         g.moveTo(v.getX(), v.getY(), v.getZ(), v.getYRot(), 0);
         g.finalizeSpawn(level, level.getCurrentDifficultyAt(v.blockPosition()), MobSpawnType.EVENT, null);
         g.forceVariant(GhostfaceEntity.randomCommon(level.random));
-        g.setRole(0);
+        g.setRole(GhostfaceEntity.ROLE_HUNTER);
         g.addTag(GHOST);
         g.getPersistentData().put("gp_villager", saved);
         g.setPersistenceRequired();

@@ -203,7 +203,7 @@ public class DetectiveEntity extends PathfinderMob implements NpcTalk.Talker {
         if (tickCount % 5 == 0 && Config.DETECTIVE_DEFENDS.get()) {
             for (GhostfaceEntity g : sl.getEntitiesOfClass(GhostfaceEntity.class,
                     getBoundingBox().inflate(20), g -> g.isAlive() && !g.getTags().contains("decoy")
-                            && !g.isCuffed() && g.getRole() != 1)) {
+                            && !g.isCuffed() && g.getRole() != GhostfaceEntity.ROLE_WATCHER)) {
                 // Только гостфейс, который преследует игрока рядом с детективом.
                 if (!(g.getTarget() instanceof ServerPlayer victim)
                         || victim.distanceToSqr(this) >= 100 || victim.isSpectator()) continue;

@@ -1067,14 +1067,14 @@ public class GhostfaceEntity extends Monster {
         if (isDude() && target != null && tickCount % 20 == 0 && !isAnimating() && random.nextInt(10) == 0 && distanceToSqr(target) < 576) dudeShout(target);
 
         // Role-specific AI gates
-        if (role == 1) {
+        if (role == ROLE_WATCHER) {
             // Role 1 lives a fixed number of ticks and returns here every tick, so it never
             // chases, idles or despawns through the daylight check.
             if (--lifeTicks <= 0) vanish();
             return;
         }
         // Role 3 only chases once enrage() has set ambushTriggered.
-        boolean chasing = target != null && (role == 0 || role == 2 || (role == 3 && ambushTriggered));
+        boolean chasing = target != null && (role == ROLE_HUNTER || role == ROLE_CHASER || (role == ROLE_AMBUSHER && ambushTriggered));
         if (!chasing && breach.active()) breach.reset(); // no door fights without a hunt
 
         pressureTick(target, chasing);
@@ -1126,7 +1126,7 @@ public class GhostfaceEntity extends Monster {
             // Slapstick: a random stumble while he's moving.
             if (dist > 4 && getDeltaMovement().horizontalDistanceSqr() > 0.01 && random.nextInt(900) == 0) stumble();
             // Role 2 sometimes calls the target
-            if (role == 2 && phoneCooldown <= 0 && dist > 10 && dist < 28
+            if (role == ROLE_CHASER && phoneCooldown <= 0 && dist > 10 && dist < 28
                     && archetype() != GhostArchetype.IMPULSIVE
                     && hasLineOfSight(target) && random.nextInt(200) == 0) {
                 callTarget(target);
@@ -1152,7 +1152,7 @@ public class GhostfaceEntity extends Monster {
         }
 
         // Idle despawn in calm daylight (lairs hold their ghosts)
-        if (target != null || (huntedPlayer != null && role != 0) || getTags().contains("lair")) {
+        if (target != null || (huntedPlayer != null && role != ROLE_HUNTER) || getTags().contains("lair")) {
             idleTicks = 0;
         } else {
             // Despawn needs over 600 ticks (30s) idle, day without rain, then a 1 in 100 chance
@@ -1343,7 +1343,7 @@ public class GhostfaceEntity extends Monster {
     private boolean searchTick(LivingEntity target) {
         if (!(target instanceof ServerPlayer plr) || !(level() instanceof ServerLevel slv)) return false;
         if (isRare() || isDude() || getTags().contains("decoy")) return false;
-        if (!Config.GHOST_SEARCH.get() || getRole() == 1) return false;
+        if (!Config.GHOST_SEARCH.get() || getRole() == ROLE_WATCHER) return false;
         // a running count or talk beat holds off the search
         if (countTicks > 0 || talkTicks > 0) { lastSeenTick = tickCount; return false; }
 
@@ -2060,7 +2060,7 @@ public class GhostfaceEntity extends Monster {
             // Two decoys, only when the target at phase 3 is a player. spawnGhost may return null.
             if (creatorPhase == 3 && getTarget() instanceof ServerPlayer tp) {
                 for (int i = 0; i < 2; i++) {
-                    GhostfaceEntity d = com.garbenex.campaign.CampaignManager.spawnGhost(tp, 0, 5, 10, false);
+                    GhostfaceEntity d = com.garbenex.campaign.CampaignManager.spawnGhost(tp, ROLE_HUNTER, 5, 10, false);
                     // Variant 44 makes decoys look like the creator, but the "decoy" tag makes
                     // isCreator false, so they get no boss bar, no mood and no evidence drops. At
                     // 1 health they fall to one hit.
@@ -3580,12 +3580,12 @@ public class GhostfaceEntity extends Monster {
                 && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             return false; // phase shield absorbs the hit
         }
-        if (getRole() == 1 && !isCuffed()
+        if (getRole() == ROLE_WATCHER && !isCuffed()
                 && !level().isClientSide && source.getEntity() instanceof Player) {
             vanish(); // this role vanishes when a player hits him
             return false;
         }
-        if (getRole() == 3 && !ambushTriggered && !level().isClientSide) {
+        if (getRole() == ROLE_AMBUSHER && !ambushTriggered && !level().isClientSide) {
             enrageNow();
         }
         if (!level().isClientSide && source.getEntity() instanceof ServerPlayer hp) {
@@ -3844,7 +3844,7 @@ public class GhostfaceEntity extends Monster {
             }
         }
         // Occasional stabbing animation
-        if (hit && getRole() != 1 && random.nextInt(7) == 0) playAnim(2);
+        if (hit && getRole() != ROLE_WATCHER && random.nextInt(7) == 0) playAnim(2);
         return hit;
     }
 
@@ -3869,7 +3869,7 @@ public class GhostfaceEntity extends Monster {
     @Nullable
     protected SoundEvent getAmbientSound() {
         // Silent while an ambush is untriggered, or in mood 3
-        if ((getRole() == 3 && !ambushTriggered) || mood == MOOD_FOG) return null;
+        if ((getRole() == ROLE_AMBUSHER && !ambushTriggered) || mood == MOOD_FOG) return null;
         return isDude() && random.nextInt(3) == 0 ? ModSounds.DUDE.get() : ModSounds.GHOST_BREATH.get();
     }
 
@@ -3887,7 +3887,7 @@ public class GhostfaceEntity extends Monster {
     /** Blocks sleep unless he has role 1 or the player wears the Ghost Mask. */
     public boolean isPreventingPlayerRest(Player player) {
         // Role 1 never blocks sleep, and the mask exempts its wearer from every other role.
-        return getRole() != 1 && !com.garbenex.item.GhostMaskItem.isWearing(player);
+        return getRole() != ROLE_WATCHER && !com.garbenex.item.GhostMaskItem.isWearing(player);
     }
 
     /** First sight: each nearby player who sees him gets his greeting once. */
@@ -4158,7 +4158,7 @@ public class GhostfaceEntity extends Monster {
                 // spawning more decoys.
                 if (!getTags().contains("decoy") && distanceTo(target) < 24 && target instanceof ServerPlayer sp) {
                     for (int i = 0; i < 3; i++) {
-                        GhostfaceEntity d = CampaignManager.spawnGhost(sp, 0, 5, 10, false);
+                        GhostfaceEntity d = CampaignManager.spawnGhost(sp, ROLE_HUNTER, 5, 10, false);
                         if (d != null) {
                             d.setVariant(27);
                             d.setItemSlot(EquipmentSlot.MAINHAND, getMainHandItem().copy());
@@ -5050,7 +5050,7 @@ public class GhostfaceEntity extends Monster {
         private int repositionTimer;
         AmbushGoal(GhostfaceEntity g) { this.g = g; setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK, Flag.JUMP)); }
         @Override public boolean canUse() {
-            return g.getRole() == 3 && !g.ambushTriggered && g.getHuntedPlayer() != null;
+            return g.getRole() == ROLE_AMBUSHER && !g.ambushTriggered && g.getHuntedPlayer() != null;
         }
         @Override public void start() { g.setFlag(F_HIDING, true); repositionTimer = 40; }
         @Override public void stop() { g.setFlag(F_HIDING, false); }
@@ -5101,7 +5101,7 @@ public class GhostfaceEntity extends Monster {
     static class WatchGoal extends Goal {
         private final GhostfaceEntity g; private int seenTicks; private boolean waved;
         WatchGoal(GhostfaceEntity g) { this.g = g; setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK, Flag.JUMP)); }
-        @Override public boolean canUse() { return g.getRole() == 1; }
+        @Override public boolean canUse() { return g.getRole() == ROLE_WATCHER; }
         @Override public void start() { g.setFlag(F_TILT, true); }
         @Override public void tick() {
             Player p = g.getHuntedPlayer(); if (p == null) p = g.level().getNearestPlayer(g, 64);

@@ -67,7 +67,7 @@ public final class MasterBoss {
    */
   public static void make(GhostfaceEntity g, BlockPos home, long[] vault) {
     g.forceVariant(0);
-    g.setRole(0);
+    g.setRole(GhostfaceEntity.ROLE_HUNTER);
     double hp = GhostfaceEntity.scaledHealth(220.0D);
     g.setAttr(Attributes.MAX_HEALTH, hp);
     g.setAttr(Attributes.ATTACK_DAMAGE, 10.0D);
@@ -256,7 +256,7 @@ public final class MasterBoss {
       m.finalizeSpawn(sl, sl.getCurrentDifficultyAt(m.blockPosition()), MobSpawnType.MOB_SUMMONED, null);
       // Variants 1 to 15 are used, never 0, which make gives the boss.
       m.forceVariant(1 + g.getRandom().nextInt(15));
-      m.setRole(0);
+      m.setRole(GhostfaceEntity.ROLE_HUNTER);
       m.setAttr(Attributes.MAX_HEALTH, 24.0D);
       m.setHealth(24.0F);
       m.addTag("decoy");

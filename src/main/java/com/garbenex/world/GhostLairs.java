@@ -173,7 +173,7 @@ public final class GhostLairs {
         // forceVariant runs after finalizeSpawn, so the kind's variant is the last one written.
         g.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.STRUCTURE, null);
         g.forceVariant(kind.variant);
-        g.setRole(0);
+        g.setRole(GhostfaceEntity.ROLE_HUNTER);
         // Persistence keeps the owner from despawning when players are far away.
         g.setPersistenceRequired();
         // The plain "lair" tag does not start with "lair_", so tickOwner reads the kind only from

@@ -228,7 +228,7 @@ public class TrapHouseFeature extends Feature<NoneFeatureConfiguration> {
                 case 2 -> gh.forceVariant(21);
                 default -> gh.forceVariant(27);
             }
-            gh.setRole(3);
+            gh.setRole(GhostfaceEntity.ROLE_AMBUSHER);
             // Keeps the mob from despawning when no player is nearby.
             gh.setPersistenceRequired();
             gh.addTag("trap_house");

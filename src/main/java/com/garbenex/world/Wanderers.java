@@ -342,7 +342,7 @@ public final class Wanderers {
         // Marked done before the spawn, so a failed spawn is not retried that night. A cooldown
         // that is not ready returns earlier and does get retried.
         st.putLong("seer_curse_done", night + 1);
-        GhostfaceEntity g = CampaignManager.spawnGhost(p, 0, 16, 26, true);
+        GhostfaceEntity g = CampaignManager.spawnGhost(p, GhostfaceEntity.ROLE_HUNTER, 16, 26, true);
         if (g != null)
             p.sendSystemMessage(Component.translatable("garbenex.wander.seer.curse")
                 .withStyle(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));

@@ -499,7 +499,7 @@ public final class Wanderers2 {
         // sometimes a ghost is waiting on arrival
         if (level.random.nextFloat() < 0.3f && GhostCooldown.ready(p)) {
             // Reached on 30% of rides, and only when GhostCooldown is ready.
-            var g = com.garbenex.campaign.CampaignManager.spawnGhost(p, 2, 14, 22, true);
+            var g = com.garbenex.campaign.CampaignManager.spawnGhost(p, GhostfaceEntity.ROLE_CHASER, 14, 22, true);
             if (g != null)
                 p.sendSystemMessage(Component.translatable("garbenex.wander.tr.ambush")
                         .withStyle(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));

@@ -245,27 +245,27 @@ public class DirectorEntity extends Monster {
         say(level, "garbenex.director.scene" + scene, take);
         if (getTarget() instanceof ServerPlayer p) {
             if (scene == 1) {
-                spawnActor(level, p, 2);
-                spawnActor(level, p, 2);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
             } else if (scene == 2) {
-                spawnActor(level, p, 3);
-                spawnActor(level, p, 3);
+                spawnActor(level, p, GhostfaceEntity.ROLE_AMBUSHER);
+                spawnActor(level, p, GhostfaceEntity.ROLE_AMBUSHER);
                 // Reset so darkness starts on the next tick of scene 2.
                 darkCd = 0;
             } else {
-                spawnActor(level, p, 2);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
             }
         }
         boss.setColor(scene == 1 ? BossEvent.BossBarColor.YELLOW : scene == 2 ? BossEvent.BossBarColor.PURPLE : BossEvent.BossBarColor.RED);
     }
 
     private void spawnActor(ServerLevel level, ServerPlayer p, int role) {
-        GhostfaceEntity actor = CampaignManager.spawnGhost(p, role, 8, 16, role == 3);
+        GhostfaceEntity actor = CampaignManager.spawnGhost(p, role, 8, 16, role == GhostfaceEntity.ROLE_AMBUSHER);
         if (actor != null) {
             actor.addTag("director_actor");
             actor.setHuntedPlayer(p.getUUID());
             // Only role-2 actors are aimed at the player straight away.
-            if (role == 2) actor.setTarget(p);
+            if (role == GhostfaceEntity.ROLE_CHASER) actor.setTarget(p);
             actors.add(actor.getUUID());
         }
     }
@@ -346,7 +346,7 @@ public class DirectorEntity extends Monster {
             // fewer than two actors live.
             if (--reinforceCd <= 0 && target instanceof ServerPlayer p && cast.size() < 2) {
                 reinforceCd = 400;
-                spawnActor(level, p, 2);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
                 say(level, "garbenex.director.reinforce");
                 playAnim(A_POINT);
             }

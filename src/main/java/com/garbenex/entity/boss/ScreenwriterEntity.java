@@ -330,7 +330,7 @@ public class ScreenwriterEntity extends Monster {
         typewriter(2.0F);
         say(level, "garbenex.writer.cast");
         for (int i = 0; i < n; i++) {
-            GhostfaceEntity g = CampaignManager.spawnGhost(p, 2, 7, 14, false);
+            GhostfaceEntity g = CampaignManager.spawnGhost(p, GhostfaceEntity.ROLE_CHASER, 7, 14, false);
             if (g != null) {
                 g.addTag("writer_cast");
                 g.setHuntedPlayer(p.getUUID());

@@ -1315,7 +1315,7 @@ public final class Ruin {
             case 2 -> g.forceVariant(21);
             default -> g.forceVariant(27);
         }
-        g.setRole(3);
+        g.setRole(GhostfaceEntity.ROLE_AMBUSHER);
         // Required persistence keeps the structure ghost from despawning; the tag marks it as
         // belonging to this ruin.
         g.setPersistenceRequired();

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 12: the blocks. */
+/** The blocks. */
 class BlockJobsTest extends ConsoleTest {
     private BlockState state(int x, int y, int z) {
         return console.level().getBlockState(new BlockPos(x, y, z));
@@ -124,7 +124,8 @@ class BlockJobsTest extends ConsoleTest {
         run("use 9 64 2");
         assertShows(run("block 9 64 2"), "on=true");
         assertShows(run("tick 600", "block 9 64 2"), "on=false");
-        run("sneak off", "use 2 64 2");
+        assertShows(run("sneak off", "use 3 64 2", "block 3 64 2"), "on=true");
+        run("use 2 64 2");
         SeatEntity seat = console.level().getEntitiesOfClass(SeatEntity.class, console.player().getBoundingBox().inflate(4)).get(0);
         assertTrue(seat.getPassengers().contains(console.player()));
         // sneaking gets you up (the empty seat goes), and so does a teleport
@@ -158,6 +159,9 @@ class BlockJobsTest extends ConsoleTest {
         assertShows(rang, "sounds: garbenex:phone_ring");
         assertShows(run("block 2 64 2"), "lit=true");
         assertShows(run("tick 120", "block 2 64 2"), "lit=false");
+        run("as Bob use 3 64 2", "tick 4", "as Bob use 3 64 2", "tick 8");
+        restart();
+        assertShows(run("tick 1", "block 2 64 2"), "lit=false");
     }
 
     @Test
@@ -229,6 +233,8 @@ class BlockJobsTest extends ConsoleTest {
         assertTrue(state(4, 64, 8).isAir(), "blood goes with its floor");
         assertShows(run("/summon minecraft:villager 6.5 64 8.5", "/setblock 6 64 8 garbenex:bell_wire", "tick 10"),
                 "minecraft:note_block_bell");
+        run("/setblock 6 63 8 minecraft:air");
+        assertTrue(state(6, 64, 8).isAir(), "the wire goes with its floor");
         // wardrobe: in and out
         assertShows(run("/give Dev garbenex:wardrobe", "slot garbenex:wardrobe", "/tp Dev 8.5 64 6.5", "place 8 64 8", "use 8 65 8"),
                 "action bar: You are hiding. Moving away, using the wardrobe again, getting hurt or attacking ends it.");
@@ -240,8 +246,10 @@ class BlockJobsTest extends ConsoleTest {
         assertEquals(ArcadeBlockEntity.scoreOf(arcade.seed), arcade.record);
         assertEquals("Dev", arcade.recordName);
         // fridge: 27 slots from either half
-        assertShows(run("/give Dev garbenex:fridge", "slot garbenex:fridge", "/tp Dev 12.5 64 6.5", "place 12 64 8", "use 12 65 8"),
+        assertShows(run("/give Dev garbenex:fridge 2", "slot garbenex:fridge", "/tp Dev 12.5 64 6.5", "place 12 64 8", "use 12 65 8"),
                 "menu opened: ChestMenu (27 slots)");
+        run("/setblock 12 318 8 minecraft:stone", "/tp Dev 12.5 319 6.5", "place 12 319 8");
+        assertTrue(state(12, 319, 8).isAir(), "no room above the top layer: nothing is placed");
         // cinema projector: a cassette starts a movie night, at night and before an audience
         run("/setblock 31 64 -27 garbenex:cinema_projector", "/give Dev garbenex:cassette_2", "slot garbenex:cassette_2",
                 "/tp Dev 31.5 64 -25.5");

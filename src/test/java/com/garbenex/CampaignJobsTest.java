@@ -1,5 +1,7 @@
 package com.garbenex;
 
+import com.garbenex.block.furniture.FurnitureBlock;
+import com.garbenex.calls.GhostCalls;
 import com.garbenex.campaign.CampaignData;
 import com.garbenex.campaign.CampaignManager;
 import com.garbenex.campaign.ChaseChoice;
@@ -24,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 4: the campaign and the ghost AI. */
+/** The campaign and the ghost AI. */
 class CampaignJobsTest extends ConsoleTest {
     /** One chaser and no closet scene, so a hunt starts the same way every time. */
     static final String ONE_CHASER = "[campaign]\ntwoHuntersChance = 0.0\n[world]\nclosets = false\n";
@@ -93,6 +95,17 @@ class CampaignJobsTest extends ConsoleTest {
         // the default three cooldown days, one less after a death
         assertShows(run("respawn", "/garbenex campaign status"), "COOLDOWN 40 min");
         find(run("tick 150"), "- #\\d+ garbenex:ghostface");
+    }
+
+    @Test
+    void huntEndsWithItsGhosts() {
+        restartWith(ONE_CHASER);
+        // stopped before the chaser came: none comes
+        String out = run("/garbenex campaign hunt", "/garbenex campaign stop", "tick 61");
+        assertFalse(out.contains("garbenex:ghostface"), out);
+        // a new campaign takes the old hunt's chaser away
+        run("/garbenex campaign hunt", "tick 61");
+        find(run("/garbenex campaign start"), "- #\\d+ garbenex:ghostface");
     }
 
     @Test
@@ -191,6 +204,19 @@ class CampaignJobsTest extends ConsoleTest {
     }
 
     @Test
+    void finaleHoldsItsCast() {
+        run("/garbenex campaign finale");
+        // a ghost call's spawn in the finale scares, and the finale goes on
+        GhostCalls.forceStart(console.player());
+        GhostCalls.finish(console.player(), 2);
+        assertShows(run("/garbenex campaign status"), "FINALE, wave 1");
+        run("/kill @e[type=garbenex:ghostface]", "tick 20", "/kill @e[type=garbenex:ghostface]", "tick 20");
+        assertTrue(console.level().getEntity(campaign().finaleBoss) != null, "the boss is out");
+        // dying takes the boss away too
+        find(run("/kill"), "- #\\d+ garbenex:ghostface 'The Face Behind the Mask'");
+    }
+
+    @Test
     void act2() {
         String out = run("/garbenex campaign act2");
         assertShows(out, "action bar: Act Two");
@@ -212,6 +238,16 @@ class CampaignJobsTest extends ConsoleTest {
     }
 
     @Test
+    void seatedVillagerDisguise() {
+        run("/setblock 3 64 0 garbenex:chair", "/summon minecraft:villager ~3 ~ ~");
+        BlockPos chair = new BlockPos(3, 64, 0);
+        assertTrue(FurnitureBlock.sit(villager(), console.level(), chair, console.level().getBlockState(chair), 0.45));
+        run("/garbenex campaign start", "tick 40");
+        // the villager taken off its chair comes back when the watcher leaves
+        find(run("/garbenex campaign stop"), "\\+ #\\d+ minecraft:villager");
+    }
+
+    @Test
     void ghostfaceAi() {
         restartWith("[ghostface]\narchetypes = false\n");
         run("/time set 14000", "/garbenex summon variant 0");
@@ -225,6 +261,19 @@ class CampaignJobsTest extends ConsoleTest {
         assertShows(run("use 3 64 0"), "action bar: block.minecraft.bed.not_safe");
         run("/give Dev garbenex:ghost_mask", "equip head", "use 3 64 0");
         assertTrue(console.player().isSleeping());
+    }
+
+    @Test
+    void clockmakerFreezeStopsJumps() {
+        // the clockmaker's freeze (about 200 ticks in) holds a villager by Dev on the ground: sent up a step, it stays down
+        run("/summon minecraft:villager 3.5 64 3.5", "/garbenex summon variant 43", "tick 200");
+        Villager v = villager();
+        assertTrue(v.hasEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN));
+        BlockPos step = v.blockPosition().offset(1, 0, 0);
+        run("/setblock " + step.getX() + " 64 " + step.getZ() + " minecraft:stone");
+        v.getNavigation().moveTo(step.getX() + 0.5, 65, step.getZ() + 0.5, 1.0);
+        run("tick 10");
+        assertTrue(v.getY() < 65.0, "jumped to " + v.getY());
     }
 
     /** The stone walls (two high) and roof of a 3x3 room round Dev; its door (2 64 0) is a closed iron one. */

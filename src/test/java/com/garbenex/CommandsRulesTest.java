@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The command layer's refusals and bounds (JOBS.md section 1, the ✓ checks). */
+/** The command layer's refusals and bounds. */
 class CommandsRulesTest extends ConsoleTest {
     @Test
     void garbenexNeedsPermissionTwoWhileTheChatCommandsAreOpen() {
@@ -40,6 +40,8 @@ class CommandsRulesTest extends ConsoleTest {
             out = run("/tp Dev " + x + " 64 0", "/garbenex lair " + kind.id);
             assertShows(out, "Built " + Component.translatable("garbenex.lair." + kind.id + ".title").getString() + " at ");
             assertTrue(ghosts().stream().anyMatch(g -> g.getVariant() == kind.variant), kind.id + " owner");
+            // The owner spawns in a free cell of his lair, not inside its blocks (the circus's pole).
+            assertTrue(ghosts().stream().allMatch(g -> console.level().getBlockState(g.blockPosition()).isAir()), kind.id + " owner's cell");
         }
     }
 

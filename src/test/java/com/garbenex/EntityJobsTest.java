@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 13: the entities. */
+/** The entities. */
 class EntityJobsTest extends ConsoleTest {
     private <T extends Entity> List<T> near(Class<T> type, double radius) {
         return console.level().getEntitiesOfClass(type, console.player().getBoundingBox().inflate(radius));
@@ -40,6 +40,14 @@ class EntityJobsTest extends ConsoleTest {
         assertTrue(hit.isFlying(), "a crow that survives a hit flies off");
         run("tick 81");
         assertTrue(startled.isRemoved());
+    }
+
+    @Test
+    void crowSavedInFlight() {
+        run("/summon garbenex:crow ~ ~ ~3", "tick 10");
+        restart();
+        run("tick 100");
+        assertTrue(near(CrowEntity.class, 40).isEmpty(), "a crow saved in flight flies off after the reload");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garbenex;
 
+import com.garbenex.entity.DetectiveEntity;
 import com.garbenex.investigation.VillagerMind;
 
 import java.util.regex.Matcher;
@@ -12,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 5: investigation. */
+/** Investigation. */
 class InvestigationJobsTest extends ConsoleTest {
 
     private int stat(String key) {
@@ -126,6 +127,23 @@ class InvestigationJobsTest extends ConsoleTest {
         pick("Any news?");
         assertShows(run("screen"), "1. More news.");
         assertEquals(1, stat("press_news"));
+    }
+
+    @Test
+    void oneDetectivePerStation() {
+        restartWith("[world]\ndetectiveChance = 1.0\n");
+        // a village 100 blocks from the town's station, whose detective stands at 7.5 64 -3.5
+        run("/garbenex town", "tick 100", "/tp Dev 108 64 0.5", "/setblock 108 64 3 minecraft:bell", "tick 300");
+        assertEquals(1, run("near 120").split("garbenex:detective").length - 1);
+    }
+
+    @Test
+    void detectiveUnarmedAfterReload() {
+        run("/summon garbenex:detective ~2 ~ ~", "/summon garbenex:ghostface ~10 ~ ~", "tick 20");
+        restartWith("[ghostface]\ndetectiveDefends = false\n");
+        run("tick");
+        assertTrue(console.level().getEntitiesOfClass(DetectiveEntity.class, console.player().getBoundingBox().inflate(16))
+                .get(0).getMainHandItem().isEmpty());
     }
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md section 9: seasons and town life. */
+/** Seasons and town life. */
 class TownJobsTest extends ConsoleTest {
 
     /** The real date must not start a holiday night in the middle of a test. */
@@ -123,6 +123,14 @@ class TownJobsTest extends ConsoleTest {
     }
 
     @Test
+    void eventsForcedByDayLastTheEvening() {
+        String out = run("/tp Dev 2000 64 0", "/time set 1000", "/garbenex town", "/garbenex townevent party",
+                "/garbenex townevent halloween", "tick 20", "/time set 17000", "tick 20");
+        assertShows(out, "chat: A masked killer has crashed the party!");
+        assertShows(out, "chat: 3 killers are out tonight!");
+    }
+
+    @Test
     void fear() {
         run("/tp Dev 4000 64 0", "/garbenex town", "/garbenex townevent fear 80", "/time set 11950");
         assertShows(run("tick 100"), "chat: Police checkpoints are up all over town.");
@@ -174,6 +182,14 @@ class TownJobsTest extends ConsoleTest {
     }
 
     @Test
+    void stationStaff() {
+        run("/garbenex town");
+        // The TV station's lot starts at -15 64 24: a resident stands in its studio beside the camera tripod, not in it.
+        assertShows(run("block -11 64 33"), "minecraft:dark_oak_fence");
+        assertFalse(near(ResidentEntity.class, r -> r.blockPosition().equals(new BlockPos(-12, 64, 33))).isEmpty());
+    }
+
+    @Test
     void ghostAsResident() {
         String out = run("/garbenex town", "/summon garbenex:ghostface 3 64 3", "tick 2");
         GhostfaceEntity g = near(GhostfaceEntity.class, x -> x.distanceTo(console.player()) < 8).get(0);
@@ -199,6 +215,13 @@ class TownJobsTest extends ConsoleTest {
         assertTrue(out.matches("(?s).*(About 48 more hours|Give me 48 hours|Should be fixed in 48 hours).*"), out);
         out = run("/garbenex repair finish", "tick 100");
         assertShows(out, "chat: Repairs done: ");
+    }
+
+    @Test
+    void repairTakesOffhandEmeralds() {
+        run("/garbenex town", "/garbenex repair call", "/give Dev minecraft:emerald 10", "slot minecraft:emerald",
+                "equip offhand", "/give Dev minecraft:emerald 40", "/garbenex repair pay");
+        assertEquals(0, console.player().getInventory().countItem(Items.EMERALD));
     }
 
     @Test

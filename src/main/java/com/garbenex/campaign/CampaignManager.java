@@ -13,6 +13,7 @@ import com.garbenex.calls.GhostCalls;
 import com.garbenex.calls.GhostDialog;
 import com.garbenex.entity.CrowEntity;
 import com.garbenex.entity.DeliveryDroneEntity;
+import com.garbenex.entity.DoppelgangerEntity;
 import com.garbenex.entity.GhostfaceEntity;
 import com.garbenex.item.PoliceRadioItem;
 import com.garbenex.mobile.MobileData;
@@ -127,7 +128,7 @@ public final class CampaignManager {
             c = newCampaign(level, c);
             data.put(player.getUUID(), c);
         }
-        if (c.stage == 3) { // mid-hunt call: the ghost scares the player
+        if (c.stage == 3 || c.stage == 5) { // mid-hunt or finale call: the ghost scares the player
             GhostCalls.scare(player, level);
             return true;
         }
@@ -456,7 +457,7 @@ public final class CampaignManager {
         // only one at a time
         if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity g && g.isAlive()) return;
         if (!GhostCooldown.ready(player)) return;
-        GhostfaceEntity ghost = spawnGhost(player, 1, 22, 40, false);
+        GhostfaceEntity ghost = spawnGhost(player, GhostfaceEntity.ROLE_WATCHER, 22, 40, false);
         if (ghost != null) {
             c.watcher = ghost.getUUID();
             // Only successful spawns count as sightings.
@@ -508,11 +509,12 @@ public final class CampaignManager {
         // This runs 3 seconds after the announcement and writes to the campaign object captured
         // here.
         schedule(player.server, 60, () -> {
+            if (c.stage != 3 || CampaignData.get(player.server).get(player.getUUID()) != c) return;
             GhostfaceEntity chaser = hidden ? null
-                    : spawnGhost(player, 2, 16, 26, true);
+                    : spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 16, 26, true);
             if (chaser != null) c.hunters.add(chaser.getUUID());
             if (c.twoHunters) {
-                GhostfaceEntity ambusher = spawnGhost(player, 3, 14, 22, true);
+                GhostfaceEntity ambusher = spawnGhost(player, GhostfaceEntity.ROLE_AMBUSHER, 14, 22, true);
                 if (ambusher != null) {
                     c.hunters.add(ambusher.getUUID());
                     if (chaser != null) { chaser.setPartner(ambusher); ambusher.setPartner(chaser); }
@@ -563,7 +565,7 @@ public final class CampaignManager {
                 HuntGroup.endForGroup(player, c, out, true, true, c.cooldownUntil);
                 return;
             }
-            GhostfaceEntity chaser = spawnGhost(player, 2, 18, 28, true);
+            GhostfaceEntity chaser = spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 18, 28, true);
             if (chaser != null) c.hunters.add(chaser.getUUID());
         }
         // keep the roster honest: drop dead/missing ids, bring far hunters back close
@@ -793,13 +795,13 @@ public final class CampaignManager {
             // With the campaign off, Disguise gets no campaign. role 3 marks the ambusher.
             StalkCampaign c = Boolean.TRUE.equals(Config.CAMPAIGN.get())
                     ? CampaignData.get(player.server).get(player.getUUID()) : null;
-            Disguise.apply(ghost, player, c, role == 3);
+            Disguise.apply(ghost, player, c, role == GhostfaceEntity.ROLE_AMBUSHER);
         }
         // The ghost is added after the disguise so it enters the world already disguised.
         level.addFreshEntity(ghost);
         PoliceRadioItem.alert(player, ghost);
         // Only the chaser (role 2) targets the player right away.
-        if (role == 2) ghost.setTarget(player);
+        if (role == GhostfaceEntity.ROLE_CHASER) ghost.setTarget(player);
         return ghost;
     }
 
@@ -882,6 +884,13 @@ public final class CampaignManager {
         long now = level.getGameTime();
         switch (action) {
             case "start" -> {
+                if (c != null) {
+                    for (UUID id : c.hunters)
+                        if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
+                    if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity w) w.vanish();
+                    if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
+                    if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
+                }
                 c = newCampaign(level, c);
                 // The first event comes after 40 ticks (2 seconds).
                 c.nextEvent = now + 40; // the first event almost immediately
@@ -917,6 +926,8 @@ public final class CampaignManager {
                     for (UUID id : c.hunters)
                         if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
                     if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity w) w.vanish();
+                    if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
+                    if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
                 }
                 data.remove(player.getUUID());
                 return Component.literal("[Ghost Phone] campaign removed");

@@ -57,7 +57,8 @@ public final class Disguise {
                 Villager killer = pick;
                 // Compared by identity, not equality.
                 list.removeIf(v -> v == killer);
-                pick = list.isEmpty() ? null : list.get(level.random.nextInt(list.size()));
+                if (list.isEmpty()) return null;
+                pick = list.get(level.random.nextInt(list.size()));
             }
         }
         // Reached when there is no campaign, no killer yet, or the killer is not nearby.
@@ -80,6 +81,7 @@ public final class Disguise {
         // These hooks run while the villager is still in the world.
         Witnesses.onOuting(level, v);
         VillagerCalls.drop(v);
+        v.stopRiding();
         CompoundTag saved = new CompoundTag();
         // The full NBT keeps the villager's UUID. restore() reuses it, and unmask() matches it
         // against the campaign killer.
@@ -112,7 +114,7 @@ public final class Disguise {
         });
         if (e instanceof Villager v) {
             // se o fantasma caçava alguém (ou não é do papel 1), o villager volta ensanguentado por meio dia
-            if (g.getHuntedPlayer() != null || g.getRole() != 1) v.getPersistentData().putLong("gp_bloody", level.getGameTime() + 12000L);
+            if (g.getHuntedPlayer() != null || g.getRole() != GhostfaceEntity.ROLE_WATCHER) v.getPersistentData().putLong("gp_bloody", level.getGameTime() + 12000L);
             level.addFreshEntity(v);
             Witnesses.onReturn(level, v);
         }

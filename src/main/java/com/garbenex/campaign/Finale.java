@@ -83,19 +83,19 @@ public final class Finale {
         c.finaleWave = n + 1;
         switch (n) {
             case 0 -> {
-                add(c, CampaignManager.spawnGhost(player, 2, 14, 20, true));
-                add(c, CampaignManager.spawnGhost(player, 3, 12, 18, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 14, 20, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_AMBUSHER, 12, 18, true));
                 CampaignManager.ghostSays(player, "garbenex.finale.wave1");
             }
             case 1 -> {
-                add(c, CampaignManager.spawnGhost(player, 2, 14, 20, true));
-                add(c, CampaignManager.spawnGhost(player, 2, 14, 20, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 14, 20, true));
+                add(c, CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 14, 20, true));
                 CampaignManager.ghostSays(player, "garbenex.finale.wave2");
             }
             default -> {
                 // The boss is never added to hunters, so it neither holds back a wave nor gets
                 // pulled back toward the player.
-                GhostfaceEntity boss = CampaignManager.spawnGhost(player, 2, 10, 16, false);
+                GhostfaceEntity boss = CampaignManager.spawnGhost(player, GhostfaceEntity.ROLE_CHASER, 10, 16, false);
                 if (boss != null) {
                     boss.setVariant(0);
                     boss.addTag("finale_boss");
@@ -199,7 +199,7 @@ public final class Finale {
         c.hunters.remove(c.finaleBoss);
         c.finaleBoss = null;
 
-        DoppelgangerEntity d = (DoppelgangerEntity) ModContent.DOPPELGANGER.get().create(level);
+        DoppelgangerEntity d = ModContent.DOPPELGANGER.get().create(level);
         // If no doppelganger can be made, the finale counts as won at once.
         if (d == null) { win(player, c); return; }
         d.moveTo(at.x, at.y, at.z, yaw, 0);
@@ -251,6 +251,7 @@ public final class Finale {
     public static void onPlayerDied(ServerPlayer player, StalkCampaign c) {
         ServerLevel level = player.serverLevel();
         for (UUID id : c.hunters) if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
+        if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
         if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
         c.hunters.clear();
         c.doppel = null;

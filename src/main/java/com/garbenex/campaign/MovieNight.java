@@ -28,12 +28,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
@@ -153,7 +151,7 @@ public final class MovieNight {
     }
 
     private static void music(Show s) {
-        s.level.playSound(null, s.projector, (SoundEvent) ModExtras.TAPES.get(s.cassette).get(), SoundSource.RECORDS, 2.0F, 1.0F);
+        s.level.playSound(null, s.projector, ModExtras.TAPES.get(s.cassette).get(), SoundSource.RECORDS, 2.0F, 1.0F);
     }
 
     /** Where the screen is: straight out in front of the projector. */
@@ -242,7 +240,7 @@ public final class MovieNight {
                         "garbenex.movie.break", "garbenex.movie.yourhouse",
                         "garbenex.movie.break", "garbenex.movie.behind"));
                 setSlides(s, slides);
-                s.level.playSound(null, s.projector, (SoundEvent) ModSounds.WHISPER.get(), SoundSource.HOSTILE, 2.0F, 0.6F);
+                s.level.playSound(null, s.projector, ModSounds.WHISPER.get(), SoundSource.HOSTILE, 2.0F, 0.6F);
                 if (starter != null) {
                     Mischief.breakLights(starter, 3);
                     MobileData.ghostSms(starter, true);
@@ -291,18 +289,18 @@ public final class MovieNight {
         s.missing = id;
         s.rescueUntil = s.level.getGameTime() + RESCUE_TIME;
         // ...and Ghostface is already there.
-        GhostfaceEntity g = (GhostfaceEntity) ((EntityType) ModRegistry.GHOSTFACE.get()).create(s.level);
+        GhostfaceEntity g = ModRegistry.GHOSTFACE.get().create(s.level);
         if (g != null) {
             // The ghost stands one block east of the victim.
             g.moveTo(to.getX() + 1.5, to.getY(), to.getZ() + 0.5, 0, 0);
             g.finalizeSpawn(s.level, s.level.getCurrentDifficultyAt(to), MobSpawnType.EVENT, null);
-            g.setRole(3);
+            g.setRole(GhostfaceEntity.ROLE_AMBUSHER);
             // Persistent so it doesn't despawn before the rescue resolves.
             g.setPersistenceRequired();
             s.level.addFreshEntity(g);
             s.ghost = g.getUUID();
         }
-        s.level.playSound(null, from, (SoundEvent) ModSounds.GHOST_SCREAM.get(), SoundSource.HOSTILE, 0.7F, 1.4F);
+        s.level.playSound(null, from, ModSounds.GHOST_SCREAM.get(), SoundSource.HOSTILE, 0.7F, 1.4F);
         tell(s, "garbenex.movie.event_missing");
     }
 
@@ -355,7 +353,7 @@ public final class MovieNight {
                 break;
             }
         if (g == null) {
-            g = (GhostfaceEntity) ((EntityType) ModRegistry.GHOSTFACE.get()).create(s.level);
+            g = ModRegistry.GHOSTFACE.get().create(s.level);
             if (g == null) return;
             // Seat 12 is row 3, centre: one row behind the ten audience seats.
             BlockPos seat = seat(s, 12);
@@ -365,7 +363,7 @@ public final class MovieNight {
         }
         // No target yet, so it sits through the film. The finale gives it one.
         g.setTarget(null);
-        g.setRole(3);
+        g.setRole(GhostfaceEntity.ROLE_AMBUSHER);
         g.setPersistenceRequired();
         // Marks it for the one-time award in onGuestHit.
         g.addTag("movie_guest");
@@ -383,7 +381,7 @@ public final class MovieNight {
             Player p = s.level.getNearestPlayer(g, 32);
             // With no player within 32 it still screams, but has nothing to chase.
             if (p != null) g.setTarget(p); // stand up, it's done watching
-            g.playSound((SoundEvent) ModSounds.GHOST_SCREAM.get(), 2.0F, 0.9F);
+            g.playSound(ModSounds.GHOST_SCREAM.get(), 2.0F, 0.9F);
             tell(s, "garbenex.movie.stands_up");
         } else if (s.event == E_CALM) {
             // At most 6 emeralds per call, one each for the first loaded audience villagers.

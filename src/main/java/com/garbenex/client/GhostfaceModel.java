@@ -263,7 +263,7 @@ public class GhostfaceModel extends HumanoidModel<GhostfaceEntity> {
         float k = Math.min(1f, since / 2.5f);
         float snapYaw = Mth.lerp(k, prev, next) * 1.1f;
         // Tilt draws from other hash indices than yaw, so tilt and turn do not move together.
-        float snapTilt = Mth.lerp(k, hash(n + 101) - 0.5f, hash(n + 100) - 0.5f) * 0.5f;
+        float snapTilt = Mth.lerp(k, hash(n + 99) - 0.5f, hash(n + 100) - 0.5f) * 0.5f;
         if (e.hurtTime > 0) { // se encoge al recibir golpes y manotea
             // h falls from 1 toward 0 as hurtTime counts down, so the flinch fades out.
             float h = e.hurtTime / 10f;
@@ -348,7 +348,7 @@ public class GhostfaceModel extends HumanoidModel<GhostfaceEntity> {
         // jump between punch, stab and cane strike during one swing. floorMod keeps the result in
         // 0..2 even for a negative mix.
         int kind = plagueSwing.computeIfAbsent(e.getId(),
-                id -> (int) Math.floorMod((long) (age * 7919f) ^ id * 31L, 3));
+                id -> Math.floorMod((long) (age * 7919f) ^ id * 31L, 3));
         switch (kind) {
             case 1 -> { // bastonazo: levanta el bastón por arriba y lo baja fuerte
                 // up rises over p 0..0.45, then falls over 0.45..0.70. down rises over that same

@@ -385,7 +385,7 @@ public class GhostfaceEntity extends Monster {
 
     public static AttributeSupplier.Builder createAttributes() {
         return Monster.createMonsterAttributes()
-                .add(Attributes.MAX_HEALTH, 50.0)
+                .add(Attributes.MAX_HEALTH, BASE_HEALTH)
                 .add(Attributes.MOVEMENT_SPEED, 0.33)
                 .add(Attributes.ATTACK_DAMAGE, 5.0)
                 .add(Attributes.FOLLOW_RANGE, 64.0)
@@ -700,9 +700,9 @@ public class GhostfaceEntity extends Monster {
         // on anim 1 (60 ticks) gives tickCount - 30, so animProgress reads 0.5.
         clientAnimStart = anim > 0 && anim < ANIM_LENGTH.length
                 ? tickCount - (int) (progress * ANIM_LENGTH[anim]) : 0;
-        setFlag(1, tilt);
-        setFlag(8, phone);
-        setFlag(16, wave);
+        setFlag(F_TILT, tilt);
+        setFlag(F_PHONE, phone);
+        setFlag(F_WAVING, wave);
         setAggressive(aggressive);
     }
 
@@ -793,7 +793,7 @@ public class GhostfaceEntity extends Monster {
                 ? ItemStack.parseOptional(registryAccess(), tag.getCompound("Confiscated"))
                 : ItemStack.EMPTY;
         // This flag is not stored. It is rebuilt from the "cuffed" entity tag.
-        setFlag(128, getTags().contains("cuffed"));
+        setFlag(F_CUFFED, getTags().contains("cuffed"));
         lifeTicks = tag.getInt("LifeTicks");
         // Saves without the key get the same starting count of 2 as a fresh ghost.
         shells = tag.contains("Shells") ? tag.getInt("Shells") : 2;
@@ -820,7 +820,7 @@ public class GhostfaceEntity extends Monster {
 
     /** 25% more health. */
     public static double scaledHealth(double oldBase) {
-        return oldBase * 1.25;
+        return oldBase * HEALTH_SCALE;
     }
 
     private ItemStack confiscated = ItemStack.EMPTY;
@@ -1031,7 +1031,7 @@ public class GhostfaceEntity extends Monster {
         LivingEntity target = getTarget();
 
         // --- expiry logic ---
-        if (stumbleTicks > 0 && --stumbleTicks == 0) { setFlag(2, false); playAnim(10); }
+        if (stumbleTicks > 0 && --stumbleTicks == 0) { setFlag(F_STUMBLED, false); playAnim(10); }
         // When a timed anim ends, run what was queued after it
         if (animTicks > 0 && --animTicks == 0) {
             // The anim is read before it is cleared so the follow-up can depend on it; anim 8
@@ -1047,9 +1047,9 @@ public class GhostfaceEntity extends Monster {
         if (blinkCd > 0) blinkCd--;
         // These countdowns clear their flag only on the tick they reach zero; the > 0 guard stops
         // them going negative.
-        if (blindTicks > 0 && --blindTicks == 0) setFlag(64, false);
-        if (waveTicks > 0 && --waveTicks == 0) setFlag(16, false);
-        if (phoneTicks > 0 && --phoneTicks == 0) setFlag(8, false);
+        if (blindTicks > 0 && --blindTicks == 0) setFlag(F_BLINDED, false);
+        if (waveTicks > 0 && --waveTicks == 0) setFlag(F_WAVING, false);
+        if (phoneTicks > 0 && --phoneTicks == 0) setFlag(F_PHONE, false);
         // Cooldowns stop at 0, which means ready.
         if (phoneCooldown > 0) phoneCooldown--;
         if (throwCooldown > 0) throwCooldown--;
@@ -1067,14 +1067,14 @@ public class GhostfaceEntity extends Monster {
         if (isDude() && target != null && tickCount % 20 == 0 && !isAnimating() && random.nextInt(10) == 0 && distanceToSqr(target) < 576) dudeShout(target);
 
         // Role-specific AI gates
-        if (role == 1) {
+        if (role == ROLE_WATCHER) {
             // Role 1 lives a fixed number of ticks and returns here every tick, so it never
             // chases, idles or despawns through the daylight check.
             if (--lifeTicks <= 0) vanish();
             return;
         }
         // Role 3 only chases once enrage() has set ambushTriggered.
-        boolean chasing = target != null && (role == 0 || role == 2 || (role == 3 && ambushTriggered));
+        boolean chasing = target != null && (role == ROLE_HUNTER || role == ROLE_CHASER || (role == ROLE_AMBUSHER && ambushTriggered));
         if (!chasing && breach.active()) breach.reset(); // no door fights without a hunt
 
         pressureTick(target, chasing);
@@ -1126,7 +1126,7 @@ public class GhostfaceEntity extends Monster {
             // Slapstick: a random stumble while he's moving.
             if (dist > 4 && getDeltaMovement().horizontalDistanceSqr() > 0.01 && random.nextInt(900) == 0) stumble();
             // Role 2 sometimes calls the target
-            if (role == 2 && phoneCooldown <= 0 && dist > 10 && dist < 28
+            if (role == ROLE_CHASER && phoneCooldown <= 0 && dist > 10 && dist < 28
                     && archetype() != GhostArchetype.IMPULSIVE
                     && hasLineOfSight(target) && random.nextInt(200) == 0) {
                 callTarget(target);
@@ -1152,7 +1152,7 @@ public class GhostfaceEntity extends Monster {
         }
 
         // Idle despawn in calm daylight (lairs hold their ghosts)
-        if (target != null || (huntedPlayer != null && role != 0) || getTags().contains("lair")) {
+        if (target != null || (huntedPlayer != null && role != ROLE_HUNTER) || getTags().contains("lair")) {
             idleTicks = 0;
         } else {
             // Despawn needs over 600 ticks (30s) idle, day without rain, then a 1 in 100 chance
@@ -1279,7 +1279,7 @@ public class GhostfaceEntity extends Monster {
         if (hasCharacter() && archetype() == GhostArchetype.CALM) return;
         ModAdvancements.awardNearby(this, 24.0, "clumsy");
         stumbleTicks = 45;
-        setFlag(2, true);
+        setFlag(F_STUMBLED, true);
         getNavigation().stop();
         playSound(SoundEvents.PLAYER_BIG_FALL, 1.0f, 0.8f);
         playSound(SoundEvents.PLAYER_HURT, 0.6f, 0.6f);
@@ -1289,7 +1289,7 @@ public class GhostfaceEntity extends Monster {
         // 60 ticks (3s) on the phone; flag 8 is cleared when this runs out.
         phoneTicks = 60;
         phoneCooldown = 900 + random.nextInt(600); // every 45-75s
-        setFlag(8, true);
+        setFlag(F_PHONE, true);
         getNavigation().stop();
         if (target instanceof ServerPlayer sp) {
             sp.playNotifySound(ModSounds.PHONE_RING.get(), SoundSource.HOSTILE, 0.7f, 1.1f);
@@ -1316,7 +1316,7 @@ public class GhostfaceEntity extends Monster {
     /** Ends the ambush: plays the enrage anim, then enrages when it finishes. */
     public void enrage() {
         ambushTriggered = true;
-        setFlag(4, false);
+        setFlag(F_HIDING, false);
         playAnim(9);
         // enrageNow() is deferred until animTicks next reaches zero in customServerAiStep.
         enrageAfterAnim = true;
@@ -1343,7 +1343,7 @@ public class GhostfaceEntity extends Monster {
     private boolean searchTick(LivingEntity target) {
         if (!(target instanceof ServerPlayer plr) || !(level() instanceof ServerLevel slv)) return false;
         if (isRare() || isDude() || getTags().contains("decoy")) return false;
-        if (!Config.GHOST_SEARCH.get() || getRole() == 1) return false;
+        if (!Config.GHOST_SEARCH.get() || getRole() == ROLE_WATCHER) return false;
         // a running count or talk beat holds off the search
         if (countTicks > 0 || talkTicks > 0) { lastSeenTick = tickCount; return false; }
 
@@ -1401,7 +1401,7 @@ public class GhostfaceEntity extends Monster {
         }
 
         // Every 2s when close: heartbeat and a warning, sometimes a call-out
-        if (tickCount % 40 == 0 && distanceToSqr(plr) < (mood == 3 ? 36 : 196)) {
+        if (tickCount % 40 == 0 && distanceToSqr(plr) < (mood == MOOD_FOG ? 36 : 196)) {
             plr.playNotifySound(ModExtras.HEARTBEAT.get(), SoundSource.PLAYERS, 0.8f, 1.0f);
             plr.displayClientMessage(Component.translatable("garbenex.search.near")
                     .withStyle(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), true);
@@ -1846,7 +1846,7 @@ public class GhostfaceEntity extends Monster {
                         pressure = 200;
                         stillTicks = 0;
                         restrain = 0;
-                        setFlag(1, false);
+                        setFlag(F_TILT, false);
                         setAggressive(true);
                         addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 60, 0, false, false));
                     }
@@ -1892,12 +1892,12 @@ public class GhostfaceEntity extends Monster {
             sp.displayClientMessage(Component.translatable("garbenex.mood." + MOOD_IDS[m])
                     .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC), true);
         }
-        if (m == 0 && hasCharacter() && !isAnimating() && !isSearching() && random.nextInt(5) == 0) {
+        if (m == MOOD_DAY && hasCharacter() && !isAnimating() && !isSearching() && random.nextInt(5) == 0) {
             playAnim(21);
             if (random.nextInt(4) == 0) com.garbenex.campaign.CampaignManager.ghostSays(sp, "garbenex.chat.mood.day" + random.nextInt(4));
         }
         // 144 is 12 blocks squared. The boost lasts 50 ticks at level I.
-        if (m == 2 && hasCharacter() && random.nextInt(8) == 0 && distanceToSqr(sp) < 144 && hasLineOfSight(sp)) {
+        if (m == MOOD_STORM && hasCharacter() && random.nextInt(8) == 0 && distanceToSqr(sp) < 144 && hasLineOfSight(sp)) {
             addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 50, 0, false, false));
             if (random.nextInt(3) == 0) com.garbenex.campaign.CampaignManager.ghostSays(sp, "garbenex.chat.mood.storm" + random.nextInt(4));
         }
@@ -1906,12 +1906,12 @@ public class GhostfaceEntity extends Monster {
     private int computeMood(ServerLevel sl) {
         // Thunder is checked first because thunder also counts as rain, which would otherwise give
         // fog.
-        if (sl.isThundering()) return 2;
+        if (sl.isThundering()) return MOOD_STORM;
         Holder<Biome> b = sl.getBiome(blockPosition());
-        if (sl.isRaining() || b.is(Biomes.SWAMP) || b.is(Biomes.MANGROVE_SWAMP) || b.is(Biomes.DARK_FOREST)) return 3;
+        if (sl.isRaining() || b.is(Biomes.SWAMP) || b.is(Biomes.MANGROVE_SWAMP) || b.is(Biomes.DARK_FOREST)) return MOOD_FOG;
         // Daytime only counts as day where the light is 10 or more. Otherwise it counts as night.
-        if (sl.isDay() && sl.getMaxLocalRawBrightness(blockPosition()) >= 10) return 0;
-        return 1;
+        if (sl.isDay() && sl.getMaxLocalRawBrightness(blockPosition()) >= 10) return MOOD_DAY;
+        return MOOD_NIGHT;
     }
 
     private void applyMood() {
@@ -1920,8 +1920,8 @@ public class GhostfaceEntity extends Monster {
         AttributeInstance dmg = getAttribute(Attributes.ATTACK_DAMAGE);
         // Speed is a share of base speed (-0.08 is 8% slower). Damage is a flat amount (day is 1
         // point less).
-        double speedBonus = switch (mood) { case 0 -> -0.08; case 1 -> 0.06; case 2 -> 0.12; default -> 0.0; };
-        double dmgBonus = switch (mood) { case 0 -> -1.0; case 1 -> 1.0; case 2 -> 2.0; default -> 0.0; };
+        double speedBonus = switch (mood) { case MOOD_DAY -> -0.08; case MOOD_NIGHT -> 0.06; case MOOD_STORM -> 0.12; default -> 0.0; };
+        double dmgBonus = switch (mood) { case MOOD_DAY -> -1.0; case MOOD_NIGHT -> 1.0; case MOOD_STORM -> 2.0; default -> 0.0; };
         // Both attributes use the same "mood" id, so the old modifier is removed before the new
         // one goes on. With mood -1 or fog the bonus is 0 and the old modifier is simply dropped.
         if (speed != null) { speed.removeModifier(key);
@@ -1933,7 +1933,7 @@ public class GhostfaceEntity extends Monster {
     // Fog mood silences footsteps.
     @Override
     protected void playStepSound(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
-        if (mood != 3) super.playStepSound(pos, state);
+        if (mood != MOOD_FOG) super.playStepSound(pos, state);
     }
 
     public void dropEvidence(@Nullable ServerPlayer near, float chance) {
@@ -2060,7 +2060,7 @@ public class GhostfaceEntity extends Monster {
             // Two decoys, only when the target at phase 3 is a player. spawnGhost may return null.
             if (creatorPhase == 3 && getTarget() instanceof ServerPlayer tp) {
                 for (int i = 0; i < 2; i++) {
-                    GhostfaceEntity d = com.garbenex.campaign.CampaignManager.spawnGhost(tp, 0, 5, 10, false);
+                    GhostfaceEntity d = com.garbenex.campaign.CampaignManager.spawnGhost(tp, ROLE_HUNTER, 5, 10, false);
                     // Variant 44 makes decoys look like the creator, but the "decoy" tag makes
                     // isCreator false, so they get no boss bar, no mood and no evidence drops. At
                     // 1 health they fall to one hit.
@@ -2500,7 +2500,7 @@ public class GhostfaceEntity extends Monster {
             getNavigation().moveTo(p, 0.9);
         } else {
             getNavigation().stop();
-            setFlag(1, random.nextInt(3) == 0);
+            setFlag(F_TILT, random.nextInt(3) == 0);
         }
     }
 
@@ -2527,7 +2527,7 @@ public class GhostfaceEntity extends Monster {
             case 3 -> {
                 // The teleport result is ignored; the flag and animation run even if it fails.
                 teleportNear(p, 9, 14, false);
-                setFlag(1, true);
+                setFlag(F_TILT, true);
                 playAnim(random.nextBoolean() ? 3 : 5);
             }
             default -> {
@@ -2571,7 +2571,8 @@ public class GhostfaceEntity extends Monster {
                 if (random.nextInt(4) == 0 && source.getEntity() != null) {
                     // dodge sideways
                     Vec3 side = source.getEntity().getLookAngle().cross(new Vec3(0, 1, 0)).normalize();
-                    setDeltaMovement(side.x * (random.nextBoolean() ? 0.8 : -0.8), 0.25, side.z * 0.8);
+                    double sign = random.nextBoolean() ? 0.8 : -0.8;
+                    setDeltaMovement(side.x * sign, 0.25, side.z * sign);
                 }
             }
             default -> characterHurt(source, amount);
@@ -2637,7 +2638,7 @@ public class GhostfaceEntity extends Monster {
                     restrain = 50;
                     getNavigation().stop();
                     playAnim(23);
-                    setFlag(1, true);
+                    setFlag(F_TILT, true);
                     say(p, archKey("watch"));
                     return true;
                 }
@@ -2756,7 +2757,7 @@ public class GhostfaceEntity extends Monster {
                     if (sl.noCollision(this, getBoundingBox().move(behind.subtract(position())))
                         && sl.getBlockState(bp.below()).isSolid()) {
                         teleportTo(behind.x, behind.y, behind.z);
-                        setFlag(16, true); waveTicks = 30;
+                        setFlag(F_WAVING, true); waveTicks = 30;
                         playAnim(20);
                         restrain = 25; // pops out before it can be hit
                         say(p, archKey("peek" + random.nextInt(2)));
@@ -3251,14 +3252,14 @@ public class GhostfaceEntity extends Monster {
         // tagged as a decoy. Returns false and changes nothing otherwise.
         if (!isCuffed() && isBlinded() && !getTags().contains("decoy")) {
             addTag("cuffed");
-            setFlag(128, true);
+            setFlag(F_CUFFED, true);
             cuffTicks = 2400;
             setTarget(null);
             getNavigation().stop();
             setLeashedTo(by, true);
             playSound(SoundEvents.CHAIN_PLACE, 1.2F, 0.8F);
             if (ModSounds.newScreams()) {
-                playSound((SoundEvent) ModSounds.GHOST_SCREAM_CUFFED.get(), 1.2F, 0.9F + random.nextFloat() * 0.2F);
+                playSound(ModSounds.GHOST_SCREAM_CUFFED.get(), 1.2F, 0.9F + random.nextFloat() * 0.2F);
             }
             return true;
         }
@@ -3269,10 +3270,10 @@ public class GhostfaceEntity extends Monster {
     public void policeCuff(PoliceOfficerEntity cop) {
         addTag("cuffed");
         addTag("custody");
-        setFlag(128, true);
-        setFlag(4, false);
-        setFlag(32, false);
-        setFlag(8, false);
+        setFlag(F_CUFFED, true);
+        setFlag(F_HIDING, false);
+        setFlag(F_AIMING, false);
+        setFlag(F_PHONE, false);
         cuffTicks = 6000;
         removeEffect(MobEffects.INVISIBILITY);
         setTarget(null);
@@ -3286,7 +3287,7 @@ public class GhostfaceEntity extends Monster {
         setLeashedTo(cop, true);
         playSound(SoundEvents.CHAIN_PLACE, 1.4F, 0.8F);
         if (ModSounds.newScreams()) {
-            playSound((SoundEvent) ModSounds.GHOST_SCREAM_CUFFED.get(), 1.3F, 0.9F + random.nextFloat() * 0.2F);
+            playSound(ModSounds.GHOST_SCREAM_CUFFED.get(), 1.3F, 0.9F + random.nextFloat() * 0.2F);
         }
         playAnim(10);
     }
@@ -3355,7 +3356,7 @@ public class GhostfaceEntity extends Monster {
                 CampaignManager.ghostSays(p, "garbenex.cuffs.escape");
             }
             removeTag("cuffed");
-            setFlag(128, false);
+            setFlag(F_CUFFED, false);
             dropLeash(true, false);
             sl.sendParticles(ParticleTypes.LARGE_SMOKE, getX(), getY(1.0), getZ(),
                     20, 0.3, 0.8, 0.3, 0.02);
@@ -3405,7 +3406,7 @@ public class GhostfaceEntity extends Monster {
             }
             removeTag("cuffed");
             removeTag("custody");
-            setFlag(128, false);
+            setFlag(F_CUFFED, false);
             dropLeash(true, false);
             sl.sendParticles(ParticleTypes.LARGE_SMOKE, getX(), getY(1.0), getZ(),
                     20, 0.3, 0.8, 0.3, 0.02);
@@ -3450,7 +3451,7 @@ public class GhostfaceEntity extends Monster {
         // Setting this first keeps a role-3 ghost from enraging again on later hits. Both effects
         // last 400 ticks, 20 seconds.
         ambushTriggered = true;
-        setFlag(4, false);
+        setFlag(F_HIDING, false);
         addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 400, 1));
         addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 400, 0));
         if ((Object) getHuntedPlayer() instanceof Player p) {
@@ -3579,12 +3580,12 @@ public class GhostfaceEntity extends Monster {
                 && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             return false; // phase shield absorbs the hit
         }
-        if (getRole() == 1 && !isCuffed()
+        if (getRole() == ROLE_WATCHER && !isCuffed()
                 && !level().isClientSide && source.getEntity() instanceof Player) {
             vanish(); // this role vanishes when a player hits him
             return false;
         }
-        if (getRole() == 3 && !ambushTriggered && !level().isClientSide) {
+        if (getRole() == ROLE_AMBUSHER && !ambushTriggered && !level().isClientSide) {
             enrageNow();
         }
         if (!level().isClientSide && source.getEntity() instanceof ServerPlayer hp) {
@@ -3843,7 +3844,7 @@ public class GhostfaceEntity extends Monster {
             }
         }
         // Occasional stabbing animation
-        if (hit && getRole() != 1 && random.nextInt(7) == 0) playAnim(2);
+        if (hit && getRole() != ROLE_WATCHER && random.nextInt(7) == 0) playAnim(2);
         return hit;
     }
 
@@ -3868,7 +3869,7 @@ public class GhostfaceEntity extends Monster {
     @Nullable
     protected SoundEvent getAmbientSound() {
         // Silent while an ambush is untriggered, or in mood 3
-        if ((getRole() == 3 && !ambushTriggered) || mood == 3) return null;
+        if ((getRole() == ROLE_AMBUSHER && !ambushTriggered) || mood == MOOD_FOG) return null;
         return isDude() && random.nextInt(3) == 0 ? ModSounds.DUDE.get() : ModSounds.GHOST_BREATH.get();
     }
 
@@ -3886,7 +3887,7 @@ public class GhostfaceEntity extends Monster {
     /** Blocks sleep unless he has role 1 or the player wears the Ghost Mask. */
     public boolean isPreventingPlayerRest(Player player) {
         // Role 1 never blocks sleep, and the mask exempts its wearer from every other role.
-        return getRole() != 1 && !com.garbenex.item.GhostMaskItem.isWearing(player);
+        return getRole() != ROLE_WATCHER && !com.garbenex.item.GhostMaskItem.isWearing(player);
     }
 
     /** First sight: each nearby player who sees him gets his greeting once. */
@@ -3988,12 +3989,12 @@ public class GhostfaceEntity extends Monster {
         // With no AI he stays frozen until something turns it back on.
         setNoAi(true);
         // foundInGame clears this flag again.
-        setFlag(4, true);
+        setFlag(F_HIDING, true);
         addTag("hide_seek");
     }
 
     public void foundInGame() {
-        setFlag(4, false);
+        setFlag(F_HIDING, false);
         playAnim(9);
     }
 
@@ -4157,7 +4158,7 @@ public class GhostfaceEntity extends Monster {
                 // spawning more decoys.
                 if (!getTags().contains("decoy") && distanceTo(target) < 24 && target instanceof ServerPlayer sp) {
                     for (int i = 0; i < 3; i++) {
-                        GhostfaceEntity d = CampaignManager.spawnGhost(sp, 0, 5, 10, false);
+                        GhostfaceEntity d = CampaignManager.spawnGhost(sp, ROLE_HUNTER, 5, 10, false);
                         if (d != null) {
                             d.setVariant(27);
                             d.setItemSlot(EquipmentSlot.MAINHAND, getMainHandItem().copy());
@@ -4354,7 +4355,7 @@ public class GhostfaceEntity extends Monster {
                     sl.sendParticles(ParticleTypes.GUST_EMITTER_SMALL, getX(), getY(0.6), getZ(),
                             1, 0, 0, 0, 0);
                     if (target instanceof ServerPlayer sp && random.nextInt(3) == 0)
-                        Windbag.say(sp, "garbenex.chat.windbag." + random.nextInt(16),
+                        Windbag.say(sp, "garbenex.chat.windbag." + random.nextInt(Windbag.TAUNTS),
                                 sp.getGameProfile().getName());
                 } else {
                     powerCd = 40;
@@ -4445,7 +4446,13 @@ public class GhostfaceEntity extends Monster {
                             other -> other != this && !(other instanceof GhostfaceEntity))) {
                         e.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 70, 6, false, false));
                         e.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, 70, 3, false, false));
-                        e.addEffect(new MobEffectInstance(MobEffects.JUMP, 70, 128, false, false));
+                        AttributeInstance jump = e.getAttribute(Attributes.JUMP_STRENGTH);
+                        if (jump != null) {
+                            jump.addOrUpdateTransientModifier(new AttributeModifier(GarbeNexMod.id("clock_freeze"),
+                                    -1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                            CampaignManager.schedule(sl.getServer(), 70,
+                                    () -> jump.removeModifier(GarbeNexMod.id("clock_freeze")));
+                        }
                     }
                     sl.sendParticles(ParticleTypes.REVERSE_PORTAL, target.getX(), target.getY(1.0),
                             target.getZ(), 60, 1.5, 1.0, 1.5, 0.05);
@@ -4736,7 +4743,7 @@ public class GhostfaceEntity extends Monster {
     }
 
     void setAiming(boolean a) {
-        setFlag(32, a);
+        setFlag(F_AIMING, a);
     }
 
     void reloadShells() {
@@ -5005,11 +5012,11 @@ public class GhostfaceEntity extends Monster {
             return isWatchedBy(g, watcher, 32);
         }
         @Override public void start() {
-            stareTicks = 0; g.getNavigation().stop(); g.setFlag(1, true);
+            stareTicks = 0; g.getNavigation().stop(); g.setFlag(F_TILT, true);
             if (g.random.nextInt(3) == 0) g.randomTaunt();
         }
         @Override public void stop() {
-            watcher = null; g.setFlag(1, false);
+            watcher = null; g.setFlag(F_TILT, false);
             // The next stare is blocked for 200 to 399 ticks.
             g.stareCd = 200 + g.random.nextInt(200);
         }
@@ -5043,10 +5050,10 @@ public class GhostfaceEntity extends Monster {
         private int repositionTimer;
         AmbushGoal(GhostfaceEntity g) { this.g = g; setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK, Flag.JUMP)); }
         @Override public boolean canUse() {
-            return g.getRole() == 3 && !g.ambushTriggered && g.getHuntedPlayer() != null;
+            return g.getRole() == ROLE_AMBUSHER && !g.ambushTriggered && g.getHuntedPlayer() != null;
         }
-        @Override public void start() { g.setFlag(4, true); repositionTimer = 40; }
-        @Override public void stop() { g.setFlag(4, false); }
+        @Override public void start() { g.setFlag(F_HIDING, true); repositionTimer = 40; }
+        @Override public void stop() { g.setFlag(F_HIDING, false); }
         @Override public void tick() {
             Player p = g.getHuntedPlayer(); if (p == null) return;
             g.getNavigation().stop();
@@ -5058,7 +5065,7 @@ public class GhostfaceEntity extends Monster {
             // springs when the player is close, spots him nearby, or after 500 ticks of waiting
             if (d < 8 || (d < 16 && isWatchedBy(g, p, 16)) || g.ambushWait > 500) {
                 g.ambushTriggered = true;
-                g.setFlag(4, false);
+                g.setFlag(F_HIDING, false);
                 g.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 120, 1));
                 g.setTarget(p);
                 g.playSound(ModSounds.GHOST_SCREAM.get(), 1.4f, 1);
@@ -5094,8 +5101,8 @@ public class GhostfaceEntity extends Monster {
     static class WatchGoal extends Goal {
         private final GhostfaceEntity g; private int seenTicks; private boolean waved;
         WatchGoal(GhostfaceEntity g) { this.g = g; setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK, Flag.JUMP)); }
-        @Override public boolean canUse() { return g.getRole() == 1; }
-        @Override public void start() { g.setFlag(1, true); }
+        @Override public boolean canUse() { return g.getRole() == ROLE_WATCHER; }
+        @Override public void start() { g.setFlag(F_TILT, true); }
         @Override public void tick() {
             Player p = g.getHuntedPlayer(); if (p == null) p = g.level().getNearestPlayer(g, 64);
             if (p == null) return;
@@ -5114,7 +5121,7 @@ public class GhostfaceEntity extends Monster {
                     waved = true;
                     // one of five reactions
                     switch (g.random.nextInt(5)) {
-                        case 0 -> { g.waveTicks = 50; g.setFlag(16, true); }
+                        case 0 -> { g.waveTicks = 50; g.setFlag(F_WAVING, true); }
                         case 1 -> g.playAnim(3);
                         case 2 -> g.playAnim(5);
                         case 3 -> g.playAnim(4);

@@ -316,7 +316,7 @@ public final class Interrogation {
     static String festive(String pool, Interrogation.Ctx c) {
         String base = pool.startsWith("greet.first") ? "greet.first"
                 : pool.startsWith("greet.again") ? "greet.again"
-                : pool.startsWith("chat.") ? "chat"
+                : pool.equals("chat") || pool.startsWith("chat.") ? "chat"
                 : pool.startsWith("rumor.quiet") || pool.equals("rumor.scared") ? "rumor" : null;
         if (base == null) return pool;
         boolean known = killerKnown(c.p, c.m, c.v);
@@ -412,7 +412,7 @@ public final class Interrogation {
             c.say("town.det.fear." + (t != null ? t.alarm() : 0));
             CompoundTag inc = Incidents.get(sl).latestNear(r.blockPosition(), 79);
             if (inc != null && Incidents.murder(inc))
-                c.say("town.det.scene", Math.max(0L, (sl.getDayTime() - inc.getLong("time")) / 24000L));
+                c.say("town.det.scene", Math.max(0L, (sl.getGameTime() - inc.getLong("time")) / 24000L));
             else c.say("town.det.noscene");
             c.say("town.det.tip");
             c.m.addTrust(c.p.getUUID(), 2);
@@ -1407,7 +1407,7 @@ public final class Interrogation {
         // Math.round rounds the angle to the nearest 45° sector, and floorMod wraps negative
         // sectors onto 0..7. For example dx=10, dz=10 gives 135°, sector 3, "se". dx=-10, dz=-10
         // gives -45°, round(-1), floorMod 7, "nw".
-        int i = (int) Math.floorMod(Math.round(ang / 45.0), 8);
+        int i = Math.floorMod(Math.round(ang / 45.0), 8);
         return "garbenex.inv.dir." + dirs[i];
     }
 

@@ -1,6 +1,8 @@
 package com.garbenex.block.defense;
 
+import com.garbenex.GarbeNexMod;
 import com.garbenex.ModAdvancements;
+import com.garbenex.campaign.CampaignManager;
 import com.garbenex.entity.GhostMemory;
 import com.garbenex.entity.GhostfaceEntity;
 import com.mojang.serialization.MapCodec;
@@ -16,12 +18,17 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -89,6 +96,13 @@ public class BearTrapBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
+    protected BlockState updateShape(BlockState state, Direction dir, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return dir == Direction.DOWN && !canSurvive(state, level, pos)
+                ? Blocks.AIR.defaultBlockState()
+                : super.updateShape(state, dir, neighborState, level, pos, neighborPos);
+    }
+
+    @Override
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
         // Server side only. Items, arrows and other non-living entities never spring it.
         if (level.isClientSide || !(entity instanceof LivingEntity living)) return;
@@ -104,8 +118,13 @@ public class BearTrapBlock extends HorizontalDirectionalBlock {
         living.hurt(level.damageSources().generic(), 4.0F);
         // Slowness amplifier 10 for 70 ticks (3.5 s), with no particles and the icon shown.
         living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 70, 10, false, false, true));
-        // Jump effect with a huge amplifier, hidden from the HUD.
-        living.addEffect(new MobEffectInstance(MobEffects.JUMP, 70, 250, false, false, false));
+        // No jumping for the same 70 ticks: jump strength times zero.
+        AttributeInstance jump = living.getAttribute(Attributes.JUMP_STRENGTH);
+        if (jump != null) {
+            jump.addOrUpdateTransientModifier(new AttributeModifier(GarbeNexMod.id("bear_trap"),
+                    -1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+            CampaignManager.schedule(level.getServer(), 70, () -> jump.removeModifier(GarbeNexMod.id("bear_trap")));
+        }
         // Stop sideways motion but keep vertical speed, so a falling entity still lands.
         living.setDeltaMovement(0, living.getDeltaMovement().y, 0);
         // Pull the entity to the block's centre, keeping its height and facing.

@@ -245,27 +245,27 @@ public class DirectorEntity extends Monster {
         say(level, "garbenex.director.scene" + scene, take);
         if (getTarget() instanceof ServerPlayer p) {
             if (scene == 1) {
-                spawnActor(level, p, 2);
-                spawnActor(level, p, 2);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
             } else if (scene == 2) {
-                spawnActor(level, p, 3);
-                spawnActor(level, p, 3);
+                spawnActor(level, p, GhostfaceEntity.ROLE_AMBUSHER);
+                spawnActor(level, p, GhostfaceEntity.ROLE_AMBUSHER);
                 // Reset so darkness starts on the next tick of scene 2.
                 darkCd = 0;
             } else {
-                spawnActor(level, p, 2);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
             }
         }
         boss.setColor(scene == 1 ? BossEvent.BossBarColor.YELLOW : scene == 2 ? BossEvent.BossBarColor.PURPLE : BossEvent.BossBarColor.RED);
     }
 
     private void spawnActor(ServerLevel level, ServerPlayer p, int role) {
-        GhostfaceEntity actor = CampaignManager.spawnGhost(p, role, 8, 16, role == 3);
+        GhostfaceEntity actor = CampaignManager.spawnGhost(p, role, 8, 16, role == GhostfaceEntity.ROLE_AMBUSHER);
         if (actor != null) {
             actor.addTag("director_actor");
             actor.setHuntedPlayer(p.getUUID());
             // Only role-2 actors are aimed at the player straight away.
-            if (role == 2) actor.setTarget(p);
+            if (role == GhostfaceEntity.ROLE_CHASER) actor.setTarget(p);
             actors.add(actor.getUUID());
         }
     }
@@ -299,7 +299,7 @@ public class DirectorEntity extends Monster {
         // Resets ANIM only on the tick the countdown reaches zero.
         if (animTicks > 0 && --animTicks == 0) entityData.set(ANIM, A_NONE);
         boss.setProgress(getHealth() / getMaxHealth());
-        boss.setName(Component.translatable("garbenex.director.bar", getScene(), take));
+        boss.setName(hasCustomName() ? getDisplayName() : Component.translatable("garbenex.director.bar", getScene(), take));
         // Scene escalation is driven by his own health.
         int scene = getHealth() > getMaxHealth() * 0.66F ? 1 : getHealth() > getMaxHealth() * 0.33F ? 2 : 3;
         // Scenes only advance. Healing never returns him to an earlier scene. A large hit can jump
@@ -346,7 +346,7 @@ public class DirectorEntity extends Monster {
             // fewer than two actors live.
             if (--reinforceCd <= 0 && target instanceof ServerPlayer p && cast.size() < 2) {
                 reinforceCd = 400;
-                spawnActor(level, p, 2);
+                spawnActor(level, p, GhostfaceEntity.ROLE_CHASER);
                 say(level, "garbenex.director.reinforce");
                 playAnim(A_POINT);
             }
@@ -400,6 +400,7 @@ public class DirectorEntity extends Monster {
         // Stored on the player, so it survives this Director. A missing key reads as 0.
         int count = p.getPersistentData().getInt("garbenex_director_take") + 1;
         p.getPersistentData().putInt("garbenex_director_take", count);
+        take = count + 1;
         // Announces the next take. The first death stores 1 and announces take 2.
         say(level, "garbenex.director.retake", count + 1);
         megaphone(ModSounds.MEGAPHONE_CUT.get());
@@ -483,6 +484,7 @@ public class DirectorEntity extends Monster {
         // Type 11 is the int-array tag that NbtUtils.createUUID writes.
         for (Tag element : tag.getList("Actors", 11))
             actors.add(NbtUtils.loadUUID(element));
+        boss.setColor(getScene() == 1 ? BossEvent.BossBarColor.YELLOW : getScene() == 2 ? BossEvent.BossBarColor.PURPLE : BossEvent.BossBarColor.RED);
         if (hasCustomName()) boss.setName(getDisplayName());
     }
 

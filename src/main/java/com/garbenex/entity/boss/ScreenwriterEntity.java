@@ -250,7 +250,7 @@ public class ScreenwriterEntity extends Monster {
 
         // Refreshed every AI tick so the bar follows healing as well as damage.
         boss.setProgress(getHealth() / getMaxHealth());
-        boss.setName(Component.translatable(lastChapter()
+        boss.setName(this.hasCustomName() ? getDisplayName() : Component.translatable(lastChapter()
                 ? "garbenex.writer.bar2" : "garbenex.writer.bar1"));
 
         if (tickCount % 10 == 0) {
@@ -330,7 +330,7 @@ public class ScreenwriterEntity extends Monster {
         typewriter(2.0F);
         say(level, "garbenex.writer.cast");
         for (int i = 0; i < n; i++) {
-            GhostfaceEntity g = CampaignManager.spawnGhost(p, 2, 7, 14, false);
+            GhostfaceEntity g = CampaignManager.spawnGhost(p, GhostfaceEntity.ROLE_CHASER, 7, 14, false);
             if (g != null) {
                 g.addTag("writer_cast");
                 g.setHuntedPlayer(p.getUUID());
@@ -516,6 +516,7 @@ public class ScreenwriterEntity extends Monster {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         entityData.set(CHAPTER2, tag.getBoolean("LastChapter"));
+        if (lastChapter()) boss.setColor(BossEvent.BossBarColor.RED);
         cast.clear();
         // Type 11 is the int-array tag that NbtUtils.createUUID writes. Any other stored type
         // reads as an empty list.

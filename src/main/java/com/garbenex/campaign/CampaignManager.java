@@ -877,6 +877,15 @@ public final class CampaignManager {
 
     // ---------------------------------------------------------------- command
 
+    /** Takes away the campaign's ghosts: its hunters, its watcher, the finale's boss and doppelganger. */
+    private static void removeCast(ServerLevel level, StalkCampaign c) {
+        for (UUID id : c.hunters)
+            if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
+        if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity w) w.vanish();
+        if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
+        if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
+    }
+
     public static Component command(ServerPlayer player, String action) {
         CampaignData data = CampaignData.get(player.server);
         StalkCampaign c = data.get(player.getUUID());
@@ -884,13 +893,7 @@ public final class CampaignManager {
         long now = level.getGameTime();
         switch (action) {
             case "start" -> {
-                if (c != null) {
-                    for (UUID id : c.hunters)
-                        if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
-                    if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity w) w.vanish();
-                    if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
-                    if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
-                }
+                if (c != null) removeCast(level, c);
                 c = newCampaign(level, c);
                 // The first event comes after 40 ticks (2 seconds).
                 c.nextEvent = now + 40; // the first event almost immediately
@@ -922,13 +925,7 @@ public final class CampaignManager {
                 return Component.literal("[Ghost Phone] event fired");
             }
             case "stop" -> {
-                if (c != null) {
-                    for (UUID id : c.hunters)
-                        if (level.getEntity(id) instanceof GhostfaceEntity g) g.vanish();
-                    if (c.watcher != null && level.getEntity(c.watcher) instanceof GhostfaceEntity w) w.vanish();
-                    if (c.finaleBoss != null && level.getEntity(c.finaleBoss) instanceof GhostfaceEntity b) b.vanish();
-                    if (c.doppel != null && level.getEntity(c.doppel) instanceof DoppelgangerEntity d) d.discard();
-                }
+                if (c != null) removeCast(level, c);
                 data.remove(player.getUUID());
                 return Component.literal("[Ghost Phone] campaign removed");
             }

@@ -51,6 +51,17 @@ public class ProjectorRenderer implements BlockEntityRenderer<ProjectorBlockEnti
         this.font = ctx.getFont();
     }
 
+    /** The projector's actor, created once a client level exists; null until then. */
+    private GhostfaceEntity actorFor(ProjectorBlockEntity be, Minecraft mc) {
+        GhostfaceEntity actor = actors.get(be);
+        if (actor == null && mc.level != null) {
+            actors.keySet().removeIf(other -> other.getLevel() != mc.level);
+            actor = ModRegistry.GHOSTFACE.get().create(mc.level);
+            if (actor != null) actors.put(be, actor);
+        }
+        return actor;
+    }
+
     private static void quad(VertexConsumer vc, Matrix4f pose, float x0, float y0, float x1, float y1, float z, int argb) {
         // The unsigned shift keeps alpha in 0..255 even when the top bit is set, so 0xAA000000
         // gives a=170, not a negative value.
@@ -132,12 +143,7 @@ public class ProjectorRenderer implements BlockEntityRenderer<ProjectorBlockEnti
 
         // the actor — an actual Ghostface, dancing in the beam
         Minecraft mc = Minecraft.getInstance();
-        GhostfaceEntity actor = actors.get(be);
-        if (actor == null && mc.level != null) {
-            actors.keySet().removeIf(other -> other.getLevel() != mc.level);
-            actor = ModRegistry.GHOSTFACE.get().create(mc.level);
-            if (actor != null) actors.put(be, actor);
-        }
+        GhostfaceEntity actor = actorFor(be, mc);
         if (actor != null) {
             actor.setVariant(GhostfaceEntity.COMMON[idx % GhostfaceEntity.COMMON.length]);
             // Driving tickCount from the projector clock keeps the actor's animation in step with
@@ -329,12 +335,7 @@ public class ProjectorRenderer implements BlockEntityRenderer<ProjectorBlockEnti
             // --- the content phase: Ghostface ACTS, or the line lands ---
             // spawn lazily once a client level exists
             Minecraft mc2 = Minecraft.getInstance();
-            GhostfaceEntity actor = actors.get(be);
-            if (actor == null && mc2.level != null) {
-                actors.keySet().removeIf(other -> other.getLevel() != mc2.level);
-                actor = ModRegistry.GHOSTFACE.get().create(mc2.level);
-                if (actor != null) actors.put(be, actor);
-            }
+            GhostfaceEntity actor = actorFor(be, mc2);
             if (actor != null) {
                 actor.setVariant(GhostfaceEntity.COMMON[idx % GhostfaceEntity.COMMON.length]);
                 actor.tickCount = (int) gt;

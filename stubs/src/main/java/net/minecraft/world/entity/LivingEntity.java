@@ -679,13 +679,18 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {
     }
 
+    /** What a fall gains each tick, before the move; none without gravity. */
+    public double getGravity() {
+        return isNoGravity() ? 0.0 : 0.08;
+    }
+
     private void travel() {
         if (isSleeping() || isPassenger()) {
             return;
         }
         Vec3 m = getDeltaMovement();
         if (!isNoGravity() && !(onGround() && m.y <= 0.0)) {
-            m = m.add(0.0, -0.08, 0.0);
+            m = m.add(0.0, -getGravity(), 0.0);
         }
         if (m.lengthSqr() > 1.0E-8 || !onGround()) {
             move(MoverType.SELF, m);

@@ -34,8 +34,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class PathNavigation {
     /** Cells a search may look at for each block of the mob's follow range. */
     private static final int NODES_PER_BLOCK = 16;
-    /** What this level pulls down before each move; a jump adds it back to the mob's jump power. */
-    private static final double GRAVITY = 0.08;
 
     protected final Mob mob;
     protected final Level level;
@@ -111,7 +109,8 @@ public abstract class PathNavigation {
         double dx = next.x - mob.getX(), dz = next.z - mob.getZ();
         double dist = Math.sqrt(dx * dx + dz * dz);
         double step = Math.min(dist, speed);
-        double up = next.y > mob.getY() + 0.6 && mob.onGround() ? jumpPower() + GRAVITY : mob.getDeltaMovement().y;
+        // A jump adds back the gravity this level pulls before each move.
+        double up = next.y > mob.getY() + 0.6 && mob.onGround() ? jumpPower() + mob.getGravity() : mob.getDeltaMovement().y;
         if (dist > 1.0E-3) {
             mob.setDeltaMovement(dx / dist * step, up, dz / dist * step);
             float yaw = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
